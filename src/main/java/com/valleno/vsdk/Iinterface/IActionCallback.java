@@ -1,0 +1,6 @@
+package com.valleno.vsdk.Iinterface;
+
+public interface IActionCallback<T> {
+    void onSuccess(T result);
+    void onFailure(String errorMessage);
+}

@@ -306,7 +306,7 @@ public class VideoMoreNewDialog implements View.OnClickListener, OnItemChildClic
             AudioAndVideoSettingsActivity.start(context);
         } else if (url.equals("note")) {
             if (activity!=null)
-                activity.initAnnouncement();
+                activity.initNote();
 
         } else if (url.equals("userInfo")) {
             UserMessageActivity.start(context);
@@ -315,7 +315,7 @@ public class VideoMoreNewDialog implements View.OnClickListener, OnItemChildClic
             ChangePasswordActivity.start(context, jsonUser);
 
         } else if (url.equals("rollcall")) {
-            activity.initCallTheRoll();
+            activity.initRollcall();
 
         } else if (url.equals("vote")) {
             if(onListCkListener != null)
@@ -327,11 +327,11 @@ public class VideoMoreNewDialog implements View.OnClickListener, OnItemChildClic
 
         } else if (url.equals("pull")) {
             if (activity!=null)
-                activity.initPullFlow();
+                activity.initPull();
 
         } else if (url.equals("push")) {
             if (activity!=null)
-                activity.initPlugFlow();
+                activity.initPush();
 
         } else if (url.equals("photograph")) {
 
@@ -345,10 +345,10 @@ public class VideoMoreNewDialog implements View.OnClickListener, OnItemChildClic
                 activity.initPhotograph();
         } else if (url.equals("ss")) {
             if (activity!=null)
-                activity.initScreen();
+                activity.initShareScreen();
         } else if (url.equals("hw")) {
             if (activity!=null)
-                activity.initWrite();
+                activity.initHandwrite();
         } else if (url.equals("pl")) {
             if (activity!=null)
                 activity.initPlayer();
@@ -356,7 +356,7 @@ public class VideoMoreNewDialog implements View.OnClickListener, OnItemChildClic
             setHostNo();
         } else if (url.equals("limitFeedback")) {
             if (activity!=null)
-                activity.initFeedback();
+                activity.initFeedback("");
         }else if ("reviewMeetingURL".equals(url)) {
             LogUtils.e("    审委会  ");
             if (activity!=null)
@@ -380,7 +380,7 @@ public class VideoMoreNewDialog implements View.OnClickListener, OnItemChildClic
             }
         }else if ("sipSetting".equals(url)) {
             if (activity!=null)
-                activity.initSip();
+                activity.initSipSetting();
         }
 
     }

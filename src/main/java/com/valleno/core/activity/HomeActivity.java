@@ -182,6 +182,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             "setting", "sipSetting", "note", "userInfo", "password", "rollcall", "vote", "polling", "pull", "push", "ss", "photograph", "hw",
             "pl", "direct", "horn", "limitFeedback", "reviewMeetingURL", "appRecord", "group", "mvs"};
 
+    // 与 back 一一对应的菜单图标
+    private int[] more = {R.drawable.mhd_btn_whiteboard, R.drawable.mhd_btn_chat, R.drawable.more_file, R.drawable.mhd_btn_room_setting,
+            R.drawable.mhd_btn_room_setting, R.drawable.more_sip_setting, R.drawable.more_note, R.drawable.mhd_btn_user_info, R.drawable.mhd_btn_password,
+            R.drawable.mhd_btn_rollcall, R.drawable.mhd_btn_vote, R.drawable.mhd_btn_polling, R.drawable.mhd_btn_rtsp, R.drawable.more_push,
+            R.drawable.mhd_btn_ss_1, R.drawable.more_photograph, R.drawable.more_hw, R.drawable.more_pl, R.drawable.mhd_btn_host_0,
+            R.drawable.more_horn, R.drawable.more_limit_feedback, R.drawable.more_review_meeting_url, R.drawable.more_app_record,
+            R.drawable.more_group, R.drawable.more_mvs};
+
+    // 分屏座位：key 为座位序号（VideoNewFragment、SurfaceLayoutNewView）
+    public HashMap<Integer, String> hashMap = new HashMap<>(), hashMapUserID = new HashMap<>(), hashMapUserName = new HashMap<>(), hashMapPtz = new HashMap<>();
+    public HashMap<Integer, RemoteStream> hashMapSeat = new HashMap<>();
+
     /**
      * isConfluence is cleared only when a subscription exists. The reference is kept, so calling
      * this again calls stop() again.
@@ -986,6 +998,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         showVideos();
     }
 
+    /*
+     * 选择布局：同步给其他人并按同一规则应用到本地
+     * */
+    private VideoLayoutDialog.OnListCkListener layoutDialog = new VideoLayoutDialog.OnListCkListener() {
+        @Override
+        public void onCkListener(int videosLayout, int lastLayout) {
+            JSONObject object = new JSONObject();
+            try {
+                object.put("act", "setVideosLayout");
+                object.put("videosLayout", videosLayout + "");
+                sendCmd("hostSyn", object);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            setVideosLayout(object);
+        }
+    };
+
     private void showVideos() {
         if (videoFragment != null) {
             if (SP.getLayout(4) == 0) {
@@ -1091,6 +1121,41 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             videoMoreDialog.setOnListCkListener(this);
         } else {
             showToast(getString(R.string.connServer));
+        }
+    }
+
+    /**
+     * 按房间设置决定"更多"菜单各项是否显示：type 0 显示，1 隐藏
+     */
+    private void changeMore(JSONObject json) {
+        for (VideoMoreBean bean : videoMoreBeans) {
+            String limit = "";
+            boolean show = true;
+            switch (bean.getUrl()) {
+                case "file": limit = "hideFile"; break;
+                case "roomSetting": limit = "limitRoomSetting"; break;
+                case "setting": limit = "limitSetting"; break;
+                case "note": limit = "limitNote"; break;
+                case "userInfo": limit = "limitUserInfo"; break;
+                case "password": limit = "limitEditPassword"; break;
+                case "rollcall": limit = "limitRollcall"; break;
+                case "vote": limit = "limitVote"; break;
+                case "pull": limit = "limitPullStream"; break;
+                case "push": limit = "limitPushStream"; break;
+                case "photograph": limit = "limitPhotograph"; break;
+                case "limitFeedback": limit = "limitFeedback"; break;
+                case "ss": limit = "limitSs"; show = !"".equals(json.optString("ssUserID")); break;
+                case "hw": limit = "limitHw"; show = !"".equals(json.optString("hwUID")); break;
+                case "pl": show = !"".equals(json.optString("plFile")); break;
+                case "appRecord": limit = "limitRec"; show = !"1".equals(json.optString("limitRecord")); break;
+                case "reviewMeetingURL": show = !"".equals(json.optString("reviewMeetingURL")); break;
+                case "group": show = SP.getGroupingFlag(); break;
+                case "direct": bean.setLimitHost(json.optString("limitHost")); break;
+            }
+            bean.setType(show && !"1".equals(json.optString(limit)) ? 0 : 1);
+        }
+        if (videoMoreDialog != null) {
+            videoMoreDialog.notifyData();
         }
     }
 
@@ -3358,6 +3423,43 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         }
     };
+    // 上视频：限制上麦时改为排队
+    private View.OnClickListener publish = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (isLimitedToSpeak) {
+                rpV();
+            } else if (!"1".equals(jsonRoom.optString("limitQueue"))) {
+                queueMic("");
+            }
+        }
+    };
+    // 取消排队
+    private View.OnClickListener queueClick = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("onMic", "0");
+                sendCmd("editUser", jsonObject);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            queueUi();
+        }
+    };
+    // 开启或关闭屏幕共享
+    private View.OnClickListener shareScreen = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (screenPublication != null) {
+                downSs();
+            } else {
+                rp = "s";
+                requestPermission();
+            }
+        }
+    };
     protected void downSs() {
         // Stopping runs on the publish executor, so it comes after any screen publish still queued
         // there.
@@ -5486,6 +5588,40 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
     }
+
+    /*
+     * 1: 打开子页面时显示控制条  2: 会议计时  4: 定时查队列  5: 刷新"更多"菜单  6: 发送心跳
+     * */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                if (controlBarFlag) {
+                    controlBarFlag = false;
+                    rl_content.setVisibility(View.VISIBLE);
+                    ll_horizontal.setVisibility(View.VISIBLE);
+                    isLeftVis();
+                    iv_right.setVisibility(View.VISIBLE);
+                }
+            } else if (msg.what == 2) {
+                tv_center.setText(msg.obj.toString());
+            } else if (msg.what == 4) {
+                setCheckQueueTime();
+            } else if (msg.what == 5) {
+                if (videoMoreDialog != null) {
+                    videoMoreDialog.notifyData();
+                }
+            } else if (msg.what == 6) {
+                JSONObject jsonObject = new JSONObject();
+                try {
+                    jsonObject.put("user", jsonUser);
+                    sendCmd("beat", jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    };
 
     /*
      * 是否启动心跳

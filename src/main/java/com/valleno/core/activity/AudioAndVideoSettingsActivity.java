@@ -82,7 +82,7 @@ public class AudioAndVideoSettingsActivity extends BaseActivity implements EasyS
      * string "1". Any other value, or a missing key, leaves them shown.
      */
     private void initView() {
-        jsonRoom = SP.getjsonRoom();
+        jsonRoom = SP.getRoomJson();
         tvVideoSettingsYes = findViewById(R.id.tv_video_settings_yes);
         tvVideoFrameRate = findViewById(R.id.tv_video_frame_rate);
         tvVideoX = findViewById(R.id.tv_video_x);

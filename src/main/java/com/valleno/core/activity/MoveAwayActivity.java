@@ -164,7 +164,7 @@ public class MoveAwayActivity extends BaseActivity {
 
             SP.saveVisitor(jsonUser.optString("visitor"));
             SP.saveUserType(jsonUser.optString("userType"));
-            SP.saveRoomAdin(jsonUser.optString("roomAdmin"));
+            SP.saveRoomAdmin(jsonUser.optString("roomAdmin"));
             SP.saveAccount(loginJSON.optString("account"));
             SP.savePassword(jsonUser.optString("password"));
             SP.saveUserMessage(jsonUser.toString());

@@ -76,7 +76,7 @@ public class ParticipationActivity extends BaseActivity implements OnItemClickLi
         rv.setLayoutManager(new LinearLayoutManager(getBaseContext()));
         // "msg" must hold a JSON array. The adapter shares this list, so selection changes show
         // after notifyDataSetChanged.
-        data =  gson.fromJson(msg.toString(), new TypeToken<List<FileBean.FileListBean>>() {}.getType());
+        data =  gson.fromJson(msg.toString(), new TypeToken<List<UsersBean>>() {}.getType());
         adapter=new ParticipationAdapter(data);
         rv.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
@@ -138,7 +138,7 @@ public class ParticipationActivity extends BaseActivity implements OnItemClickLi
     }
 
     private void initAll(boolean b) {
-        LogUtils.e(b);
+        LogUtils.e(String.valueOf(b));
         for (int i = 0; i < data.size(); i++) {
             if (b) {
                 data.get(i).setSelect(true);

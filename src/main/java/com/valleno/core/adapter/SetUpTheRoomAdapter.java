@@ -68,7 +68,7 @@ public class SetUpTheRoomAdapter extends BaseMultiItemQuickAdapter<SetUpTheRoomB
             if (ConstUtil.isAdmin.equals(SP.getUserType())) {
                 easySwitchButton.setClickable(true);
                 initSwitchButtonColor(easySwitchButton, 1);
-            } else if (SP.getRoomAdin().equals("1")) {
+            } else if (SP.getRoomAdmin().equals("1")) {
                 easySwitchButton.setClickable(true);
                 initSwitchButtonColor(easySwitchButton, 1);
             } else {

@@ -96,7 +96,7 @@ public class SplitScreenAdapter extends BaseQuickAdapter<SplitScreenBean, BaseVi
 
         // The pipe button appears only when the item's ptz is "1", the room JSON has pipe "1", and
         // the room-admin flag is "1".
-        if ("1".equals(item.getPtz()) && "1".equals(((HomeActivity) getContext()).jsonRoom.optString("pipe")) && "1".equals(SP.getRoomAdin())) {
+        if ("1".equals(item.getPtz()) && "1".equals(((HomeActivity) getContext()).jsonRoom.optString("pipe")) && "1".equals(SP.getRoomAdmin())) {
             holder.setVisible(R.id.iv_pipe, true);
         } else {
             holder.setVisible(R.id.iv_pipe, false);

@@ -26,7 +26,7 @@ import com.valleno.core.event.EventBase;
 import com.valleno.core.event.EventUserList;
 import com.valleno.core.utils.AppManager;
 import com.valleno.core.utils.common.SP;
-import com.valleno.core.view.dialog.AndroidLoadingDialog;
+import com.valleno.core.view.dialog.LoadingDialog;
 import com.valleno.core.view.dialog.SignInDialog;
 
 import java.lang.reflect.Field;
@@ -48,7 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private LinearLayout ll_image_back;
     private SignInDialog signInDialog;
     private int status;
-    private AndroidLoadingDialog androidLoadingDialog;
+    private LoadingDialog androidLoadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,9 +59,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getLayoutRes());
         // Maps the stored language to the picture library's index: "cn" is 0, "tw" is 1, and any
         // other value is 2.
-        if (SP.getLanguage(getBaseContext()).equals("cn")) {
+        if (SP.getLanguage().equals("cn")) {
             status = 0;
-        } else if (SP.getLanguage(getBaseContext()).equals("tw")) {
+        } else if (SP.getLanguage().equals("tw")) {
             status = 1;
         } else {
             status = 2;
@@ -159,9 +159,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         int status;
-        if (SP.getLanguage(newBase).equals("cn")) {
+        if (SP.getLanguage().equals("cn")) {
             status = 0;
-        } else if (SP.getLanguage(newBase).equals("tw")) {
+        } else if (SP.getLanguage().equals("tw")) {
             status = 1;
         } else {
             status = 2;
@@ -287,7 +287,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * the framework getFragmentManager, not the support one.
      */
     public void showAndroidDialog(String str, boolean isTouch) {
-        androidLoadingDialog = new AndroidLoadingDialog().setOnTouchBack(isTouch);
+        androidLoadingDialog = new LoadingDialog().setOnTouchBack(isTouch);
         if (!"".equals(str) && str != null) {
             androidLoadingDialog.setHintMsg(str);
         }

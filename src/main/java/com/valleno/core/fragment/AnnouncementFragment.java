@@ -47,7 +47,7 @@ public class AnnouncementFragment extends BaseFragment implements View.OnClickLi
         // Only the value "1" unlocks editing. For any other value, the modify button made visible
         // above is hidden again. equals is called on what SP returns, so that value must not be
         // null.
-        if (SP.getRoomAdin().equals("1")){
+        if (SP.getRoomAdmin().equals("1")){
             tvRight.setVisibility(View.VISIBLE);
           etContent.setFocusableInTouchMode(true);
             etContent.setFocusable(true);

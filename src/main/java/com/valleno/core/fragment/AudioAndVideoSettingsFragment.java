@@ -60,13 +60,13 @@ public class AudioAndVideoSettingsFragment extends BaseFragment implements Switc
 
         // The text views hold the stored values, and initSp writes their text straight back, so
         // the view text and SP are kept in step.
-        tvVideoSettingsYes.setText(SP.getVp(getContext()));
-        tvVideoFrameRate.setText(SP.getRate(getContext()));
-        tvVideoX.setText(SP.getHW(getContext()));
-        tvVideoK.setText(SP.getKB(getContext()));
+        tvVideoSettingsYes.setText(SP.getVp());
+        tvVideoFrameRate.setText(SP.getRate());
+        tvVideoX.setText(SP.getHW());
+        tvVideoK.setText(SP.getKB());
 
-        switchAudio.setChecked(SP.getAudio(getContext()));
-        switchVideo.setChecked(SP.getVideo(getContext()));
+        switchAudio.setChecked(SP.getAudio());
+        switchVideo.setChecked(SP.getVideo());
     }
 
     @Override
@@ -92,10 +92,10 @@ public class AudioAndVideoSettingsFragment extends BaseFragment implements Switc
      * is called.
      */
     private void initSp() {
-        SP.saveVp(getActivity(), tvVideoSettingsYes.getText().toString());
-        SP.saveRate(getActivity(), tvVideoFrameRate.getText().toString());
-        SP.saveHW(getActivity(), tvVideoX.getText().toString());
-        SP.saveKB(getActivity(), tvVideoK.getText().toString());
+        SP.saveVp(tvVideoSettingsYes.getText().toString());
+        SP.saveRate(tvVideoFrameRate.getText().toString());
+        SP.saveHW(tvVideoX.getText().toString());
+        SP.saveKB(tvVideoK.getText().toString());
     }
 
     /**

@@ -126,21 +126,21 @@ public class SetUpTheRoomFragment extends BaseFragment implements SetUpTheRoomAd
         if ("1".equals(((HomeActivity) getContext()).jsonRoom.optString("hideEditRoomName"))) {
             //房间名称
             ll_room.setVisibility(View.GONE);
-        } else if (ConstUtil.isAdmin.equals(SP.getUserType()) || "1".equals(SP.getRoomAdin())) {
+        } else if (ConstUtil.isAdmin.equals(SP.getUserType()) || "1".equals(SP.getRoomAdmin())) {
             //房间名称 roomAdmin 是否为副主持
             ll_room.setVisibility(View.VISIBLE);
         }
         if ("1".equals(((HomeActivity) getContext()).jsonRoom.optString("hideEditRoomPassword"))) {
             //房间密码
             ll_password.setVisibility(View.GONE);
-        } else if (ConstUtil.isAdmin.equals(SP.getUserType()) || "1".equals(SP.getRoomAdin())) {
+        } else if (ConstUtil.isAdmin.equals(SP.getUserType()) || "1".equals(SP.getRoomAdmin())) {
             ll_password.setVisibility(View.VISIBLE);
         }
 
 
         // Users who are neither admin nor sub-host get a greyed, non-clickable mode label with no
         // arrow icon.
-        if (!ConstUtil.isAdmin.equals(SP.getUserType()) && !"1".equals(SP.getRoomAdin())) {
+        if (!ConstUtil.isAdmin.equals(SP.getUserType()) && !"1".equals(SP.getRoomAdmin())) {
             tv_room_mode.setClickable(false);
             tv_room_mode.setBackgroundResource(R.drawable.mhd_shape_roll_call_cd);
             tv_room_mode.setCompoundDrawables(null, null, null, null);
@@ -345,7 +345,7 @@ public class SetUpTheRoomFragment extends BaseFragment implements SetUpTheRoomAd
                     //防止排麦
                     mList.remove(i);
                     i--;
-                } else if (!"1".equals(SP.getRoomAdin())) {
+                } else if (!"1".equals(SP.getRoomAdmin())) {
                     //副主持此时开不开防止排麦
                     mList.remove(i);
                     i--;
@@ -357,7 +357,7 @@ public class SetUpTheRoomFragment extends BaseFragment implements SetUpTheRoomAd
                 if ("limitOnSs".equals(bean.getUrl()) || "limitMixedStream".equals(bean.getUrl()) || "limitRecord".equals(bean.getUrl()) || "limitOnHw".equals(bean.getUrl())) {
                     // Screen share, mixed stream, recording and hand raise are kept only for a
                     // sub-host (roomAdmin "1") who is not on a SIP connection.
-                    if ("1".equals(SP.getSip()) || !"1".equals(SP.getRoomAdin())) {
+                    if ("1".equals(SP.getSip()) || !"1".equals(SP.getRoomAdmin())) {
                         mList.remove(i);
                         i--;
                     }
@@ -381,7 +381,7 @@ public class SetUpTheRoomFragment extends BaseFragment implements SetUpTheRoomAd
                         mList.remove(i);
                         i--;
                     }
-                } else if (!"1".equals(SP.getRoomAdin())) {//副主持
+                } else if (!"1".equals(SP.getRoomAdmin())) {//副主持
                     mList.remove(i);
                     i--;
                 }
@@ -408,9 +408,9 @@ public class SetUpTheRoomFragment extends BaseFragment implements SetUpTheRoomAd
     public void addInit(JSONObject json) {
         jsonObject = json;
 
-        LogUtils.e("======jsonObject AddInit  " + SP.getRoomAdin() + "==" + jsonObject + "   ");
+        LogUtils.e("======jsonObject AddInit  " + SP.getRoomAdmin() + "==" + jsonObject + "   ");
         initData(json);
-        if (SP.getRoomAdin().equals("1"))//权限副主持1显示
+        if (SP.getRoomAdmin().equals("1"))//权限副主持1显示
             editRoomProxy("getRoomPassword", "", "");
 
     }
@@ -885,7 +885,15 @@ public class SetUpTheRoomFragment extends BaseFragment implements SetUpTheRoomAd
         CommonDialog dialog = new CommonDialog(getActivity()).builder();
         dialog.setMessage(getString(R.string.sure_dissolve_room));
 
-        dialog.setOnListCkListener(() -> {});
+        dialog.setOnListCkListener(new CommonDialog.OnListCkListener() {
+            @Override
+            public void onNoListener() {
+            }
+
+            @Override
+            public void onYesListener() {
+            }
+        });
         dialog.show();
     }
 

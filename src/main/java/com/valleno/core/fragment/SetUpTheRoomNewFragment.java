@@ -247,20 +247,20 @@ public class SetUpTheRoomNewFragment extends BaseFragment implements EasySwitchB
 
         // Admins get the dissolve control, editable switches, and the password and room-name rows.
         // Room hosts get the same except dissolve.
-        if (SP.getUserType(getContext()).equals("isAdmin")) {//管理员
+        if (SP.getUserType().equals("isAdmin")) {//管理员
             eas_dissolve.setVisibility(View.VISIBLE);
             tv_dismiss_the_room.setVisibility(View.VISIBLE);
             sightseer(true);
             llPassword.setVisibility(View.VISIBLE);
             llRoom.setVisibility(View.VISIBLE);
 
-        } else if (SP.getRoomAdin(getContext()).equals("1")) {//主持人
+        } else if (SP.getRoomAdmin().equals("1")) {//主持人
             llPassword.setVisibility(View.VISIBLE);
             llRoom.setVisibility(View.VISIBLE);
             sightseer(true);
             // This runs after sightseer(true) so that it overrides it. Among hosts, only
             // "isServer" users may toggle monitoring mode.
-            if (SP.getUserType(getContext()).equals("isServer")) {
+            if (SP.getUserType().equals("isServer")) {
                 switchMonitoringMode.setClickable(true);
             } else {
                 switchMonitoringMode.setClickable(false);
@@ -330,9 +330,9 @@ public class SetUpTheRoomNewFragment extends BaseFragment implements EasySwitchB
             // Reordering the adds above moves this exception onto other switches.
             if (i == 19 || i == 20 || i == 23) {
                 initSwitchButtonColor(mList.get(i), 1);
-            } else if (SP.getUserType(getContext()).equals("isAdmin")) {
+            } else if (SP.getUserType().equals("isAdmin")) {
                 initSwitchButtonColor(mList.get(i), 1);
-            } else if (SP.getRoomAdin(getContext()).equals("1")) {
+            } else if (SP.getRoomAdmin().equals("1")) {
                 initSwitchButtonColor(mList.get(i), 1);
             } else {
                 initSwitchButtonColor(mList.get(i), 0);
@@ -445,7 +445,7 @@ public class SetUpTheRoomNewFragment extends BaseFragment implements EasySwitchB
         // saved preference, not from the room JSON.
         getActivity().runOnUiThread(() -> {
             evRoomName.setText(roomName + "");
-            switchChatBubbling.setSwitch(SP.getChatBbubbling(getContext()));
+            switchChatBubbling.setSwitch(SP.getChatBbubbling());
             switchVideoIsFull.setSwitch(true);
             switch_fullscreen.setSwitch(true);
         });
@@ -522,7 +522,7 @@ public class SetUpTheRoomNewFragment extends BaseFragment implements EasySwitchB
 
         initData(jsonObject);
 
-        if (SP.getRoomAdin(getContext()).equals("1")) {
+        if (SP.getRoomAdmin().equals("1")) {
             editRoomProxy("getRoomPassword", "", "");
         }
     }
@@ -570,10 +570,10 @@ public class SetUpTheRoomNewFragment extends BaseFragment implements EasySwitchB
     private void initName() {
         roomModel.editRoomName("editRoom",
                 "zh_CN",//语言
-                SP.getRoomId(getContext()),
-                SP.getUserId(getContext()),
-                SP.getAccount(getContext()),
-                SP.getPassword(getContext()),
+                SP.getRoomId(),
+                SP.getUserId(),
+                SP.getAccount(),
+                SP.getPassword(),
                 "name",
                 evRoomName.getText().toString(),
                 new IBeanCallback() {
@@ -615,10 +615,10 @@ public class SetUpTheRoomNewFragment extends BaseFragment implements EasySwitchB
         // password in the field in plain text. The language sent is always "zh_CN".
         roomModel.editRoomProxy(action,
                 "zh_CN",//语言
-                SP.getRoomId(getContext()),
-                SP.getUserId(getContext()),
-                SP.getAccount(getContext()),
-                SP.getPassword(getContext()),
+                SP.getRoomId(),
+                SP.getUserId(),
+                SP.getAccount(),
+                SP.getPassword(),
                 key, value, new IBeanCallback() {
                     @Override
                     public void Success(Object object) {
@@ -804,7 +804,7 @@ public class SetUpTheRoomNewFragment extends BaseFragment implements EasySwitchB
      * Saves the choice on the device and mirrors it on the switch. It is not sent to the room.
      */
     private void locality(boolean delete_sw) {
-        SP.saveChatBbubbling(getContext(), delete_sw);
+        SP.saveChatBbubbling(delete_sw);
         switchChatBubbling.setSwitch(delete_sw);
     }
 }

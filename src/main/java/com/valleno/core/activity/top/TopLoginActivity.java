@@ -501,7 +501,7 @@ public class TopLoginActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject jsonRoomCheck = new JSONObject(data.toString());
                     if ("Success".equals(jsonRoomCheck.optString("result"))) {
-                        jsonRoom = roomObject();
+                        jsonRoom = ConstUtil.roomObject();
                         jsonRoom = JsonUtils.resJsonObject(jsonRoom, jsonRoomCheck.optJSONObject("room"));
                         reviewMeetingURL = jsonRoom.optString("reviewMeetingURL", "");
                         limitQueue = jsonRoom.optString("limitQueue", "");
@@ -749,7 +749,7 @@ public class TopLoginActivity extends BaseActivity implements View.OnClickListen
             ToolUtil.show(getActivity(), getString(R.string.connServer));
             SP.saveVisitor(jsonUser.optString("visitor"));
             SP.saveUserType(jsonUser.optString("userType"));
-            SP.saveRoomAdin(jsonUser.optString("roomAdmin"));
+            SP.saveRoomAdmin(jsonUser.optString("roomAdmin"));
             SP.saveAccount(etAccount.getText().toString().trim());
             SP.savePassword(jsonUser.optString("password"));
             SP.saveUserMessage(jsonUser.toString());

@@ -26,7 +26,7 @@ import com.valleno.core.event.EventUserList;
 import com.valleno.core.utils.AudioRecorder;
 import com.valleno.core.utils.common.SP;
 import com.valleno.core.view.EasySwitchButton;
-import com.valleno.core.view.dialog.AudioAndVideoSettingsDialog;
+import com.valleno.core.view.dialog.SettingDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -110,7 +110,7 @@ public class AudioAndVideoSettingsActivity extends BaseActivity implements EasyS
         });
     }
 
-    private AudioAndVideoSettingsDialog audioAndVideoSettingsDialog;
+    private SettingDialog audioAndVideoSettingsDialog;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, AudioAndVideoSettingsActivity.class);
@@ -241,12 +241,12 @@ public class AudioAndVideoSettingsActivity extends BaseActivity implements EasyS
      * Builds a new dialog on every click. Only the camera dialog (type 6) gets the camera count.
      */
     private void initDialog(int type) {
-        audioAndVideoSettingsDialog = new AudioAndVideoSettingsDialog(AudioAndVideoSettingsActivity.this).builder();
+        audioAndVideoSettingsDialog = new SettingDialog(AudioAndVideoSettingsActivity.this).builder();
         if (type == 6) {
             audioAndVideoSettingsDialog.setNum(cameracount);
         }
         audioAndVideoSettingsDialog.setType(type);
-        audioAndVideoSettingsDialog.setOnClickListener(new AudioAndVideoSettingsDialog.OnClickListener() {
+        audioAndVideoSettingsDialog.setOnClickListener(new SettingDialog.OnClickListener() {
             @Override
             public void onClickContent(int position, String content, int type, String content2) {
 

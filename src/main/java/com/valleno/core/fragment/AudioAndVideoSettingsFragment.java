@@ -11,14 +11,14 @@ import com.valleno.core.R2;
 import com.valleno.core.bsae.BaseFragment;
 import com.valleno.core.utils.common.SP;
 import com.valleno.core.view.SwitchButton;
-import com.valleno.core.view.dialog.AudioAndVideoSettingsDialog;
+import com.valleno.core.view.dialog.SettingDialog;
 
 /**
  * Shows the stored video codec, frame rate, resolution and bitrate, plus the audio and video
  * switches, all read from SP.
  */
 public class AudioAndVideoSettingsFragment extends BaseFragment implements SwitchButton.OnCheckedChangeListener {
-    private AudioAndVideoSettingsDialog audioAndVideoSettingsDialog;
+    private SettingDialog audioAndVideoSettingsDialog;
     @BindView(R2.id.tv_video_settings_yes)
     TextView tvVideoSettingsYes;
 
@@ -104,9 +104,9 @@ public class AudioAndVideoSettingsFragment extends BaseFragment implements Switc
      * mhd to the other. Any other status changes nothing.
      */
     private void initDialog(int index) {
-        audioAndVideoSettingsDialog = new AudioAndVideoSettingsDialog(getContext()).builder();
+        audioAndVideoSettingsDialog = new SettingDialog(getContext()).builder();
         audioAndVideoSettingsDialog.setType(index);
-        audioAndVideoSettingsDialog.setOnClickListener(new AudioAndVideoSettingsDialog.OnClickListener() {
+        audioAndVideoSettingsDialog.setOnClickListener(new SettingDialog.OnClickListener() {
             @Override
             public void onClickContent(int type, String content, int status, String mhd) {
                 switch (status) {

@@ -16,7 +16,7 @@ import com.valleno.core.utils.HttpUtil;
 import com.valleno.core.utils.LogUtils;
 import com.valleno.core.utils.ToolUtil;
 import com.valleno.core.utils.common.SPHelper;
-import com.valleno.core.view.dialog.AudioAndVideoSettingsDialog;
+import com.valleno.core.view.dialog.SettingDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class PlugFlowFragment extends BaseFragment implements View.OnClickListen
     LinearLayout ll_content;
     LinearLayout ll_x;
     RadioButton tv_video_x;
-    private AudioAndVideoSettingsDialog audioAndVideoSettingsDialog;
+    private SettingDialog audioAndVideoSettingsDialog;
     SPHelper spHelper;
     String stream;
 
@@ -92,9 +92,9 @@ public class PlugFlowFragment extends BaseFragment implements View.OnClickListen
      * starts. Only the content argument is used; code and bitrate are ignored.
      */
     private void initDialog(int type) {
-        audioAndVideoSettingsDialog = new AudioAndVideoSettingsDialog(getContext()).builder();
+        audioAndVideoSettingsDialog = new SettingDialog(getContext()).builder();
         audioAndVideoSettingsDialog.setType(type);
-        audioAndVideoSettingsDialog.setOnClickListener(new AudioAndVideoSettingsDialog.OnClickListener() {
+        audioAndVideoSettingsDialog.setOnClickListener(new SettingDialog.OnClickListener() {
             @Override
             public void onClickContent(int position, String content, int code, String bitrate) {
                 tv_video_x.setText(content);

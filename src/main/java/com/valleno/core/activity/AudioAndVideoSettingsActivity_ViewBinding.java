@@ -2,6 +2,7 @@ package com.valleno.core.activity;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.RadioButton;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
@@ -32,14 +33,14 @@ public class AudioAndVideoSettingsActivity_ViewBinding implements Unbinder {
 
     // findRequiredViewAsType throws IllegalStateException naming the field if the id is missing or
     // the view has another type.
-    target.tvVideoSettingsYes = Utils.findRequiredViewAsType(source, R.id.tv_video_settings_yes, "field 'tvVideoSettingsYes'", TextView.class);
-    target.tvVideoFrameRate = Utils.findRequiredViewAsType(source, R.id.tv_video_frame_rate, "field 'tvVideoFrameRate'", TextView.class);
-    target.tvVideoX = Utils.findRequiredViewAsType(source, R.id.tv_video_x, "field 'tvVideoX'", TextView.class);
-    target.tvVideoK = Utils.findRequiredViewAsType(source, R.id.tv_video_k, "field 'tvVideoK'", TextView.class);
+    target.tvVideoSettingsYes = Utils.findRequiredViewAsType(source, R.id.tv_video_settings_yes, "field 'tvVideoSettingsYes'", RadioButton.class);
+    target.tvVideoFrameRate = Utils.findRequiredViewAsType(source, R.id.tv_video_frame_rate, "field 'tvVideoFrameRate'", RadioButton.class);
+    target.tvVideoX = Utils.findRequiredViewAsType(source, R.id.tv_video_x, "field 'tvVideoX'", RadioButton.class);
+    target.tvVideoK = Utils.findRequiredViewAsType(source, R.id.tv_video_k, "field 'tvVideoK'", RadioButton.class);
     target.switchVideo = Utils.findRequiredViewAsType(source, R.id.switch_video, "field 'switchVideo'", EasySwitchButton.class);
     target.switchAudio = Utils.findRequiredViewAsType(source, R.id.switch_audio, "field 'switchAudio'", EasySwitchButton.class);
     target.tvDefaultNo = Utils.findRequiredViewAsType(source, R.id.tv_default_no, "field 'tvDefaultNo'", TextView.class);
-    target.tvConfirm = Utils.findRequiredViewAsType(source, R.id.tv_confirm, "field 'tvConfirm'", TextView.class);
+    target.tvConfirm = Utils.findRequiredViewAsType(source, R.id.tv_confirm, "field 'tvConfirm'", RadioButton.class);
   }
 
   @Override

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.RadioButton;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
@@ -32,12 +33,12 @@ public class SetUpActivity_ViewBinding implements Unbinder {
 
         target.llImageBack = Utils.findRequiredViewAsType(source, R.id.ll_image_back, "field 'llImageBack'", LinearLayout.class);
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", TextView.class);
+        target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", RadioButton.class);
         target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
         target.tvVersions = Utils.findRequiredViewAsType(source, R.id.tv_versions, "field 'tvVersions'", TextView.class);
-        target.tvUpdateImmediately = Utils.findRequiredViewAsType(source, R.id.tv_update_immediately, "field 'tvUpdateImmediately'", TextView.class);
-        target.tvLanguage = Utils.findRequiredViewAsType(source, R.id.tv_language, "field 'tvLanguage'", TextView.class);
-        target.tv_privacy_policy = Utils.findRequiredViewAsType(source, R.id.tv_privacy_policy, "field 'tv_privacy_policy'", TextView.class);
+        target.tvUpdateImmediately = Utils.findRequiredViewAsType(source, R.id.tv_update_immediately, "field 'tvUpdateImmediately'", RadioButton.class);
+        target.tv_language = Utils.findRequiredViewAsType(source, R.id.tv_language, "field 'tv_language'", TextView.class);
+        target.tv_privacy_policy = Utils.findRequiredViewAsType(source, R.id.tv_privacy_policy, "field 'tv_privacy_policy'", RadioButton.class);
     }
 
     @Override
@@ -57,7 +58,7 @@ public class SetUpActivity_ViewBinding implements Unbinder {
         target.etContent = null;
         target.tvVersions = null;
         target.tvUpdateImmediately = null;
-        target.tvLanguage = null;
+        target.tv_language = null;
         target.tv_privacy_policy = null;
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.RadioButton;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
@@ -25,9 +26,9 @@ public class AnnouncementFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", TextView.class);
+    target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", RadioButton.class);
     target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
-    target.ll_image_back = Utils.findRequiredViewAsType(source, R.id.ll_image_back, "field 'll_image_back'", LinearLayout.class);
+    target.rb_back = Utils.findRequiredViewAsType(source, R.id.rb_back, "field 'rb_back'", RadioButton.class);
   }
 
   @Override
@@ -42,6 +43,6 @@ public class AnnouncementFragment_ViewBinding implements Unbinder {
     target.tvTitle = null;
     target.tvRight = null;
     target.etContent = null;
-    target.ll_image_back = null;
+    target.rb_back = null;
   }
 }

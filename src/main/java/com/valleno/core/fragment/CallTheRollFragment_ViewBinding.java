@@ -5,6 +5,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.RadioButton;
+import android.widget.Button;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
@@ -27,11 +29,11 @@ public class CallTheRollFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.ll_image_back = Utils.findRequiredViewAsType(source, R.id.ll_image_back, "field 'll_image_back'", LinearLayout.class);
+    target.rb_back = Utils.findRequiredViewAsType(source, R.id.rb_back, "field 'rb_back'", RadioButton.class);
     target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
     target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
     target.tvRoll = Utils.findRequiredViewAsType(source, R.id.tv_roll, "field 'tvRoll'", TextView.class);
-    target.tvStart = Utils.findRequiredViewAsType(source, R.id.tv_start, "field 'tvStart'", TextView.class);
+    target.tvStart = Utils.findRequiredViewAsType(source, R.id.tv_start, "field 'tvStart'", Button.class);
     target.tvRollCal = Utils.findRequiredViewAsType(source, R.id.tv_roll_cal, "field 'tvRollCal'", TextView.class);
     target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
     target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
@@ -40,7 +42,7 @@ public class CallTheRollFragment_ViewBinding implements Unbinder {
     target.tvRollCallDuration = Utils.findRequiredViewAsType(source, R.id.tv_roll_call_duration, "field 'tvRollCallDuration'", TextView.class);
     target.tvCountdown = Utils.findRequiredViewAsType(source, R.id.tv_countdown, "field 'tvCountdown'", TextView.class);
     target.tvNum = Utils.findRequiredViewAsType(source, R.id.tv_num, "field 'tvNum'", TextView.class);
-    target.tvEndRollCall = Utils.findRequiredViewAsType(source, R.id.tv_end_roll_call, "field 'tvEndRollCall'", TextView.class);
+    target.tvEndRollCall = Utils.findRequiredViewAsType(source, R.id.tv_end_roll_call, "field 'tvEndRollCall'", Button.class);
     target.llEndRollCall = Utils.findRequiredViewAsType(source, R.id.ll_end_roll_call, "field 'llEndRollCall'", LinearLayout.class);
     // rl_duration is cast to RelativeLayout, so the view with that id in the layout must be a
     // RelativeLayout or a subclass of it.
@@ -59,7 +61,7 @@ public class CallTheRollFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.tv_title = null;
-    target.ll_image_back = null;
+    target.rb_back = null;
     target.tvContent = null;
     target.etContent = null;
     target.tvRoll = null;

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.RadioButton;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
@@ -32,17 +33,17 @@ public class ChatFragment_ViewBinding implements Unbinder {
     target.eTContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'eTContent'", EditText.class);
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     target.rv_emoji = Utils.findRequiredViewAsType(source, R.id.rv_emoji, "field 'rv_emoji'", RecyclerView.class);
-    target.iv_face = Utils.findRequiredViewAsType(source, R.id.iv_face, "field 'iv_face'", ImageView.class);
+    target.iv_face = Utils.findRequiredViewAsType(source, R.id.iv_face, "field 'iv_face'", RadioButton.class);
     // ll uses findRequiredView rather than the typed lookup, so it is a plain View and its class
     // is never checked.
     target.ll = Utils.findRequiredView(source, R.id.ll, "field 'll'");
     target.ll_content = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'll_content'", LinearLayout.class);
-    target.iv_whisper = Utils.findRequiredViewAsType(source, R.id.iv_whisper, "field 'iv_whisper'", ImageView.class);
+    target.iv_whisper = Utils.findRequiredViewAsType(source, R.id.iv_whisper, "field 'iv_whisper'", RadioButton.class);
     target.tv_all = Utils.findRequiredViewAsType(source, R.id.tv_all, "field 'tv_all'", TextView.class);
     target.tv_send = Utils.findRequiredViewAsType(source, R.id.tv_send, "field 'tv_send'", TextView.class);
-    target.ll_image_back = Utils.findRequiredViewAsType(source, R.id.ll_image_back, "field 'll_image_back'", LinearLayout.class);
-    target.iv_image = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
-    target.iv_clear = Utils.findRequiredViewAsType(source, R.id.iv_clear, "field 'iv_clear'", ImageView.class);
+    target.rb_back = Utils.findRequiredViewAsType(source, R.id.rb_back, "field 'rb_back'", RadioButton.class);
+    target.iv_image = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image'", RadioButton.class);
+    target.iv_clear = Utils.findRequiredViewAsType(source, R.id.iv_clear, "field 'iv_clear'", RadioButton.class);
   }
 
   /**
@@ -65,7 +66,7 @@ public class ChatFragment_ViewBinding implements Unbinder {
     target.iv_whisper = null;
     target.tv_all = null;
     target.tv_send = null;
-    target.ll_image_back = null;
+    target.rb_back = null;
     target.iv_image = null;
     target.iv_clear = null;
   }

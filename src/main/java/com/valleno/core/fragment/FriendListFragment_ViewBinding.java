@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.RadioButton;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
@@ -33,7 +34,7 @@ public class FriendListFragment_ViewBinding implements Unbinder {
     // text is what a missing-view error reports.
     target.ivSearch = Utils.findRequiredViewAsType(source, R.id.iv_search_no, "field 'ivSearch'", ImageView.class);
     target.rvUser = Utils.findRequiredViewAsType(source, R.id.rv_user, "field 'rvUser'", RecyclerView.class);
-    target.ll_image_back = Utils.findRequiredViewAsType(source, R.id.ll_image_back, "field 'll_image_back'", LinearLayout.class);
+    target.rb_back = Utils.findRequiredViewAsType(source, R.id.rb_back, "field 'rb_back'", RadioButton.class);
     target.rl_content = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'rl_content'", RelativeLayout.class);
     target.iv_clear = Utils.findRequiredViewAsType(source, R.id.iv_clear, "field 'iv_clear'", ImageView.class);
     target.et_content_no = Utils.findRequiredViewAsType(source, R.id.et_content_no, "field 'et_content_no'", EditText.class);
@@ -51,7 +52,7 @@ public class FriendListFragment_ViewBinding implements Unbinder {
     target.etContent = null;
     target.ivSearch = null;
     target.rvUser = null;
-    target.ll_image_back = null;
+    target.rb_back = null;
     target.rl_content = null;
     target.iv_clear = null;
     target.et_content_no = null;

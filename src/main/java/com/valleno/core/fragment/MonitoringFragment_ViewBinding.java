@@ -24,13 +24,13 @@ public class MonitoringFragment_ViewBinding implements Unbinder {
 
     // Both renderers must be in the layout as SurfaceViewRenderer. A missing id or a different
     // view type throws during binding, not later.
-    target.surfaceMonitoring = Utils.findRequiredViewAsType(source, R.id.surface_monitoring, "field 'surfaceMonitoring'", SurfaceViewRenderer.class);
-    target.surfaceOneself = Utils.findRequiredViewAsType(source, R.id.surface_oneself, "field 'surfaceOneself'", SurfaceViewRenderer.class);
-    target.tvIsServer = Utils.findRequiredViewAsType(source, R.id.tv_isServer, "field 'tvIsServer'", TextView.class);
-    target.tvMy = Utils.findRequiredViewAsType(source, R.id.tv_my, "field 'tvMy'", TextView.class);
-    target.tvMonitoring = Utils.findRequiredViewAsType(source, R.id.tv_monitoring, "field 'tvMonitoring'", TextView.class);
-    target.fl_content = Utils.findRequiredViewAsType(source, R.id.fl_content, "field 'fl_content'", FrameLayout.class);
-    target.rl_content = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'rl_content'", RelativeLayout.class);
+    target.svr_monitoring_server = Utils.findRequiredViewAsType(source, R.id.svr_monitoring_server, "field 'svr_monitoring_server'", SurfaceViewRenderer.class);
+    target.svr_monitoring_self = Utils.findRequiredViewAsType(source, R.id.svr_monitoring_self, "field 'svr_monitoring_self'", SurfaceViewRenderer.class);
+    target.tv_monitoring_server_name = Utils.findRequiredViewAsType(source, R.id.tv_monitoring_server_name, "field 'tv_monitoring_server_name'", TextView.class);
+    target.tv_monitoring_self_name = Utils.findRequiredViewAsType(source, R.id.tv_monitoring_self_name, "field 'tv_monitoring_self_name'", TextView.class);
+    target.tv_monitoring = Utils.findRequiredViewAsType(source, R.id.tv_monitoring, "field 'tv_monitoring'", TextView.class);
+    target.fl_monitoring_loading = Utils.findRequiredViewAsType(source, R.id.fl_monitoring_loading, "field 'fl_monitoring_loading'", FrameLayout.class);
+    target.rl_monitoring_content = Utils.findRequiredViewAsType(source, R.id.rl_monitoring_content, "field 'rl_monitoring_content'", RelativeLayout.class);
   }
 
   @Override
@@ -43,12 +43,12 @@ public class MonitoringFragment_ViewBinding implements Unbinder {
 
     // Nulling these fields only drops the references. It does not call release() on either
     // renderer.
-    target.surfaceMonitoring = null;
-    target.surfaceOneself = null;
-    target.tvIsServer = null;
-    target.tvMy = null;
-    target.tvMonitoring = null;
-    target.fl_content = null;
-    target.rl_content = null;
+    target.svr_monitoring_server = null;
+    target.svr_monitoring_self = null;
+    target.tv_monitoring_server_name = null;
+    target.tv_monitoring_self_name = null;
+    target.tv_monitoring = null;
+    target.fl_monitoring_loading = null;
+    target.rl_monitoring_content = null;
   }
 }

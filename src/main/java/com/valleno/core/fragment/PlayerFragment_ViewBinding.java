@@ -3,6 +3,7 @@ package com.valleno.core.fragment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.RadioButton;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
@@ -23,8 +24,8 @@ public class PlayerFragment_ViewBinding implements Unbinder {
     // The field is playerView but the layout id is video_view. Renaming either one breaks binding
     // at run time.
     target.playerView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'playerView'", PlayerView.class);
-    target.ll_image_back = Utils.findRequiredViewAsType(source, R.id.ll_image_back, "field 'll_image_back'", LinearLayout.class);
-    target.tv_right = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tv_right'", TextView.class);
+    target.rb_back = Utils.findRequiredViewAsType(source, R.id.rb_back, "field 'rb_back'", RadioButton.class);
+    target.tv_right = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tv_right'", RadioButton.class);
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
   }
 
@@ -37,7 +38,7 @@ public class PlayerFragment_ViewBinding implements Unbinder {
 
     // Clearing this field leaves the state of the PlayerView itself unchanged.
     target.playerView = null;
-    target.ll_image_back = null;
+    target.rb_back = null;
     target.tv_right = null;
     target.tvTitle = null;
   }

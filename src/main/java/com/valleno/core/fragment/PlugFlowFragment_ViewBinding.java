@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.RadioButton;
+import android.widget.Button;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
@@ -27,15 +29,15 @@ public class PlugFlowFragment_ViewBinding implements Unbinder {
   public PlugFlowFragment_ViewBinding(PlugFlowFragment target, View source) {
     this.target = target;
 
-    target.llImageBack = Utils.findRequiredViewAsType(source, R.id.ll_image_back, "field 'llImageBack'", LinearLayout.class);
+    target.rb_back = Utils.findRequiredViewAsType(source, R.id.rb_back, "field 'rb_back'", RadioButton.class);
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
-    target.tvStart = Utils.findRequiredViewAsType(source, R.id.tv_start, "field 'tvStart'", TextView.class);
-    target.tv_end_push = Utils.findRequiredViewAsType(source, R.id.tv_end_push, "field 'tv_end_push'", TextView.class);
+    target.tvStart = Utils.findRequiredViewAsType(source, R.id.tv_start, "field 'tvStart'", Button.class);
+    target.tv_end_push = Utils.findRequiredViewAsType(source, R.id.tv_end_push, "field 'tv_end_push'", Button.class);
     target.ll_content = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'll_content'", LinearLayout.class);
     target.ll_x = Utils.findRequiredViewAsType(source, R.id.ll_x, "field 'll_x'", LinearLayout.class);
     target.tv_resolution = Utils.findRequiredViewAsType(source, R.id.tv_resolution, "field 'tv_resolution'", TextView.class);
-    target.tv_video_x = Utils.findRequiredViewAsType(source, R.id.tv_video_x, "field 'tv_video_x'", TextView.class);
+    target.tv_video_x = Utils.findRequiredViewAsType(source, R.id.tv_video_x, "field 'tv_video_x'", RadioButton.class);
   }
 
   @Override
@@ -47,7 +49,7 @@ public class PlugFlowFragment_ViewBinding implements Unbinder {
     // work.
     this.target = null;
 
-    target.llImageBack = null;
+    target.rb_back = null;
     target.tvTitle = null;
     target.etContent = null;
     target.tvStart = null;

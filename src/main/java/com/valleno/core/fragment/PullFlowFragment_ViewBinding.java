@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.RadioButton;
+import android.widget.Button;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
@@ -25,11 +27,11 @@ public class PullFlowFragment_ViewBinding implements Unbinder {
   public PullFlowFragment_ViewBinding(PullFlowFragment target, View source) {
     this.target = target;
 
-    target.llImageBack = Utils.findRequiredViewAsType(source, R.id.ll_image_back, "field 'llImageBack'", LinearLayout.class);
+    target.rb_back = Utils.findRequiredViewAsType(source, R.id.rb_back, "field 'rb_back'", RadioButton.class);
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
-    target.tvStart = Utils.findRequiredViewAsType(source, R.id.tv_start, "field 'tvStart'", TextView.class);
-    target.tv_end_push = Utils.findRequiredViewAsType(source, R.id.tv_end_push, "field 'tv_end_push'", TextView.class);
+    target.tvStart = Utils.findRequiredViewAsType(source, R.id.tv_start, "field 'tvStart'", Button.class);
+    target.tv_end_push = Utils.findRequiredViewAsType(source, R.id.tv_end_push, "field 'tv_end_push'", Button.class);
     target.ll_content = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'll_content'", LinearLayout.class);
     target.tv_address = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'tv_address'", TextView.class);
     // The RecyclerView is stored as found. Binding and unbinding never touch its adapter or layout
@@ -44,7 +46,7 @@ public class PullFlowFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.llImageBack = null;
+    target.rb_back = null;
     target.tvTitle = null;
     target.etContent = null;
     target.tvStart = null;

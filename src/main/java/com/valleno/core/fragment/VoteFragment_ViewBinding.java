@@ -6,6 +6,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.RadioButton;
+import android.widget.Button;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
@@ -28,20 +30,20 @@ public class VoteFragment_ViewBinding implements Unbinder {
   public VoteFragment_ViewBinding(VoteFragment target, View source) {
     this.target = target;
 
-    target.llImageBack = Utils.findRequiredViewAsType(source, R.id.ll_image_back, "field 'llImageBack'", LinearLayout.class);
+    target.rb_back = Utils.findRequiredViewAsType(source, R.id.rb_back, "field 'rb_back'", RadioButton.class);
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     target.etTitle = Utils.findRequiredViewAsType(source, R.id.et_title, "field 'etTitle'", EditText.class);
     target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
-    target.tvAddOptions = Utils.findRequiredViewAsType(source, R.id.tv_add_options, "field 'tvAddOptions'", TextView.class);
+    target.tvAddOptions = Utils.findRequiredViewAsType(source, R.id.tv_add_options, "field 'tvAddOptions'", RadioButton.class);
     target.cbSingleChoice = Utils.findRequiredViewAsType(source, R.id.cb_single_choice, "field 'cbSingleChoice'", CheckBox.class);
     target.cbMultipleChoice = Utils.findRequiredViewAsType(source, R.id.cb_multiple_choice, "field 'cbMultipleChoice'", CheckBox.class);
     target.minute = Utils.findRequiredViewAsType(source, R.id.minute, "field 'minute'", TextView.class);
     target.etNum = Utils.findRequiredViewAsType(source, R.id.et_num, "field 'etNum'", EditText.class);
-    target.tvAdd = Utils.findRequiredViewAsType(source, R.id.tv_add, "field 'tvAdd'", TextView.class);
-    target.tvReduce = Utils.findRequiredViewAsType(source, R.id.tv_reduce, "field 'tvReduce'", TextView.class);
+    target.tvAdd = Utils.findRequiredViewAsType(source, R.id.tv_add, "field 'tvAdd'", RadioButton.class);
+    target.tvReduce = Utils.findRequiredViewAsType(source, R.id.tv_reduce, "field 'tvReduce'", RadioButton.class);
     target.llAdd = Utils.findRequiredViewAsType(source, R.id.ll_add, "field 'llAdd'", LinearLayout.class);
-    target.tvYse = Utils.findRequiredViewAsType(source, R.id.tv_yse, "field 'tvYse'", TextView.class);
-    target.tvNo = Utils.findRequiredViewAsType(source, R.id.tv_no, "field 'tvNo'", TextView.class);
+    target.tvYes = Utils.findRequiredViewAsType(source, R.id.tv_yes, "field 'tvYes'", Button.class);
+    target.tvNo = Utils.findRequiredViewAsType(source, R.id.tv_no, "field 'tvNo'", Button.class);
     // The setup form and the results panel are bound from the same source, so both scroll
     // containers must exist in one layout.
     target.scrollStart = Utils.findRequiredViewAsType(source, R.id.scroll_start, "field 'scrollStart'", ScrollView.class);
@@ -53,7 +55,7 @@ public class VoteFragment_ViewBinding implements Unbinder {
     target.tvEndTime = Utils.findRequiredViewAsType(source, R.id.tv_end_time, "field 'tvEndTime'", TextView.class);
     target.tvCountdownTime = Utils.findRequiredViewAsType(source, R.id.tv_countdown_time, "field 'tvCountdownTime'", TextView.class);
     target.switchAnnounceResults = Utils.findRequiredViewAsType(source, R.id.switch_announce_results, "field 'switchAnnounceResults'", EasySwitchButton.class);
-    target.tvEndVoting = Utils.findRequiredViewAsType(source, R.id.tv_end_voting, "field 'tvEndVoting'", TextView.class);
+    target.tvEndVoting = Utils.findRequiredViewAsType(source, R.id.tv_end_voting, "field 'tvEndVoting'", Button.class);
     target.scrollEnd = Utils.findRequiredViewAsType(source, R.id.scroll_end, "field 'scrollEnd'", ScrollView.class);
   }
 
@@ -66,7 +68,7 @@ public class VoteFragment_ViewBinding implements Unbinder {
     // Cleared first so that the check above rejects any later call.
     this.target = null;
 
-    target.llImageBack = null;
+    target.rb_back = null;
     target.tvTitle = null;
     target.etTitle = null;
     target.rv = null;
@@ -78,7 +80,7 @@ public class VoteFragment_ViewBinding implements Unbinder {
     target.tvAdd = null;
     target.tvReduce = null;
     target.llAdd = null;
-    target.tvYse = null;
+    target.tvYes = null;
     target.tvNo = null;
     target.scrollStart = null;
     target.tv_title_name = null;

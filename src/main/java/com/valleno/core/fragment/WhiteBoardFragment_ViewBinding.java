@@ -5,6 +5,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.RadioButton;
+import android.widget.ImageButton;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
@@ -30,17 +32,16 @@ public class WhiteBoardFragment_ViewBinding implements Unbinder {
     // The field name differs from the id, so renaming wbWebView in the layout must be matched
     // here.
     target.webView = Utils.findRequiredViewAsType(source, R.id.wbWebView, "field 'webView'", WebView.class);
-    target.iv_host = Utils.findRequiredViewAsType(source, R.id.iv_host, "field 'iv_host'", ImageView.class);
-    target.iv_file = Utils.findRequiredViewAsType(source, R.id.iv_file, "field 'iv_file'", ImageView.class);
-    target.tv_right = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tv_right'", TextView.class);
-    target.tv_num = Utils.findRequiredViewAsType(source, R.id.tv_num, "field 'tv_num'", TextView.class);
-    target.tv_left = Utils.findRequiredViewAsType(source, R.id.tv_left, "field 'tv_left'", TextView.class);
+    target.iv_host = Utils.findRequiredViewAsType(source, R.id.iv_host, "field 'iv_host'", ImageButton.class);
+    target.iv_file = Utils.findRequiredViewAsType(source, R.id.iv_file, "field 'iv_file'", ImageButton.class);
+    target.tv_right = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tv_right'", RadioButton.class);
+    target.rb_middle = Utils.findRequiredViewAsType(source, R.id.rb_middle, "field 'rb_middle'", RadioButton.class);
+    target.tv_left = Utils.findRequiredViewAsType(source, R.id.tv_left, "field 'tv_left'", RadioButton.class);
     target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
-    target.iv_middle = Utils.findRequiredViewAsType(source, R.id.iv_middle, "field 'iv_middle'", ImageView.class);
     target.ll_content = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'll_content'", LinearLayout.class);
     // The vote layout uses the same id. Ids resolve only within source, so each layout may reuse
     // it.
-    target.ll_image_back = Utils.findRequiredViewAsType(source, R.id.ll_image_back, "field 'll_image_back'", LinearLayout.class);
+    target.rb_back = Utils.findRequiredViewAsType(source, R.id.rb_back, "field 'rb_back'", RadioButton.class);
   }
 
   @Override
@@ -56,11 +57,10 @@ public class WhiteBoardFragment_ViewBinding implements Unbinder {
     target.iv_host = null;
     target.iv_file = null;
     target.tv_right = null;
-    target.tv_num = null;
+    target.rb_middle = null;
     target.tv_left = null;
     target.rv = null;
-    target.iv_middle = null;
     target.ll_content = null;
-    target.ll_image_back = null;
+    target.rb_back = null;
   }
 }

@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 import com.valleno.core.R;
 
 /**
- * Binds the change-password views into the activity and sends the confirm click to onViewClicked.
+ * Binds the change-password views into the activity and sends the confirm click to onClick.
  * unbind() reverses both.
  */
 public class ChangePasswordActivity_ViewBinding implements Unbinder {
@@ -39,7 +39,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
     target.etOldPassword = Utils.findRequiredViewAsType(source, R.id.et_old_password, "field 'etOldPassword'", EditText.class);
     target.etNewPassword = Utils.findRequiredViewAsType(source, R.id.et_new_password, "field 'etNewPassword'", EditText.class);
     target.etConfirmPassword = Utils.findRequiredViewAsType(source, R.id.et_confirm_password, "field 'etConfirmPassword'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.tv_confirm, "field 'tvConfirm' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_confirm, "field 'tvConfirm' and method 'onClick'");
     target.tvConfirm = Utils.castView(view, R.id.tv_confirm, "field 'tvConfirm'", Button.class);
     // Kept so unbind() can detach the click listener after the target's fields are cleared.
     tvConfirmView = view;

@@ -1,7 +1,5 @@
 package com.valleno.core.bean;
 
-import com.valleno.sdk.conference.RemoteStream;
-
 /**
  * One video seat. A new bean is an empty seat: seat -1 matches no real seat.
  */
@@ -12,7 +10,8 @@ public class VideoBean {
     private String userName = "";
     private String ptz = "";
     private int hasVideo;
-    private RemoteStream remoteStream;
+    /** The seat's com.valleno.sdk.conference.RemoteStream, or null; kept, never read here. */
+    private Object remoteStream;
 
     public String getId() {
         return id;
@@ -62,7 +61,7 @@ public class VideoBean {
         this.hasVideo = hasVideo;
     }
 
-    public void setRemoteStream(RemoteStream remoteStream) {
+    public void setRemoteStream(Object remoteStream) {
         this.remoteStream = remoteStream;
     }
 }

@@ -3,6 +3,7 @@ package com.valleno.core.activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Button;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
@@ -14,7 +15,7 @@ import butterknife.internal.Utils;
 import com.valleno.core.R;
 
 /**
- * Binds the change-password views into the activity and sends the confirm click to onViewClicked.
+ * Binds the change-password views into the activity and sends the confirm click to onClick.
  * unbind() reverses both.
  */
 public class ChangePasswordActivity_ViewBinding implements Unbinder {
@@ -38,14 +39,14 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
     target.etOldPassword = Utils.findRequiredViewAsType(source, R.id.et_old_password, "field 'etOldPassword'", EditText.class);
     target.etNewPassword = Utils.findRequiredViewAsType(source, R.id.et_new_password, "field 'etNewPassword'", EditText.class);
     target.etConfirmPassword = Utils.findRequiredViewAsType(source, R.id.et_confirm_password, "field 'etConfirmPassword'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.tv_confirm, "field 'tvConfirm' and method 'onViewClicked'");
-    target.tvConfirm = Utils.castView(view, R.id.tv_confirm, "field 'tvConfirm'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_confirm, "field 'tvConfirm' and method 'onClick'");
+    target.tvConfirm = Utils.castView(view, R.id.tv_confirm, "field 'tvConfirm'", Button.class);
     // Kept so unbind() can detach the click listener after the target's fields are cleared.
     tvConfirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClicked(p0);
+        target.onClick(p0);
       }
     });
   }

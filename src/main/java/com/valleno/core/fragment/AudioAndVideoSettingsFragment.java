@@ -11,14 +11,14 @@ import com.valleno.core.R2;
 import com.valleno.core.bsae.BaseFragment;
 import com.valleno.core.utils.common.SP;
 import com.valleno.core.view.SwitchButton;
-import com.valleno.core.view.dialog.AudioAndVideoSettingsDialog;
+import com.valleno.core.view.dialog.SettingDialog;
 
 /**
  * Shows the stored video codec, frame rate, resolution and bitrate, plus the audio and video
  * switches, all read from SP.
  */
 public class AudioAndVideoSettingsFragment extends BaseFragment implements SwitchButton.OnCheckedChangeListener {
-    private AudioAndVideoSettingsDialog audioAndVideoSettingsDialog;
+    private SettingDialog audioAndVideoSettingsDialog;
     @BindView(R2.id.tv_video_settings_yes)
     TextView tvVideoSettingsYes;
 
@@ -60,13 +60,13 @@ public class AudioAndVideoSettingsFragment extends BaseFragment implements Switc
 
         // The text views hold the stored values, and initSp writes their text straight back, so
         // the view text and SP are kept in step.
-        tvVideoSettingsYes.setText(SP.getVp(getContext()));
-        tvVideoFrameRate.setText(SP.getRate(getContext()));
-        tvVideoX.setText(SP.getHW(getContext()));
-        tvVideoK.setText(SP.getKB(getContext()));
+        tvVideoSettingsYes.setText(SP.getVp());
+        tvVideoFrameRate.setText(SP.getRate());
+        tvVideoX.setText(SP.getHW());
+        tvVideoK.setText(SP.getKB());
 
-        switchAudio.setChecked(SP.getAudio(getContext()));
-        switchVideo.setChecked(SP.getVideo(getContext()));
+        switchAudio.setChecked(SP.getAudio());
+        switchVideo.setChecked(SP.getVideo());
     }
 
     @Override
@@ -92,10 +92,10 @@ public class AudioAndVideoSettingsFragment extends BaseFragment implements Switc
      * is called.
      */
     private void initSp() {
-        SP.saveVp(getActivity(), tvVideoSettingsYes.getText().toString());
-        SP.saveRate(getActivity(), tvVideoFrameRate.getText().toString());
-        SP.saveHW(getActivity(), tvVideoX.getText().toString());
-        SP.saveKB(getActivity(), tvVideoK.getText().toString());
+        SP.saveVp(tvVideoSettingsYes.getText().toString());
+        SP.saveRate(tvVideoFrameRate.getText().toString());
+        SP.saveHW(tvVideoX.getText().toString());
+        SP.saveKB(tvVideoK.getText().toString());
     }
 
     /**
@@ -104,9 +104,9 @@ public class AudioAndVideoSettingsFragment extends BaseFragment implements Switc
      * mhd to the other. Any other status changes nothing.
      */
     private void initDialog(int index) {
-        audioAndVideoSettingsDialog = new AudioAndVideoSettingsDialog(getContext()).builder();
+        audioAndVideoSettingsDialog = new SettingDialog(getContext()).builder();
         audioAndVideoSettingsDialog.setType(index);
-        audioAndVideoSettingsDialog.setOnClickListener(new AudioAndVideoSettingsDialog.OnClickListener() {
+        audioAndVideoSettingsDialog.setOnClickListener(new SettingDialog.OnClickListener() {
             @Override
             public void onClickContent(int type, String content, int status, String mhd) {
                 switch (status) {

@@ -18,7 +18,7 @@ import com.valleno.vsdk.Iinterface.IConferenceClientObserver;
 import com.valleno.vsdk.Iinterface.IFlowObserver;
 
 import com.valleno.vsdk.utils.LogUtils;
-import com.valleno.vsdk.utils.OwtVideoCapturer;
+import com.valleno.core.utils.OwtVideoCapturer;
 import com.valleno.vsdk.utils.PublishOptionsUtils;
 
 import java.util.ArrayList;

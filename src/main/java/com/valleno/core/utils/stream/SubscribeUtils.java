@@ -1,5 +1,6 @@
-package com.valleno.vsdk.utils;
+package com.valleno.core.utils.stream;
 
+import com.valleno.core.utils.ToolUtil;
 import com.valleno.sdk.base.AudioCodecParameters;
 import com.valleno.sdk.base.MediaCodecs;
 import com.valleno.sdk.base.VideoCodecParameters;
@@ -52,5 +53,12 @@ public class SubscribeUtils {
                 .setVideoOption(videoSubscriptionConstraints)
                 .build();
         return subscribeOptions;
+    }
+
+    /**
+     * The same options as getSubscribeOptions; the SIP mode caller mutes the video itself.
+     */
+    public static SubscribeOptions getSubscribeOptionsVideo(RemoteStream remoteStream) {
+        return getSubscribeOptions(remoteStream);
     }
 }

@@ -1,4 +1,4 @@
-package com.valleno.vsdk.utils;
+package com.valleno.core.utils.common;
 
 import android.content.Context;
 

@@ -1,0 +1,12 @@
+// Stand-in for com.google.android.exoplayer2.util.Util (ExoPlayer, not served here): the user agent helper.
+package com.google.android.exoplayer2.util;
+
+import android.content.Context;
+import android.os.Build;
+
+public final class Util {
+
+    public static String getUserAgent(Context context, String applicationName) {
+        return applicationName + " (Linux;Android " + Build.VERSION.RELEASE + ")";
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for org.webrtc.FileVideoCapturer (WebRTC's native media engine, not served here): checks its file, reads no frames.
+package org.webrtc;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+public class FileVideoCapturer {
+
+    public FileVideoCapturer(String inputFile) throws IOException {
+        if (!new File(inputFile).canRead()) {
+            throw new FileNotFoundException(inputFile);
+        }
+    }
+}

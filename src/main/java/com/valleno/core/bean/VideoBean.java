@@ -1,5 +1,7 @@
 package com.valleno.core.bean;
 
+import com.valleno.sdk.conference.RemoteStream;
+
 /**
  * One video seat. A new bean is an empty seat: seat -1 matches no real seat.
  */
@@ -10,8 +12,7 @@ public class VideoBean {
     private String userName = "";
     private String ptz = "";
     private int hasVideo;
-    /** The seat's com.valleno.sdk.conference.RemoteStream, or null; kept, never read here. */
-    private Object remoteStream;
+    private RemoteStream remoteStream;
 
     public String getId() {
         return id;
@@ -61,7 +62,7 @@ public class VideoBean {
         this.hasVideo = hasVideo;
     }
 
-    public void setRemoteStream(Object remoteStream) {
+    public void setRemoteStream(RemoteStream remoteStream) {
         this.remoteStream = remoteStream;
     }
 }

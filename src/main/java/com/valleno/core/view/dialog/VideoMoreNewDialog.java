@@ -178,7 +178,7 @@ public class VideoMoreNewDialog implements View.OnClickListener, OnItemChildClic
                 } else if (url.equals("password") || url.equals("rollcall")||"appRecord".equals(url)) { //这些只显示给管理员
                     // These entries need the room admin flag "1". record is called for all three
                     // but changes only the "appRecord" label.
-                    if (SP.getRoomAdin().equals("1")) {
+                    if (SP.getRoomAdmin().equals("1")) {
                         linearLayout.setVisibility(View.VISIBLE);
                     } else {
                         linearLayout.setVisibility(View.GONE);

@@ -299,7 +299,7 @@ final class Platform {
                 File source = new File(www, str(topic, "file"));
                 if (!source.isFile()) return fail("The topic has no file");
                 byte[] b = Files.readAllBytes(source.toPath());
-                convert(p.get("userID"), save(source.getName(), b), source.getName(), b, base);
+                convert(p.get("userID"), save(source.getName(), b), source.getName(), b);
                 return ok();
             }
             case "saveSWHLog": {
@@ -378,7 +378,7 @@ final class Platform {
     }
 
     /** Converts a stored document to pages: one per PDF page, else one; each page shows as a placeholder image. */
-    void convert(String userID, String path, String name, byte[] b, String base) {
+    void convert(String userID, String path, String name, byte[] b) {
         int dot = name.lastIndexOf('.');
         String type = dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
         int n = 0;
@@ -390,11 +390,14 @@ final class Platform {
         int end = path.lastIndexOf('.');
         pages.put(end > path.lastIndexOf('/') ? path.substring(0, end) : path, n);
         conversions.put(userID, map("totalPage", n, "count", n, "curPage", n, "fileSize", b.length, "fileType", type,
-                "url", base + path, "fileName", name));
+                "url", path.substring(1), "fileName", name));
     }
 
-    /** /tcUpload: stores the multipart file (and converts it when asked) and answers result=...&fileSize=...&url=... */
-    StubServer.Reply upload(FullHttpRequest req, Map<String, String> q, String base) throws IOException {
+    /**
+     * /tcUpload: stores the multipart file (and converts it when asked) and answers
+     * result=...&fileSize=...&url=files/... (relative: the app puts the upload root before it).
+     */
+    StubServer.Reply upload(FullHttpRequest req, Map<String, String> q) throws IOException {
         HttpPostRequestDecoder d = new HttpPostRequestDecoder(new DefaultHttpDataFactory(false), req);
         try {
             for (InterfaceHttpData h : d.getBodyHttpDatas()) {
@@ -402,8 +405,8 @@ final class Platform {
                     FileUpload f = (FileUpload) h;
                     byte[] b = f.get();
                     String path = save(f.getFilename(), b);
-                    if ("1".equals(q.get("conver"))) convert(q.get("userID"), path, f.getFilename(), b, base);
-                    return StubServer.Reply.text("result=Success&fileSize=" + b.length + "&url=" + base + path, "text/plain");
+                    if ("1".equals(q.get("conver"))) convert(q.get("userID"), path, f.getFilename(), b);
+                    return StubServer.Reply.text("result=Success&fileSize=" + b.length + "&url=" + path.substring(1), "text/plain");
                 }
             }
         } finally {

@@ -39,6 +39,9 @@ import io.netty.handler.codec.http.multipart.InterfaceHttpData;
 final class Platform {
     /** Room keys the server keeps to itself. */
     static final Set<String> PRIVATE = Set.of("roomPassword", "admins", "groups");
+    /** userType, roomAdmin and visitor of each identity (3: a room's own admin). */
+    static final Map<String, String[]> ROLES = Map.of("1", new String[]{"isUser", "0", "1"}, "2", new String[]{"isUser", "0", "0"},
+            "3", new String[]{"isUser", "1", "0"}, "4", new String[]{"isServer", "1", "0"}, "5", new String[]{"isAdmin", "1", "0"});
     static final Pattern PAGE = Pattern.compile("(/files/.+)_(\\d+)\\.png");
     static final Pattern PDF_PAGE = Pattern.compile("/Type\\s*/Page(?!s)");
     final File seedFile, www;
@@ -184,6 +187,8 @@ final class Platform {
                 Map<String, Object> out = copy(u);
                 out.remove("mvs");
                 if ("2".equals(str(u, "identity")) && admin(u, room)) out.put("identity", "3");
+                String[] type = ROLES.getOrDefault(str(out, "identity"), ROLES.get("3"));
+                out.putAll(map("userType", type[0], "roomAdmin", type[1], "visitor", type[2]));
                 return ok("user", out);
             }
             case "checkRoomPassword":

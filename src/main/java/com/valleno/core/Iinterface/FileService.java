@@ -8,6 +8,8 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -76,4 +78,58 @@ public interface FileService {
     @GET
     @Streaming
     Call<ResponseBody> download(@Url String fileUrl);
+
+    /**
+     * The proxy file actions, form-encoded like RoomService's.
+     */
+    @POST("/{Proxy}")
+    @FormUrlEncoded
+    Call<String> makeUploadFile(@Path("Proxy") String proxy,
+                                @Field("action") String action,
+                                @Field("lang") String lang,
+                                @Field("roomID") String roomID,
+                                @Field("userID") String userID,
+                                @Field("account") String account,
+                                @Field("password") String password,
+                                @Field("id") String id,
+                                @Field("publicFile") int publicFile);
+
+    @POST("/{Proxy}")
+    @FormUrlEncoded
+    Call<String> deleteUploadFile(@Path("Proxy") String proxy,
+                                  @Field("action") String action,
+                                  @Field("lang") String lang,
+                                  @Field("roomID") String roomID,
+                                  @Field("userID") String userID,
+                                  @Field("account") String account,
+                                  @Field("password") String password,
+                                  @Field("id") String id);
+
+    @POST("/{Proxy}")
+    @FormUrlEncoded
+    Call<String> editFileName(@Path("Proxy") String proxy,
+                              @Field("action") String action,
+                              @Field("lang") String lang,
+                              @Field("roomID") String roomID,
+                              @Field("userID") String userID,
+                              @Field("account") String account,
+                              @Field("password") String password,
+                              @Field("id") String id,
+                              @Field("fileName") String fileName);
+
+    @POST("/{Proxy}")
+    @FormUrlEncoded
+    Call<String> saveUploadFile(@Path("Proxy") String proxy,
+                                @Field("action") String action,
+                                @Field("lang") String lang,
+                                @Field("roomID") String roomID,
+                                @Field("userID") String userID,
+                                @Field("account") String account,
+                                @Field("password") String password,
+                                @Field("fileName") String fileName,
+                                @Field("fileSize") long fileSize,
+                                @Field("fileType") String fileType,
+                                @Field("count") int count,
+                                @Field("publicFile") String publicFile,
+                                @Field("url") String url);
 }

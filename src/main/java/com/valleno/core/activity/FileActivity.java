@@ -615,7 +615,7 @@ public class FileActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
         LogUtils.i("tc99---uploadRoot+httpUrl   " + httpUrl + "   uploadRoot " + uploadRoot);
         ProxyUtil proxyUtil = new ProxyUtil();
-        Map<String, Object> parameter = proxyUtil.getMap(getActivity());
+        Map<String, String> parameter = proxyUtil.getMap(getActivity());
         parameter.put("action", "saveUploadFile");
         parameter.put("roomID", roomBean.getId());
         parameter.put("userID", userMessage.getId());

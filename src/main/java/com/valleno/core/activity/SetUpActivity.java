@@ -28,7 +28,7 @@ import com.valleno.core.bean.RootBean;
 import com.valleno.core.utils.AppManager;
 import com.valleno.core.utils.ConstUtil;
 import com.valleno.core.utils.HttpUtil;
-import com.valleno.core.utils.IHomeSkipUtils;
+import com.valleno.core.Model.IHomeSkipUtils;
 import com.valleno.core.utils.LogUtils;
 import com.valleno.core.utils.Utils;
 import com.valleno.core.utils.common.SP;

@@ -1,11 +1,9 @@
-package com.valleno.vsdk.network;
+package com.valleno.core.utils;
 
 import android.app.Activity;
 import android.util.Xml;
 
-import com.valleno.vsdk.bean.RootBean;
-import com.valleno.vsdk.utils.LogUtils;
-import com.valleno.vsdk.utils.ToolUtil;
+import com.valleno.core.bean.RootBean;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -199,6 +197,14 @@ public final class HttpUtil {
                                 apkBean.setLatestVersion(xmlPullParser.nextText());
                             } else if ("remark".equals(name)) {
                                 apkBean.setRemark(xmlPullParser.nextText());
+                            } else if ("httpDomainip".equals(name)) {
+                                rootBean.setHttpDomainip(xmlPullParser.nextText());
+                            } else if ("bootFlag".equals(name)) {
+                                rootBean.setBootFlag(xmlPullParser.nextText());
+                            } else if ("jmFlag".equals(name)) {
+                                rootBean.setJmFlag(xmlPullParser.nextText());
+                            } else if ("hideVersion".equals(name)) {
+                                rootBean.setHideVersion(Boolean.parseBoolean(xmlPullParser.nextText()));
                             } else if ("upgrade".equals(name)) {
                                 // Boolean.parseBoolean is true only for "true", ignoring case; any
                                 // other text, including empty, gives false.

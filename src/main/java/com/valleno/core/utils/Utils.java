@@ -238,6 +238,13 @@ public class Utils {
         return new int[]{-1, -1};
     }
 
+    /**
+     * {tile count, grid columns} of the stored layout, as getHvCount; {-1, -1} for none.
+     */
+    public static int[] count(Context context) {
+        return getHvCount();
+    }
+
     private int[] countAA(Context context) {
         int maxVideo = SP.getLayout(4);
         if (maxVideo == 1) {

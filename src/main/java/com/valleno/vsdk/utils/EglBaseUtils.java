@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.valleno.sdk.base.ContextInitialization;
 import com.valleno.sdk.conference.ConferenceClientConfiguration;
-import com.valleno.vsdk.network.HttpUtil;
+import com.valleno.core.utils.HttpUtil;
 
 import org.webrtc.EglBase;
 

@@ -1,0 +1,32 @@
+package com.valleno.core.utils;
+
+import java.net.URISyntaxException;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+/**
+ * The socket.io connection to the platform server (httpsServer, e.g. https://host:3004). TLS uses
+ * engine.io's default OkHttp client, so the platform's default trust and hostname checks.
+ */
+public class SocketUtils {
+
+    /**
+     * Closes the previous socket, if any, and returns a new one that is already connecting; the
+     * caller adds its listeners. Null when the address is not a valid URI.
+     */
+    public static Socket getSocket(Socket socket, String httpsServer) {
+        if (socket != null) {
+            socket.off();
+            socket.close();
+        }
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        try {
+            return IO.socket(httpsServer, options).connect();
+        } catch (URISyntaxException e) {
+            LogUtils.e("socket " + e.toString());
+            return null;
+        }
+    }
+}

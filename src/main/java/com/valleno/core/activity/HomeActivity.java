@@ -67,7 +67,7 @@ import com.valleno.core.utils.DateUtils;
 import com.valleno.core.utils.DoubleClickListener;
 import com.valleno.core.utils.DownloadUtil;
 import com.valleno.core.utils.HttpUtil;
-import com.valleno.core.utils.IHomeSkipUtils;
+import com.valleno.core.Model.IHomeSkipUtils;
 import com.valleno.core.utils.JsonUtils;
 import com.valleno.core.utils.LogUtil;
 import com.valleno.core.utils.LogUtils;

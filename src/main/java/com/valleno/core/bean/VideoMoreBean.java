@@ -47,6 +47,10 @@ public class VideoMoreBean {
         return limitHost;
     }
 
+    public void setLimitHost(String limitHost) {
+        this.limitHost = limitHost;
+    }
+
     public boolean isSelect() {
         return select;
     }

@@ -93,4 +93,28 @@ public final class AppHost {
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
         }
     }
+
+    static {
+        allowPatch();
+    }
+
+    /**
+     * Android's HttpURLConnection sends PATCH (the media server's REST); the JVM's, which
+     * Robolectric uses, refuses it. Adds PATCH to the JVM's list of request methods.
+     */
+    private static void allowPatch() {
+        try {
+            java.lang.reflect.Field methods = java.net.HttpURLConnection.class.getDeclaredField("methods");
+            java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+            Object base = unsafe.staticFieldBase(methods);
+            long offset = unsafe.staticFieldOffset(methods);
+            List<String> names = new ArrayList<>(java.util.Arrays.asList((String[]) unsafe.getObject(base, offset)));
+            if (!names.contains("PATCH")) names.add("PATCH");
+            unsafe.putObject(base, offset, names.toArray(new String[0]));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -515,7 +515,7 @@ public class VideoFragment extends BaseFragment implements HomeInterface {
                         transition.show(f);
                     else
                         transition.hide(f);
-                } else {
+                } else if (f.isAdded()) {
                     transition.hide(f);
                 }
             } else {

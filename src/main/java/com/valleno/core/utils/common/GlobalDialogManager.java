@@ -1,6 +1,8 @@
 package com.valleno.core.utils.common;
 
 import android.app.FragmentManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.valleno.core.view.dialog.LoadingDialog;
 
@@ -40,12 +42,13 @@ public class GlobalDialogManager {
     }
 
     /**
-     * Does nothing unless show has run since the last dismiss.
+     * Does nothing unless show has run since the last dismiss. Callers run on network threads, so
+     * the dialog is dismissed on the main thread, after its show.
      */
     public synchronized void dismiss() {
         if (mLoadingDialog != null) {
             if (mIsShow) {
-                mLoadingDialog.dismissAllowingStateLoss();
+                new Handler(Looper.getMainLooper()).post(mLoadingDialog::dismissAllowingStateLoss);
                 mIsShow = false;
             }
         }

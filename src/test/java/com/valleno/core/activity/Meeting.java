@@ -1,0 +1,37 @@
+package com.valleno.core.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.norradex.tcmeeting.AppHost;
+import com.norradex.tcmeeting.MainActivity;
+import com.valleno.core.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServerProcess;
+
+/** Enters a seed user into a room the way the app's launch does: MainActivity with launch extras. */
+public final class Meeting {
+    private Meeting() {
+    }
+
+    /** Launches the app with the account's launch extras and returns the meeting screen once it has joined the conference. */
+    public static HomeActivity enter(String roomID, String account, String password) {
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("server", "127.0.0.1:" + StubServerProcess.port())
+                .putExtra("roomID", roomID).putExtra("account", account).putExtra("password", password);
+        AppHost.start(launch);
+        AppHost.idle(1000);
+        Activity[] home = new Activity[1];
+        AppHost.waitFor("the meeting screen", () -> (home[0] = AppHost.startNext()) instanceof HomeActivity);
+        HomeActivity meeting = (HomeActivity) home[0];
+        AppHost.waitFor("the conference's video", () -> {
+            Fragment video = meeting.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return video != null && video.isResumed();
+        });
+        return meeting;
+    }
+}

@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubserver.StubServerProcess;
+
 /**
  * The Android host, as the tests and the start command drive it under Robolectric: starts the
  * activities the app asks for, runs the main looper while the app's network threads work.
@@ -92,5 +94,17 @@ public final class AppHost {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
         }
+    }
+
+    /**
+     * Logs in as a launch with extras does (MainActivity against the stand-in server) and returns the
+     * meeting screen's intent the app asked for, without starting it; null if the login failed.
+     */
+    public static Intent logIn(String roomID, String account, String password) {
+        Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("server", "127.0.0.1:" + StubServerProcess.port()).putExtra("roomID", roomID)
+                .putExtra("account", account).putExtra("password", password));
+        waitFor("the login", main::isFinishing);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

@@ -52,7 +52,7 @@ public class ParticipationActivity extends BaseActivity implements OnItemClickLi
     public static void start(Activity context, String msg, int code) {
         Intent intent = new Intent(context, ParticipationActivity.class);
         intent.putExtra("msg", msg);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivityForResult(intent, code);
     }
     @Override
@@ -90,9 +90,9 @@ public class ParticipationActivity extends BaseActivity implements OnItemClickLi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_right) {
-            // tv_right flips every entry between selected and unselected. The iv_all icon mirrors
-            // the new state.
+        if (v.getId() == R.id.iv_all) {
+            // iv_all flips every entry between selected and unselected, and its icon mirrors the
+            // new state.
             if (isAll) {
                 initAll(false);
                 isAll = false;
@@ -102,8 +102,8 @@ public class ParticipationActivity extends BaseActivity implements OnItemClickLi
                 isAll = true;
                 iv_all.setImageResource(R.drawable.mhd_wb_arc_1);
             }
-        } else if (v.getId() == R.id.iv_all) {
-            // iv_all sets the result and closes the screen.
+        } else if (v.getId() == R.id.tv_right) {
+            // tv_right (confirm) sets the result and closes the screen.
             result();
             finish();
         }

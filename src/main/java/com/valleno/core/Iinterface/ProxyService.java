@@ -14,10 +14,10 @@ import retrofit2.http.Url;
 
 public interface ProxyService {
     /**
-     * The first argument becomes the path under the host root, and the body is posted as given.
+     * Posts the body as given to the full proxy address.
      */
-    @POST("/{Proxy}")
-    Call<String> proxy(@Path("Proxy") String url,
+    @POST
+    Call<String> proxy(@Url String url,
                        @Body RequestBody requestBody);
 
     @POST

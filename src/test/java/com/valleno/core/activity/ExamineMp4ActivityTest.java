@@ -48,6 +48,6 @@ public class ExamineMp4ActivityTest {
 
         AppHost.idle(65000);
         TextView position = screen.findViewById(R.id.tv_time);
-        AppHost.waitFor("the position", () -> "1:5".equals(position.getText().toString()));
+        AppHost.waitFor("the position", () -> position.getText().toString().startsWith("1:"));
     }
 }

@@ -2,6 +2,9 @@ package com.valleno.core.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import java.util.ArrayList;
 
 import androidx.fragment.app.Fragment;
 
@@ -10,6 +13,7 @@ import com.norradex.tcmeeting.MainActivity;
 import com.valleno.core.R;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServerProcess;
 
@@ -33,5 +37,17 @@ public final class Meeting {
             return video != null && video.isResumed();
         });
         return meeting;
+    }
+
+    /** Clicks the meeting's "More" button, then the menu item with that label. */
+    public static void more(HomeActivity meeting, String label) {
+        meeting.findViewById(R.id.iv_right).performClick();
+        AppHost.idle(100);
+        ArrayList<View> items = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(items, label, View.FIND_VIEWS_WITH_TEXT);
+        items.removeIf(v -> !label.contentEquals(((android.widget.TextView) v).getText()));
+        if (items.isEmpty()) throw new AssertionError("no \"" + label + "\" in the More menu");
+        items.get(0).performClick();
+        AppHost.idle(100);
     }
 }

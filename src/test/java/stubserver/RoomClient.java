@@ -142,4 +142,9 @@ public final class RoomClient {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
+
+    /** The conference's record of a stream (media, attributes), as the media server's REST answers it. */
+    public JSONObject stream(String id) throws Exception {
+        return new JSONObject(http("GET", "/rooms/" + last("onInit", d -> true).getString("_id") + "/streams/" + id, null));
+    }
 }

@@ -150,6 +150,7 @@ public class SettingActivity extends BaseActivity implements EasySwitchButton.On
         tv_camera.setOnClickListener(this);
         // Runs after iv_microphone is found, because it reads that view's drawable.
         initDetection();
+        requestPermission();
     }
 
     @Override

@@ -82,6 +82,10 @@ public class SettingActivityTest {
         assertEquals("1280x720", stream.getJSONObject("info").getJSONObject("attributes").getString("fbl"));
         assertFalse(stream.getJSONObject("media").has("video"));
 
+        settings.findViewById(R.id.switch_audio).performClick();
+        AppHost.waitFor("alice's microphone off at bob's", () -> bob.last("onSendCmd", d -> "editUser".equals(d.optString("cmd"))
+                && "0".equals(d.optJSONObject("o").optString("publishAudio"))) != null);
+
         settings.findViewById(R.id.tv_default_no).performClick();
         Meeting.more(home, "Settings");
         Activity reopened = AppHost.startNext();

@@ -33,7 +33,7 @@ public class PasswordActivityTest {
     }
 
     @Test
-    public void changePasswordRefusesShortAndMismatchedThenSaves() throws Exception {
+    public void changePasswordRefusesShortMismatchedAndWrongThenSaves() throws Exception {
         HomeActivity home = Meeting.enter("1001", "alice", "alice123");
         Meeting.more(home, "Password");
         Activity screen = AppHost.startNext();
@@ -43,6 +43,9 @@ public class PasswordActivityTest {
         assertEquals(screen.getString(R.string.or_more), ShadowToast.getTextOfLatestToast());
         type(screen, "alice123", "alice456", "alice457");
         assertEquals(screen.getString(R.string.please_enter_the_same_password), ShadowToast.getTextOfLatestToast());
+
+        type(screen, "alice124", "alice456", "alice456");
+        AppHost.waitFor("the server's refusal", () -> "The old password is wrong".equals(ShadowToast.getTextOfLatestToast()));
 
         type(screen, "alice123", "alice456", "alice456");
         AppHost.waitFor("the server's answer", () -> "Password changed".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,6 +1,7 @@
 package com.valleno.core.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import com.norradex.tcmeeting.AppHost;
 import com.valleno.core.R;
 import com.valleno.core.activity.HomeActivity;
 import com.valleno.core.activity.Meeting;
+import com.valleno.core.adapter.RoomSettingAdapter;
+import com.valleno.core.bean.RoomSettingBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.RoomClient;
 import stubserver.StubServerProcess;
@@ -86,6 +91,20 @@ public class RoomSettingFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         AppHost.waitFor("the room dissolved", () -> edited("state", "1"));
         assertEquals("The room has been dissolved", RoomClient.platform("roomInfo", "roomID=1003").getString("resultInfo"));
+    }
+
+    @Test
+    public void aMemberSeesOnlyTheLocalSettings() {
+        HomeActivity home = Meeting.enter("1001", "bob", "bob123");
+        View panel = open(home);
+        assertEquals(View.GONE, panel.findViewById(R.id.ll_room).getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.ll_password).getVisibility());
+        List<String> names = new ArrayList<>();
+        for (RoomSettingBean item : ((RoomSettingAdapter) ((RecyclerView) panel.findViewById(R.id.rv)).getAdapter()).getData()) {
+            names.add(item.getButName());
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("Chat bubbles", "Fill the video area", "Loop playback")));
+        assertFalse(names.toString(), names.contains("Lock the room") || names.contains("Allow visitors") || names.contains("Dissolve the room"));
     }
 
     /** Whether alice has heard the room's setting changed to that value. */

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valleno.core.R;
 import com.valleno.core.activity.HomeActivity;
-import com.valleno.core.bean.TheRemoteAccessBean;
+import com.valleno.core.bean.RemotePipeBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class TheRemoteAccessDialog {
     private RadioButton iv_clear;
     private RadioButton tv_cmd;
     private RecyclerView rv_port,rv_selected;
-    List<TheRemoteAccessBean.OBean.RemotePipeBean.PipeListBean> pipeListBeanList = new ArrayList<>();
+    List<RemotePipeBean.OBean.PipeBean.PipeListBean> pipeListBeanList = new ArrayList<>();
     List<String> mListStr = new ArrayList<>();
     private SelectAdapter selectAdapter;
     private PortsAdapter portsAdapter;
@@ -114,7 +114,7 @@ public class TheRemoteAccessDialog {
      * Each call appends to pipeListBeanList and mListStr rather than replacing them, so calling it
      * twice lists every pipe and port twice.
      */
-    public void  initAdapter(final TheRemoteAccessBean theRemoteAccessBean){
+    public void  initAdapter(final RemotePipeBean theRemoteAccessBean){
 
         pipeListBeanList.addAll(theRemoteAccessBean.getO().getRemotePipe().getPipeList());
         selectAdapter = new SelectAdapter(pipeListBeanList);
@@ -186,13 +186,13 @@ public class TheRemoteAccessDialog {
             holder.setText(R.id.tv_content,  bean);
         }
     }
-    private class SelectAdapter extends BaseQuickAdapter<TheRemoteAccessBean.OBean.RemotePipeBean.PipeListBean, BaseViewHolder> {
-        public SelectAdapter(@Nullable List<TheRemoteAccessBean.OBean.RemotePipeBean.PipeListBean> data) {
+    private class SelectAdapter extends BaseQuickAdapter<RemotePipeBean.OBean.PipeBean.PipeListBean, BaseViewHolder> {
+        public SelectAdapter(@Nullable List<RemotePipeBean.OBean.PipeBean.PipeListBean> data) {
             super(R.layout.mhd_item_select_aisle, data);
         }
 
         @Override
-        protected void convert(@NotNull BaseViewHolder holder, TheRemoteAccessBean.OBean.RemotePipeBean.PipeListBean bean) {
+        protected void convert(@NotNull BaseViewHolder holder, RemotePipeBean.OBean.PipeBean.PipeListBean bean) {
             holder.setText(R.id.tv_content, bean.getName());
         }
     }

@@ -1,52 +1,22 @@
 package com.valleno.core.bsae;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 
 /**
- * Base for the ButterKnife-bound fragments: inflates setView(), binds the view, then runs init and
- * initData on it.
+ * Base for the ButterKnife-bound fragments: binds the view, then runs init and initData on it as
+ * core.base.BaseFragment does.
  */
-public abstract class BaseFragment extends Fragment {
-
-    protected abstract int setView();
-
-    protected abstract void init(View view);
-
-    protected abstract void initData(Bundle savedInstanceState);
-
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(setView(), container, false);
-    }
+public abstract class BaseFragment extends com.valleno.core.base.BaseFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
-        init(view);
-        initData(savedInstanceState);
-    }
-
-    public <T extends View> T findViewById(int id) {
-        return getView().findViewById(id);
-    }
-
-    /**
-     * Safe to call from any thread; does nothing once the fragment is detached.
-     */
-    public void showToast(final String msg) {
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show());
-        }
+        super.onViewCreated(view, savedInstanceState);
     }
 }

@@ -34,4 +34,14 @@ public final class Meeting {
         });
         return meeting;
     }
+
+    /** Opens the "More" menu with its button and clicks the item with that label. */
+    public static void more(HomeActivity home, String label) {
+        home.findViewById(R.id.iv_right).performClick();
+        AppHost.idle(100);
+        android.view.View item = AppHost.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        if (item == null) throw new AssertionError("no item " + label);
+        item.performClick();
+        AppHost.idle(100);
+    }
 }

@@ -1,0 +1,65 @@
+package com.valleno.core.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.widget.EditText;
+
+import com.norradex.tcmeeting.AppHost;
+import com.valleno.core.R;
+import com.valleno.core.activity.HomeActivity;
+import com.valleno.core.activity.Meeting;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubserver.RoomClient;
+import stubserver.StubServerProcess;
+
+/** The roll call the room's admin starts from the "More" menu; the sheet is exported from /tcexcel/. */
+@RunWith(RobolectricTestRunner.class)
+public class RollcallFragmentTest {
+    private RoomClient bob;
+
+    @Before
+    public void reset() throws Exception {
+        StubServerProcess.reset(null);
+        bob = RoomClient.join("1001", "bob", "bob123");
+        AppHost.waitFor("bob in the room", () -> bob.last("onInit", d -> true) != null);
+        AppHost.grantAllFilesAccess();
+    }
+
+    @After
+    public void close() {
+        AppHost.closeAll();
+        bob.close();
+    }
+
+    @Test
+    public void theAdminCallsTheRollBobSignsAndTheSheetListsHim() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        Meeting.more(home, "Roll call");
+        AppHost.<EditText>find(home, R.id.et_content).setText("30");
+        AppHost.find(home, R.id.tv_start).performClick();
+        AppHost.waitFor("the roll call at bob", () -> bob.last("onSendCmd", d -> "start".equals(d.optJSONObject("o").optString("act"))) != null);
+        JSONObject start = bob.last("onSendCmd", d -> "start".equals(d.optJSONObject("o").optString("act"))).getJSONObject("o");
+        bob.sendCmd("rollcall", bob.user.getString("id"), new JSONObject().put("act", "sign").put("rollcallID", start.getString("rollcallID")));
+        AppHost.waitFor("bob's sign", () -> bob.last("onSendCmd", d -> "sign".equals(d.optJSONObject("o").optString("act"))) != null);
+
+        AppHost.find(home, R.id.tv_end_roll_call).performClick();
+        AppHost.waitFor("the end at bob", () -> bob.last("onSendCmd", d -> "end".equals(d.optJSONObject("o").optString("act"))) != null);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        AppHost.waitFor("the sheet", () -> "Download finished".equals(ShadowToast.getTextOfLatestToast()));
+        File[] sheets = downloads.listFiles((dir, name) -> name.startsWith("Roll call") && name.endsWith(".xlsx"));
+        String sheet = new String(Files.readAllBytes(sheets[0].toPath()));
+        assertTrue(sheet, sheet.contains("Bob,"));
+    }
+}

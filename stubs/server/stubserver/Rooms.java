@@ -13,6 +13,7 @@ import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -177,8 +178,12 @@ final class Rooms {
             live.vote = map("vote", o.get("vote"), "answers", new LinkedHashMap<>());
         } else if ("vote".equals(cmd) && "okVote".equals(act) && live.vote != null) {
             m(live.vote.get("answers")).put(uid, o.get("voteOption"));
+            o.put("vote", tally(live.vote));
+            data.put("o", o);
         } else if ("vote".equals(cmd) && "endVote".equals(act) && live.vote != null) {
             live.vote.put("votingResults", o.get("votingResults"));
+            o.put("vote", tally(live.vote));
+            data.put("o", o);
         }
         String to = str(m(o.get("acceptUser")), "id");
         boolean whisper = ("sendMsg".equals(cmd) || "sendImg".equals(cmd)) && "1".equals(str(o, "whisper"))
@@ -188,6 +193,23 @@ final class Rooms {
             SocketIOClient c = io.getClient(e.getKey());
             if (c != null && (!whisper || id.equals(uid) || id.equals(to))) c.sendEvent("onSendCmd", data);
         }
+    }
+
+    /** The poll with each option's count, the votes cast (count) and the voters (voteCount), as okVote and endVote carry it. */
+    static Map<String, Object> tally(Map<String, Object> poll) {
+        Map<String, Object> vote = copy(m(poll.get("vote")));
+        Collection<Object> answers = m(poll.get("answers")).values();
+        int total = 0;
+        for (Object option : list(vote.get("voteOptions"))) {
+            int n = 0;
+            for (Object answer : answers) {
+                if (List.of(String.valueOf(answer).split(",")).contains(str(m(option), "voteOptionID"))) n++;
+            }
+            m(option).put("count", n);
+            total += n;
+        }
+        vote.putAll(map("count", total, "voteCount", answers.size(), "pollType", vote.get("voteType")));
+        return vote;
     }
 
     /** /tcexcel/<column titles>/<roomID>/: the room's last roll call as a sheet (CSV). */

@@ -1,0 +1,84 @@
+package com.valleno.core.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norradex.tcmeeting.AppHost;
+import com.valleno.core.R;
+import com.valleno.core.activity.HomeActivity;
+import com.valleno.core.activity.Meeting;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import stubserver.RoomClient;
+import stubserver.StubServerProcess;
+
+/** A poll the room's admin creates from the "More" menu; another member votes; the end shows the results. */
+@RunWith(RobolectricTestRunner.class)
+public class VoteFragmentTest {
+    private RoomClient bob;
+
+    @Before
+    public void reset() throws Exception {
+        StubServerProcess.reset(null);
+        bob = RoomClient.join("1001", "bob", "bob123");
+        AppHost.waitFor("bob in the room", () -> bob.last("onInit", d -> true) != null);
+    }
+
+    @After
+    public void close() {
+        AppHost.closeAll();
+        bob.close();
+    }
+
+    @Test
+    public void theAdminPollsBobVotesAndTheEndShowsTheResults() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        Meeting.more(home, "Vote");
+        AppHost.<EditText>find(home, R.id.et_title).setText("Lunch");
+        AppHost.find(home.getWindow().getDecorView(), "+ Add option").performClick();
+        AppHost.idle(100);
+        ViewGroup options = AppHost.find(home, R.id.rv);
+        String[] texts = {"Fish", "Pasta", "Soup"};
+        for (int i = 0; i < texts.length; i++) {
+            EditText option = options.getChildAt(i).findViewById(R.id.et_content);
+            option.requestFocus();
+            option.setText(texts[i]);
+        }
+        AppHost.find(home, R.id.cb_multiple_choice).performClick();
+        AppHost.find(home, R.id.tv_add).performClick();
+        AppHost.find(home, R.id.tv_yes).performClick();
+
+        AppHost.waitFor("the poll at bob", () -> bob.cmd("vote") != null);
+        JSONObject vote = bob.cmd("vote").getJSONObject("o").getJSONObject("vote");
+        assertEquals("Lunch 1 2", vote.getString("voteTitle") + " " + vote.getString("voteType") + " " + vote.getString("voteTime"));
+        JSONArray choices = vote.getJSONArray("voteOptions");
+        assertEquals(3, choices.length());
+        bob.sendCmd("vote", bob.user.getString("id"), new JSONObject().put("act", "okVote").put("voteID", vote.getString("voteID"))
+                .put("voteOption", choices.getJSONObject(0).getString("voteOptionID") + "," + choices.getJSONObject(2).getString("voteOptionID")));
+        AppHost.waitFor("the votes on the poll", () -> "2".equals(AppHost.<TextView>find(home, R.id.tv_total_votes).getText().toString()));
+        assertEquals("1", AppHost.<TextView>find(home, R.id.tv_number_of_voters).getText().toString());
+
+        AppHost.find(home, R.id.tv_end_voting).performClick();
+        AppHost.waitFor("the end at bob", () -> bob.last("onSendCmd", d -> "endVote".equals(d.optJSONObject("o").optString("act"))) != null);
+        JSONArray results = bob.last("onSendCmd", d -> "endVote".equals(d.optJSONObject("o").optString("act")))
+                .getJSONObject("o").getJSONObject("vote").getJSONArray("voteOptions");
+        assertEquals("1 0 1", results.getJSONObject(0).getInt("count") + " " + results.getJSONObject(1).getInt("count") + " " + results.getJSONObject(2).getInt("count"));
+        AppHost.waitFor("the results", () -> AppHost.visibleTexts(ShadowDialog.getLatestDialog()).contains("50%"));
+        List<String> shown = AppHost.visibleTexts(ShadowDialog.getLatestDialog());
+        assertTrue(shown.toString(), shown.containsAll(List.of("[Multiple choice] Lunch", "Soup", "1 votes", "0%")));
+    }
+}

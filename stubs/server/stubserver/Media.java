@@ -277,7 +277,8 @@ final class Media {
             Map<String, Object> params = obj(b, "params"), media = map("video", map("status", "active"));
             if ("sipcalls".equals(kind) || "true".equals(str(obj(b, "media"), "audio"))) media.put("audio", map("status", "active"));
             String sid = "sipcalls".equals(kind) ? id() : id;
-            add(c, map("id", sid, "type", "forward", "media", media, "info", map("owner", id, "attributes", params,
+            // A SIP call's stream carries no attributes: clients know it by its origin "Sip...".
+            add(c, map("id", sid, "type", "forward", "media", media, "info", map("owner", id, "attributes", "sipcalls".equals(kind) ? map() : params,
                     "origin", "sipcalls".equals(kind) ? "Sip" + id : "streaming", "inViews", new ArrayList<>())), null);
             if ("sipcalls".equals(kind)) {
                 b.put("stream", sid);

@@ -1,5 +1,6 @@
 package com.valleno.core.fragment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,5 +63,17 @@ public class RollcallFragmentTest {
         File[] sheets = downloads.listFiles((dir, name) -> name.startsWith("Roll call") && name.endsWith(".xlsx"));
         String sheet = new String(Files.readAllBytes(sheets[0].toPath()));
         assertTrue(sheet, sheet.contains("Bob,"));
+    }
+
+    @Test
+    public void aMemberSignsInTheRollAnotherCalls() throws Exception {
+        Meeting.enter("1001", "alice", "alice123");
+        bob.sendCmd("rollcall", bob.user.getString("id"), new JSONObject().put("act", "start").put("rcLen", "30").put("rollcallID", "77"));
+        AppHost.waitFor("the sign-in prompt", () -> ShadowDialog.getLatestDialog() != null
+                && AppHost.visibleTexts(ShadowDialog.getLatestDialog()).contains("Sign in"));
+        AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign in").performClick();
+        AppHost.waitFor("alice's sign at bob", () -> bob.last("onSendCmd", d -> "sign".equals(d.optJSONObject("o").optString("act"))
+                && "Alice".equals(d.optString("userName"))) != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

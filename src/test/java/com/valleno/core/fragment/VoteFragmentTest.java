@@ -1,8 +1,10 @@
 package com.valleno.core.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -69,7 +71,10 @@ public class VoteFragmentTest {
         assertEquals(3, choices.length());
         bob.sendCmd("vote", bob.user.getString("id"), new JSONObject().put("act", "okVote").put("voteID", vote.getString("voteID"))
                 .put("voteOption", choices.getJSONObject(0).getString("voteOptionID") + "," + choices.getJSONObject(2).getString("voteOptionID")));
-        AppHost.waitFor("the votes on the poll", () -> "2".equals(AppHost.<TextView>find(home, R.id.tv_total_votes).getText().toString()));
+        AppHost.waitFor("the votes on the poll", () -> {
+            TextView votes = AppHost.find(home, R.id.tv_total_votes);
+            return votes != null && "2".equals(votes.getText().toString());
+        });
         assertEquals("1", AppHost.<TextView>find(home, R.id.tv_number_of_voters).getText().toString());
 
         AppHost.find(home, R.id.tv_end_voting).performClick();
@@ -80,5 +85,28 @@ public class VoteFragmentTest {
         AppHost.waitFor("the results", () -> AppHost.visibleTexts(ShadowDialog.getLatestDialog()).contains("50%"));
         List<String> shown = AppHost.visibleTexts(ShadowDialog.getLatestDialog());
         assertTrue(shown.toString(), shown.containsAll(List.of("[Multiple choice] Lunch", "Soup", "1 votes", "0%")));
+    }
+
+    @Test
+    public void aMemberVotesInThePollAnotherCreated() throws Exception {
+        Meeting.enter("1001", "alice", "alice123");
+        JSONArray choices = new JSONArray();
+        for (String option : new String[]{"Tea", "Coffee"}) {
+            choices.put(new JSONObject().put("voteOptionID", "1001_q_" + option).put("voteOption", option).put("count", 0).put("color", "#336699"));
+        }
+        JSONObject vote = new JSONObject().put("voteID", "q").put("voteUserID", bob.user.getString("id")).put("voteTitle", "Drinks")
+                .put("voteType", "0").put("voteCount", 0).put("count", 0).put("voteDateTime", "2030-01-01 10:00").put("voteTime", "1")
+                .put("voteOptions", choices);
+        bob.sendCmd("vote", bob.user.getString("id"), new JSONObject().put("act", "createVote").put("vote", vote));
+        AppHost.waitFor("the poll", () -> ShadowDialog.getLatestDialog() != null
+                && AppHost.visibleTexts(ShadowDialog.getLatestDialog()).contains("[Single choice] Drinks"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((View) AppHost.find(dialog, "Coffee").getParent()).performClick();
+        AppHost.find(dialog, "Vote").performClick();
+        AppHost.waitFor("alice's vote at bob", () -> bob.last("onSendCmd", d -> "okVote".equals(d.optJSONObject("o").optString("act"))) != null);
+        JSONObject counted = bob.last("onSendCmd", d -> "okVote".equals(d.optJSONObject("o").optString("act"))).getJSONObject("o");
+        assertEquals("1001_q_Coffee", counted.getString("voteOption"));
+        assertEquals(1, counted.getJSONObject("vote").getJSONArray("voteOptions").getJSONObject(1).getInt("count"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

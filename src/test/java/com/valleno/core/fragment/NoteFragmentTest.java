@@ -1,6 +1,9 @@
 package com.valleno.core.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubserver.RoomClient;
 import stubserver.StubServerProcess;
@@ -59,5 +65,19 @@ public class NoteFragmentTest {
         Canvas canvas = new Canvas();
         marquee.draw(canvas);
         assertEquals("Budget review at ten", shadowOf(canvas).getDrawnTextEvent(0).text);
+    }
+
+    @Test
+    public void aVisitorReadsTheAnnouncementAndHasNoRollCallVoteOrPolling() throws Exception {
+        HomeActivity home = Meeting.enter("1002", "guest1", "guest123");
+        home.findViewById(R.id.iv_right).performClick();
+        AppHost.idle(100);
+        List<String> menu = AppHost.visibleTexts(ShadowDialog.getLatestDialog());
+        assertTrue(menu.toString(), menu.contains("Announcement") && !menu.contains("Roll call") && !menu.contains("Vote") && !menu.contains("Polling"));
+        AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Announcement").performClick();
+        AppHost.idle(100);
+        assertNull(AppHost.find(home, R.id.switch_led_note));
+        assertNull(AppHost.find(home.getWindow().getDecorView(), "Edit"));
+        assertFalse(AppHost.find(home, R.id.et_content).isEnabled());
     }
 }

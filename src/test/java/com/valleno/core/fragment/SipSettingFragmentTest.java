@@ -1,6 +1,8 @@
 package com.valleno.core.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
@@ -65,5 +67,20 @@ public class SipSettingFragmentTest {
         AppHost.find(home.getWindow().getDecorView(), "End SIP call").performClick();
         AppHost.waitFor("the hang-up at bob", () -> sipStream("del") != null);
         AppHost.waitFor("the SIP stream gone", () -> sip.getVisibility() == View.GONE && AppHost.find(home.getWindow().getDecorView(), "Start SIP call") != null);
+    }
+
+    @Test
+    public void aPartTrunkIsAskedToBeCompletedAndACallWithoutATrunkFails() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        Meeting.more(home, "SIP settings");
+        AppHost.<EditText>find(home, R.id.et_SipServer).setText("pbx.example:5060");
+        AppHost.find(home, R.id.rb_use).performClick();
+        AppHost.waitFor("the user name asked for", () -> "Please enter the SIP user name".equals(ShadowToast.getTextOfLatestToast()));
+
+        AppHost.<EditText>find(home, R.id.et_SipCall).setText("sip:2001@pbx.example");
+        AppHost.find(home.getWindow().getDecorView(), "Start SIP call").performClick();
+        AppHost.waitFor("the failed call", () -> "SIP call failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(AppHost.find(home.getWindow().getDecorView(), "Start SIP call"));
+        assertNull(sipStream("add"));
     }
 }

@@ -2,6 +2,7 @@ package com.valleno.core.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -108,5 +110,20 @@ public class VoteFragmentTest {
         assertEquals("1001_q_Coffee", counted.getString("voteOption"));
         assertEquals(1, counted.getJSONObject("vote").getJSONArray("voteOptions").getJSONObject(1).getInt("count"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void thePollNeedsATitleAndEveryOptionAndHoldsFiveOptionsAtMost() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        Meeting.more(home, "Vote");
+        AppHost.find(home, R.id.tv_yes).performClick();
+        AppHost.waitFor("the title asked for", () -> "Please enter the voting title".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.<EditText>find(home, R.id.et_title).setText("Lunch");
+        AppHost.find(home, R.id.tv_yes).performClick();
+        AppHost.waitFor("the options asked for", () -> "Please enter the content".equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < 4; i++) AppHost.find(home.getWindow().getDecorView(), "+ Add option").performClick();
+        AppHost.idle(100);
+        assertEquals(5, AppHost.<ViewGroup>find(home, R.id.rv).getChildCount());
+        assertNull(bob.cmd("vote"));
     }
 }

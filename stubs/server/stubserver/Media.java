@@ -290,6 +290,7 @@ final class Media {
             }
             return StubServer.Reply.json(b);
         }
+        if ("streaming-outs".equals(kind) && "GET".equals(method)) return StubServer.Reply.json(new ArrayList<>(c.outs.values()));
         if ("DELETE".equals(method) && ("streaming-outs".equals(kind) || "streaming-ins".equals(kind) || "sipcalls".equals(kind))) {
             if ("streaming-outs".equals(kind)) return StubServer.Reply.status(c.outs.remove(item) == null ? 404 : 200);
             if ("sipcalls".equals(kind)) {

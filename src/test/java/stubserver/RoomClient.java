@@ -133,4 +133,9 @@ public final class RoomClient {
             return bytes.toString(StandardCharsets.UTF_8);
         }
     }
+
+    /** GET on the media server's REST, e.g. "/rooms/<conference>/streaming-outs": the body. */
+    public String get(String path) throws IOException {
+        return http("GET", path, null);
+    }
 }

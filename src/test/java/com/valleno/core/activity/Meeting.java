@@ -2,6 +2,9 @@ package com.valleno.core.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -10,6 +13,7 @@ import com.norradex.tcmeeting.MainActivity;
 import com.valleno.core.R;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServerProcess;
 
@@ -33,5 +37,33 @@ public final class Meeting {
             return video != null && video.isResumed();
         });
         return meeting;
+    }
+
+    /** Opens the "More" menu (iv_right) and clicks the item with that label. */
+    public static void more(HomeActivity home, String label) {
+        home.findViewById(R.id.iv_right).performClick();
+        AppHost.idle(100);
+        View item = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        if (item == null) throw new AssertionError("no More item " + label);
+        item.performClick();
+        AppHost.idle(100);
+    }
+
+    /** The view under root that shows that text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The meeting screen's child fragment of that type (inside the video fragment), or null. */
+    public static <T extends Fragment> T child(HomeActivity home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
     }
 }

@@ -1,0 +1,96 @@
+package com.valleno.core.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norradex.tcmeeting.AppHost;
+import com.valleno.core.R;
+import com.valleno.core.activity.HomeActivity;
+import com.valleno.core.activity.Meeting;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.RoomClient;
+import stubserver.StubServerProcess;
+
+/** Pull an external stream into the room and push the room's mix out, from the More menu. */
+@RunWith(RobolectricTestRunner.class)
+public class StreamFragmentsTest {
+    private RoomClient bob;
+
+    @Before
+    public void reset() throws Exception {
+        StubServerProcess.reset(null);
+        bob = RoomClient.join("1001", "bob", "bob123");
+        AppHost.waitFor("bob in the room", () -> bob.last("onInit", d -> true) != null);
+    }
+
+    @After
+    public void close() {
+        AppHost.closeAll();
+        bob.close();
+    }
+
+    @Test
+    public void pullAStreamInAndRemoveIt() {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        Meeting.more(home, "Pull stream");
+        View row = row(home);
+        type(row.findViewById(R.id.et_name), "Gate camera");
+        type(row.findViewById(R.id.et_content), "rtsp://127.0.0.1:8554/gate");
+        row.findViewById(R.id.tv_start).performClick();
+        AppHost.waitFor("the pulled stream in the room", () -> bob.cmd("pullStream") != null);
+        assertEquals("Gate camera", bob.cmd("pullStream").optJSONObject("o").optString("name"));
+        AppHost.waitFor("the row running", () -> AppHost.visibleTexts(home).contains("End"));
+
+        row(home).findViewById(R.id.tv_end_push).performClick();
+        AppHost.waitFor("the pulled stream gone", () -> "del".equals(bob.cmd("pullStream").optJSONObject("o").optString("act")));
+        AppHost.waitFor("the end toast", () -> "End pull".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void pushTheMixOutAndStop() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        String outs = "/rooms/" + bob.last("onInit", d -> true).getString("_id") + "/streaming-outs";
+        Meeting.more(home, "Push stream");
+        PushFragment push = Meeting.child(home, PushFragment.class);
+        ((EditText) push.getView().findViewById(R.id.et_content)).setText("rtmp://127.0.0.1/live/room1001");
+        push.getView().findViewById(R.id.tv_start).performClick();
+        AppHost.waitFor("the push running", () -> AppHost.visibleTexts(home).contains("End push"));
+        JSONArray running = new JSONArray(bob.get(outs));
+        assertEquals(1, running.length());
+        assertEquals("rtmp", running.getJSONObject(0).getString("protocol"));
+        assertTrue(running.getJSONObject(0).getJSONObject("media").getJSONObject("video").getString("from").endsWith("-common"));
+
+        push.getView().findViewById(R.id.tv_end_push).performClick();
+        assertEquals("Push ended", ShadowToast.getTextOfLatestToast());
+        AppHost.waitFor("the push stopped", () -> {
+            try {
+                return new JSONArray(bob.get(outs)).length() == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    private static View row(HomeActivity home) {
+        return ((RecyclerView) Meeting.child(home, PullFragment.class).getView().findViewById(R.id.rv)).getChildAt(0);
+    }
+
+    /** Types as a person does: the field has the focus (the adapter reads only a focused field). */
+    private static void type(View field, String text) {
+        field.requestFocus();
+        ((EditText) field).setText(text);
+    }
+}

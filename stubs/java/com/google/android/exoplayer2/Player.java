@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.exoplayer2.Player (ExoPlayer, not served here): the player's states, repeat modes and listener.
+// Stand-in for com.google.android.exoplayer2.Player (ExoPlayer, not served here): the player's states, repeat modes, listener and the calls its controls make.
 package com.google.android.exoplayer2;
 
 public interface Player {
@@ -6,6 +6,20 @@ public interface Player {
     int STATE_READY = 3;
     int REPEAT_MODE_OFF = 0;
     int REPEAT_MODE_ALL = 2;
+
+    void addListener(EventListener listener);
+
+    void removeListener(EventListener listener);
+
+    void setPlayWhenReady(boolean playWhenReady);
+
+    boolean isPlaying();
+
+    void seekTo(int windowIndex, long positionMs);
+
+    long getCurrentPosition();
+
+    int getCurrentWindowIndex();
 
     interface EventListener {
         default void onPlayerStateChanged(boolean playWhenReady, int playbackState) {

@@ -58,6 +58,8 @@ final class Platform {
     final Map<String, Integer> pages = new HashMap<>();
     /** A user's last conversion, as checkUploadStatus answers it. */
     final Map<String, Map<String, Object>> conversions = new HashMap<>();
+    /** The review topic whose file a user last had converted (downloadYtwj saves the result without naming it). */
+    final Map<String, String> converting = new HashMap<>();
     /** What the save actions (chat, votes, roll calls, feedback...) were given. */
     final List<Object> records = new ArrayList<>();
     String loaded;
@@ -81,6 +83,7 @@ final class Platform {
         store.clear();
         pages.clear();
         conversions.clear();
+        converting.clear();
         records.clear();
         for (Object a : list(seed.get("accounts"))) users.put(str(m(a), "id"), m(a));
         for (Object r : list(seed.get("rooms"))) {
@@ -294,13 +297,14 @@ final class Platform {
                 return topic.get("f") == null ? null : ok("f", topic.get("f"));
             }
             case "downloadYtwj": {
-                Map<String, Object> topic = topic(p.get("ytID"));
+                Map<String, Object> topic = topic(p.getOrDefault("ytID", converting.get(p.get("userID"))));
                 if (topic == null) return fail("The topic does not exist");
                 if (p.containsKey("url")) {
                     topic.put("f", map("fileType", p.get("fileType"), "count", StubServer.num(p.get("count")),
                             "url", p.get("url"), "fileName", p.get("fileName"), "fileSize", p.get("fileSize")));
                     return ok();
                 }
+                converting.put(p.get("userID"), p.get("ytID"));
                 File source = new File(www, str(topic, "file"));
                 if (!source.isFile()) return fail("The topic has no file");
                 byte[] b = Files.readAllBytes(source.toPath());

@@ -117,7 +117,8 @@ public final class RoomClient {
         if (conference != null) conference.close();
     }
 
-    private JSONObject proxy(String action, String query) throws Exception {
+    /** Calls a proxy.jsp action with the query's fields (and lang=en): its answer. */
+    public JSONObject proxy(String action, String query) throws Exception {
         return new JSONObject(http("GET", "/proxy.jsp?action=" + action + "&" + query + "&lang=" + URLEncoder.encode("en", "UTF-8"), null));
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norradex.tcmeeting.AppHost;
 import com.norradex.tcmeeting.MainActivity;
@@ -43,14 +44,22 @@ public final class Meeting {
     public static void more(HomeActivity home, String label) {
         home.findViewById(R.id.iv_right).performClick();
         AppHost.idle(100);
-        View item = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView grid = menu.findViewById(R.id.rv);
+        View item = withText(menu, label);
+        for (int i = 0; item == null && i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            AppHost.idle(10);
+            item = withText(menu, label);
+        }
         if (item == null) throw new AssertionError("no More item " + label);
         item.performClick();
         AppHost.idle(100);
     }
 
-    /** The view under root that shows that text, or null. */
+    /** The visible view under root that shows that text, or null. */
     public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             View found = withText(((ViewGroup) root).getChildAt(i), text);

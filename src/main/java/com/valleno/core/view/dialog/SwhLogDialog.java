@@ -66,6 +66,7 @@ public class SwhLogDialog implements View.OnClickListener, OnItemChildClickListe
         et_swhRecord = view.findViewById(R.id.et_swhRecord);
         et_swhYj = view.findViewById(R.id.et_swhYj);
         et_swhYzyj = view.findViewById(R.id.et_swhYzyj);
+        view.findViewById(R.id.tv_no).setOnClickListener(this);
         initData(data);
 
         dialog = new Dialog(context, R.style.matchDialog);

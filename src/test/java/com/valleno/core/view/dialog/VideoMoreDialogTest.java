@@ -1,0 +1,49 @@
+package com.valleno.core.view.dialog;
+
+import com.norradex.tcmeeting.AppHost;
+import com.valleno.core.activity.HomeActivity;
+import com.valleno.core.activity.Meeting;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.RoomClient;
+import stubserver.StubServerProcess;
+
+/** The More menu's own job: take and give up the host role. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoMoreDialogTest {
+    private RoomClient bob;
+
+    @Before
+    public void reset() throws Exception {
+        StubServerProcess.reset(null);
+        bob = RoomClient.join("1001", "bob", "bob123");
+        AppHost.waitFor("bob in the room", () -> bob.last("onInit", d -> true) != null);
+    }
+
+    @After
+    public void close() {
+        AppHost.closeAll();
+        bob.close();
+    }
+
+    @Test
+    public void takeAndGiveUpTheHostRole() {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        Meeting.more(home, "I want to host");
+        AppHost.waitFor("alice the host at bob's", () -> hostID("3"));
+        AppHost.waitFor("alice the host at alice's", () -> "3".equals(home.jsonRoom.optString("hostID")));
+        Meeting.more(home, "Give up hosting");
+        AppHost.waitFor("no host at bob's", () -> hostID(""));
+    }
+
+    private boolean hostID(String id) {
+        JSONObject edit = bob.cmd("editRoom");
+        return edit != null && id.equals(edit.optJSONObject("o").optString("hostID", null));
+    }
+}

@@ -2444,7 +2444,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                                 long time = 0;
                                                 SimpleExoPlayer player = videoFragment.getPlayer();
                                                 if (player != null) {
-                                                    time = player.getCurrentPosition();
+                                                    time = player.getCurrentPosition() / 1000;
                                                     playWhenReady = player.getPlayWhenReady();
                                                 }
                                                 j.put("targetID", jo.optString("userID"));

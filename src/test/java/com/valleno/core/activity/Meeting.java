@@ -42,6 +42,14 @@ public final class Meeting {
 
     /** Opens the "More" menu (iv_right) and clicks the item with that label. */
     public static void more(HomeActivity home, String label) {
+        View item = moreItem(home, label);
+        if (item == null) throw new AssertionError("no More item " + label);
+        item.performClick();
+        AppHost.idle(100);
+    }
+
+    /** Opens the "More" menu and answers its item with that label, or closes the menu and answers null. */
+    public static View moreItem(HomeActivity home, String label) {
         home.findViewById(R.id.iv_right).performClick();
         AppHost.idle(100);
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -52,9 +60,8 @@ public final class Meeting {
             AppHost.idle(10);
             item = withText(menu, label);
         }
-        if (item == null) throw new AssertionError("no More item " + label);
-        item.performClick();
-        AppHost.idle(100);
+        if (item == null) ShadowDialog.getLatestDialog().dismiss();
+        return item;
     }
 
     /** The visible view under root that shows that text, or null. */

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.RoomClient;
 import stubserver.StubServerProcess;
@@ -45,6 +46,8 @@ public class HornFragmentTest {
         HomeActivity home = Meeting.enter("1001", "alice", "alice123");
         Meeting.more(home, "Horn");
         View horn = Meeting.child(home, HornFragment.class).getView();
+        horn.findViewById(R.id.tv_send).performClick();
+        assertEquals("Please enter the content", ShadowToast.getTextOfLatestToast());
         ((EditText) horn.findViewById(R.id.et_content)).setText("Fire drill at three");
         horn.findViewById(R.id.tv_send).performClick();
         JSONObject start = heard("start");

@@ -1,5 +1,6 @@
 package com.valleno.core.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -50,6 +51,12 @@ public class PlayerFragmentTest {
         control(home, "Fast forward").performClick();
         AppHost.waitFor("the seek at bob's", () -> bob.last("onSendCmd", d -> "setVideoTime".equals(d.optString("cmd"))
                 && d.optJSONObject("o").optLong("currentTime") == 15) != null);
+
+        bob.sendCmd("getVideoStatus", "4", new JSONObject().put("targetID", "3").put("userID", "4"));
+        JSONObject[] status = new JSONObject[1];
+        AppHost.waitFor("the status for a late member", () -> (status[0] = bob.last("onSendCmd", d -> "setVideoStatus".equals(d.optString("cmd"))
+                && "4".equals(d.optJSONObject("o").optString("targetID")))) != null);
+        assertEquals(15, status[0].getJSONObject("o").getLong("currentTime"));
     }
 
     @Test

@@ -14,11 +14,13 @@ import com.valleno.core.activity.HomeActivity;
 import com.valleno.core.activity.Meeting;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.RoomClient;
@@ -47,7 +49,11 @@ public class StreamFragmentsTest {
         HomeActivity home = Meeting.enter("1001", "alice", "alice123");
         Meeting.more(home, "Pull stream");
         View row = row(home);
+        row.findViewById(R.id.tv_start).performClick();
+        assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
         type(row.findViewById(R.id.et_name), "Gate camera");
+        row.findViewById(R.id.tv_start).performClick();
+        assertEquals("Please enter the stream address", ShadowToast.getTextOfLatestToast());
         type(row.findViewById(R.id.et_content), "rtsp://127.0.0.1:8554/gate");
         row.findViewById(R.id.tv_start).performClick();
         AppHost.waitFor("the pulled stream in the room", () -> bob.cmd("pullStream") != null);
@@ -66,12 +72,17 @@ public class StreamFragmentsTest {
         Meeting.more(home, "Push stream");
         PushFragment push = Meeting.child(home, PushFragment.class);
         ((EditText) push.getView().findViewById(R.id.et_content)).setText("rtmp://127.0.0.1/live/room1001");
+        push.getView().findViewById(R.id.tv_video_x).performClick();
+        AppHost.idle(100);
+        Meeting.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "800x600").performClick();
         push.getView().findViewById(R.id.tv_start).performClick();
         AppHost.waitFor("the push running", () -> AppHost.visibleTexts(home).contains("End push"));
         JSONArray running = new JSONArray(bob.get(outs));
         assertEquals(1, running.length());
         assertEquals("rtmp", running.getJSONObject(0).getString("protocol"));
-        assertTrue(running.getJSONObject(0).getJSONObject("media").getJSONObject("video").getString("from").endsWith("-common"));
+        JSONObject video = running.getJSONObject(0).getJSONObject("media").getJSONObject("video");
+        assertTrue(video.getString("from").endsWith("-common"));
+        assertEquals(800, video.getJSONObject("parameters").getJSONObject("resolution").getInt("width"));
 
         push.getView().findViewById(R.id.tv_end_push).performClick();
         assertEquals("Push ended", ShadowToast.getTextOfLatestToast());

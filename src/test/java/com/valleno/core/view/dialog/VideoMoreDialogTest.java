@@ -1,5 +1,8 @@
 package com.valleno.core.view.dialog;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
 import com.norradex.tcmeeting.AppHost;
 import com.valleno.core.activity.HomeActivity;
 import com.valleno.core.activity.Meeting;
@@ -40,6 +43,21 @@ public class VideoMoreDialogTest {
         AppHost.waitFor("alice the host at alice's", () -> "3".equals(home.jsonRoom.optString("hostID")));
         Meeting.more(home, "Give up hosting");
         AppHost.waitFor("no host at bob's", () -> hostID(""));
+    }
+
+    @Test
+    public void theHostItemShowsOnlyWhenNoOtherHostAndHostingIsAllowed() throws Exception {
+        bob.sendCmd("editRoom", "4", new JSONObject().put("userID", "4").put("hostID", "4"));
+        AppHost.waitFor("bob the host", () -> hostID("4"));
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        assertNull(Meeting.moreItem(home, "I want to host"));
+        assertNull(Meeting.moreItem(home, "Give up hosting"));
+        bob.sendCmd("editRoom", "4", new JSONObject().put("userID", "4").put("hostID", ""));
+        AppHost.waitFor("no host at alice's", () -> "".equals(home.jsonRoom.optString("hostID", null)));
+        assertNotNull(Meeting.moreItem(home, "I want to host"));
+        bob.sendCmd("editRoom", "4", new JSONObject().put("limitHost", "1"));
+        AppHost.waitFor("hosting limited at alice's", () -> "1".equals(home.jsonRoom.optString("limitHost")));
+        assertNull(Meeting.moreItem(home, "I want to host"));
     }
 
     private boolean hostID(String id) {

@@ -39,13 +39,14 @@ public class ShareScreenAndHandwriteTest {
     @Test
     public void viewAnotherMembersScreenShare() throws Exception {
         HomeActivity home = Meeting.enter("1001", "alice", "alice123");
-        String share = bob.publish(new JSONObject().put("stype", "s").put("userType", "isUser"));
+        String share = bob.publish("stype", "s", "userType", "isUser");
         bob.sendCmd("editRoom", "4", new JSONObject().put("tab", "ss").put("userID", "4").put("ssUserID", "4").put("ssn", share));
         AppHost.waitFor("the share on screen", () -> shown(home, ShareScreenFragment.class, R.id.ss_screenSharing));
         Meeting.child(home, ShareScreenFragment.class).getView().findViewById(R.id.rb_back).performClick();
         AppHost.idle(100);
         assertFalse(shown(home, ShareScreenFragment.class, R.id.ss_screenSharing));
 
+        AppHost.waitFor("the share in the room's settings", () -> "4".equals(home.jsonRoom.optString("ssUserID")));
         Meeting.more(home, "Screen share");
         assertTrue(shown(home, ShareScreenFragment.class, R.id.ss_screenSharing));
         bob.unpublish(share);
@@ -56,7 +57,7 @@ public class ShareScreenAndHandwriteTest {
     @Test
     public void viewAHandwritingBoard() throws Exception {
         HomeActivity home = Meeting.enter("1001", "alice", "alice123");
-        String board = bob.publish(new JSONObject().put("stype", "h").put("userType", "isUser"));
+        String board = bob.publish("stype", "h", "userType", "isUser");
         bob.sendCmd("editRoom", "4", new JSONObject().put("userID", "4").put("hwUID", "4").put("hwSID", board));
         AppHost.waitFor("the board in the room's settings", () -> "4".equals(home.jsonRoom.optString("hwUID")));
         Meeting.more(home, "Handwriting");

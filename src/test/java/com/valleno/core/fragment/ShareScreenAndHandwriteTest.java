@@ -62,9 +62,19 @@ public class ShareScreenAndHandwriteTest {
         AppHost.waitFor("the board in the room's settings", () -> "4".equals(home.jsonRoom.optString("hwUID")));
         Meeting.more(home, "Handwriting");
         AppHost.waitFor("the board on screen", () -> shown(home, HandwriteFragment.class, R.id.user_renderer));
+        assertFalse(shown(home, HandwriteFragment.class, R.id.server_renderer));
 
-        bob.unpublish(board);
-        AppHost.waitFor("the board gone", () -> !shown(home, HandwriteFragment.class, R.id.user_renderer));
+        RoomClient teacher = RoomClient.join("1001", "host", "host123");
+        try {
+            AppHost.waitFor("the host in the room", () -> teacher.last("onInit", d -> true) != null);
+            teacher.publish("stype", "h", "userType", "isServer");
+            AppHost.waitFor("the host's board on screen", () -> shown(home, HandwriteFragment.class, R.id.server_renderer));
+            bob.unpublish(board);
+            AppHost.waitFor("the member's board gone", () -> !shown(home, HandwriteFragment.class, R.id.user_renderer));
+            assertTrue(shown(home, HandwriteFragment.class, R.id.server_renderer));
+        } finally {
+            teacher.close();
+        }
     }
 
     private static boolean shown(HomeActivity home, Class<? extends androidx.fragment.app.Fragment> type, int view) {

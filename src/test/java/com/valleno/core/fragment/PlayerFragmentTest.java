@@ -57,6 +57,10 @@ public class PlayerFragmentTest {
         AppHost.waitFor("the status for a late member", () -> (status[0] = bob.last("onSendCmd", d -> "setVideoStatus".equals(d.optString("cmd"))
                 && "4".equals(d.optJSONObject("o").optString("targetID")))) != null);
         assertEquals(15, status[0].getJSONObject("o").getLong("currentTime"));
+
+        Meeting.child(home, PlayerFragment.class).getView().findViewById(R.id.tv_right).performClick();
+        AppHost.waitFor("the file closed at bob's", () -> "".equals(bob.cmd("editRoom").optJSONObject("o").optString("plFile", null)));
+        assertNull(control(home, "Play"));
     }
 
     @Test

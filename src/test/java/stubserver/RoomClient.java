@@ -113,7 +113,8 @@ public final class RoomClient {
         if (conference != null) conference.close();
     }
 
-    private JSONObject proxy(String action, String query) throws Exception {
+    /** Calls a proxy.jsp action with the query's fields (and lang=en): its answer. */
+    public JSONObject proxy(String action, String query) throws Exception {
         return new JSONObject(http("GET", "/proxy.jsp?action=" + action + "&" + query + "&lang=" + URLEncoder.encode("en", "UTF-8"), null));
     }
 
@@ -147,5 +148,15 @@ public final class RoomClient {
     /** The conference's record of a stream (media, attributes), as the media server's REST answers it. */
     public JSONObject stream(String id) throws Exception {
         return new JSONObject(http("GET", "/rooms/" + last("onInit", d -> true).getString("_id") + "/streams/" + id, null));
+    }
+
+    /** GET on the media server's REST, e.g. "/rooms/<conference>/streaming-outs": the body. */
+    public String get(String path) throws IOException {
+        return http("GET", path, null);
+    }
+
+    /** Stops a stream this client published. */
+    public void unpublish(String id) throws Exception {
+        ask("unpublish", new JSONObject().put("id", id));
     }
 }

@@ -3,10 +3,11 @@ package com.valleno.core.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-
-import java.util.ArrayList;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norradex.tcmeeting.AppHost;
 import com.norradex.tcmeeting.MainActivity;
@@ -39,15 +40,46 @@ public final class Meeting {
         return meeting;
     }
 
-    /** Clicks the meeting's "More" button, then the menu item with that label. */
-    public static void more(HomeActivity meeting, String label) {
-        meeting.findViewById(R.id.iv_right).performClick();
+    /** Opens the "More" menu (iv_right) and clicks the item with that label. */
+    public static void more(HomeActivity home, String label) {
+        View item = moreItem(home, label);
+        if (item == null) throw new AssertionError("no More item " + label);
+        item.performClick();
         AppHost.idle(100);
-        ArrayList<View> items = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(items, label, View.FIND_VIEWS_WITH_TEXT);
-        items.removeIf(v -> !label.contentEquals(((android.widget.TextView) v).getText()));
-        if (items.isEmpty()) throw new AssertionError("no \"" + label + "\" in the More menu");
-        items.get(0).performClick();
+    }
+
+    /** Opens the "More" menu and answers its item with that label, or closes the menu and answers null. */
+    public static View moreItem(HomeActivity home, String label) {
+        home.findViewById(R.id.iv_right).performClick();
         AppHost.idle(100);
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView grid = menu.findViewById(R.id.rv);
+        View item = withText(menu, label);
+        for (int i = 0; item == null && i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            AppHost.idle(10);
+            item = withText(menu, label);
+        }
+        if (item == null) ShadowDialog.getLatestDialog().dismiss();
+        return item;
+    }
+
+    /** The visible view under root that shows that text, or null. */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The meeting screen's child fragment of that type (inside the video fragment), or null. */
+    public static <T extends Fragment> T child(HomeActivity home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
     }
 }

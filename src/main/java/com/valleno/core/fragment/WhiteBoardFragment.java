@@ -916,7 +916,9 @@ public class WhiteBoardFragment extends BaseFragment implements View.OnClickList
                     if (s != null && !"".equals(s) && !"undefined".equals(s)) {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
-                            if (s != null && (HomeActivity) getActivity() != null) {
+                            if (data.containsKey("userID") && (HomeActivity) getActivity() != null) {
+                                ((HomeActivity) getActivity()).sendObjectCmd(cmd, data.getString("userID"), data.getString("userName"), jsonObject);
+                            } else if (s != null && (HomeActivity) getActivity() != null) {
                                 ((HomeActivity) getActivity()).sendCmd(cmd, jsonObject);
                             }
                         } catch (JSONException e) {

@@ -2,6 +2,7 @@ package com.valleno.core.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -10,6 +11,7 @@ import com.norradex.tcmeeting.MainActivity;
 import com.valleno.core.R;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServerProcess;
 
@@ -33,5 +35,15 @@ public final class Meeting {
             return video != null && video.isResumed();
         });
         return meeting;
+    }
+
+    /** Opens the "More" menu from the meeting screen's iv_right and clicks the item with that label. */
+    public static void more(HomeActivity home, String label) {
+        home.findViewById(R.id.iv_right).performClick();
+        AppHost.idle(100);
+        View item = AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        if (item == null) throw new AssertionError("no \"" + label + "\" in the More menu");
+        item.performClick();
+        AppHost.idle(100);
     }
 }

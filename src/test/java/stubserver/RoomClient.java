@@ -133,4 +133,16 @@ public final class RoomClient {
             return bytes.toString(StandardCharsets.UTF_8);
         }
     }
+
+    /** The room's file records, as the proxy's listUploadFile gives them. */
+    public org.json.JSONArray files() throws Exception {
+        return proxy("listUploadFile", "roomID=" + room.optString("id")).getJSONArray("fileList");
+    }
+
+    /** The bytes a GET of that address answers. */
+    public byte[] download(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
 }

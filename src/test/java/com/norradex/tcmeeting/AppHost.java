@@ -130,4 +130,27 @@ public final class AppHost {
         }
         return null;
     }
+
+    static {
+        rootRelativePaths();
+    }
+
+    /**
+     * Android runs an app in the working directory "/", and the app opens some files by paths
+     * relative to it (FileActivity and CameraActivity drop the leading "/" of a picked or saved
+     * file). The JVM works in the project folder, so the folder holding the app's files here
+     * (java.io.tmpdir) is linked into it under its own name, for the time of the run.
+     */
+    private static void rootRelativePaths() {
+        java.nio.file.Path tmp = java.nio.file.Paths.get(System.getProperty("java.io.tmpdir")).toAbsolutePath();
+        java.nio.file.Path top = tmp.getRoot().resolve(tmp.getName(0));
+        java.nio.file.Path link = java.nio.file.Paths.get(top.getFileName().toString()).toAbsolutePath();
+        if (link.equals(top) || java.nio.file.Files.exists(link, java.nio.file.LinkOption.NOFOLLOW_LINKS)) return;
+        try {
+            java.nio.file.Files.createSymbolicLink(link, top);
+            link.toFile().deleteOnExit();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

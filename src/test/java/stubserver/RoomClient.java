@@ -139,6 +139,13 @@ public final class RoomClient {
         return proxy("listUploadFile", "roomID=" + room.optString("id")).getJSONArray("fileList");
     }
 
+    /** Records a file this user stored at url (saveUploadFile, as the app does after an upload); answers its id. */
+    public String saveFile(String fileName, String fileType, String url, String publicFile) throws Exception {
+        return proxy("saveUploadFile", "roomID=" + room.optString("id") + "&userID=" + user.optString("id") + "&account="
+                + user.optString("account") + "&password=" + user.optString("password") + "&fileName=" + fileName
+                + "&fileType=" + fileType + "&fileSize=100&count=1&publicFile=" + publicFile + "&url=" + url).getString("id");
+    }
+
     /** The bytes a GET of that address answers. */
     public byte[] download(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {

@@ -1,5 +1,8 @@
 package com.valleno.core.utils.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.valleno.core.utils.ConstUtil;
 
 import java.io.IOException;
@@ -17,7 +20,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Retrofit towards the platform server. The base URL is read on every call, so it follows
  * ConstUtil.httpRoot once the login has resolved it (before that, the typed ConstUtil.DOMAIN).
  * Both instances hand a String-typed body over as its raw text, since the proxy answers JSONP
- * and the upload service plain text.
+ * and the upload service plain text. Callbacks run on the main thread, as Retrofit runs them on
+ * Android, since the callers touch their views there.
  */
 public class RetrofitUtils {
 
@@ -60,6 +64,7 @@ public class RetrofitUtils {
         return new Retrofit.Builder()
                 .baseUrl(root.endsWith("/") ? root : root + "/")
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(STRING);
     }
 }

@@ -1,0 +1,122 @@
+package com.valleno.core.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norradex.tcmeeting.AppHost;
+import com.valleno.core.R;
+import com.valleno.core.fragment.MyFileFragment;
+import com.valleno.core.fragment.OthersFilesFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import stubserver.RoomClient;
+import stubserver.StubServerProcess;
+
+/** The room's files, opened from the meeting's More menu, with a second person in the room. */
+@RunWith(RobolectricTestRunner.class)
+public class FileActivityTest {
+    private RoomClient bob;
+
+    @Before
+    public void reset() throws Exception {
+        StubServerProcess.reset(null);
+        bob = RoomClient.join("1001", "bob", "bob123");
+        AppHost.waitFor("bob in the room", () -> bob.last("onInit", d -> true) != null);
+    }
+
+    @After
+    public void close() {
+        AppHost.closeAll();
+        bob.close();
+    }
+
+    private static FileActivity files(HomeActivity home) {
+        Meeting.more(home, "Files");
+        return (FileActivity) AppHost.startNext();
+    }
+
+    /** Picks the file with FsActivity and the system picker, as a person does after tapping Upload. */
+    private static void upload(FileActivity files, File file) {
+        files.findViewById(R.id.tv_browse).performClick();
+        Intent request = shadowOf(files).getNextStartedActivityForResult().intent;
+        Activity picker = AppHost.start(request);
+        Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(files).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void aPickedFileIsUploadedListedRenamedPublishedAndDeleted() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        FileActivity files = files(home);
+        File pdf = new File(files.getCacheDir(), "slides.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write("%PDF-1.4\n1 0 obj <</Type /Pages>>\n2 0 obj <</Type /Page>>\n3 0 obj <</Type /Page>>\n%%EOF\n".getBytes(StandardCharsets.ISO_8859_1));
+        }
+        upload(files, pdf);
+        AppHost.waitFor("bob hears of the file", () -> bob.cmd("file") != null);
+        JSONObject added = bob.cmd("file").getJSONObject("o");
+        assertEquals("add", added.getString("act"));
+        assertEquals(2, added.getJSONObject("file").getInt("count"));
+        String id = added.getJSONObject("file").getString("id");
+        AppHost.waitFor("the file in my list", () -> AppHost.visibleTexts(files).contains("slides.pdf"));
+
+        row(files, MyFileFragment.class).findViewById(R.id.iv_amend).performClick();
+        View rename = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) rename.findViewById(R.id.et_content)).setText("agenda.pdf");
+        rename.findViewById(R.id.tv_finish).performClick();
+        AppHost.waitFor("bob hears of the new name", () -> "edit".equals(act()));
+        assertEquals("agenda.pdf", bob.cmd("file").getJSONObject("o").getString("fileName"));
+        AppHost.waitFor("the new name", () -> AppHost.visibleTexts(files).contains("agenda.pdf"));
+
+        row(files, MyFileFragment.class).findViewById(R.id.iv_conceal).performClick();
+        AppHost.waitFor("bob hears it is public", () -> "make".equals(act()));
+        assertEquals("1", bob.cmd("file").getJSONObject("o").getJSONObject("file").getString("publicFile"));
+        assertEquals("1", bob.files().getJSONObject(0).getString("publicFile"));
+
+        row(files, MyFileFragment.class).findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        AppHost.waitFor("bob hears it is gone", () -> "delete".equals(act()));
+        assertEquals(id, bob.cmd("file").getJSONObject("o").getString("id"));
+        assertEquals(0, bob.files().length());
+        assertFalse(AppHost.visibleTexts(files).contains("agenda.pdf"));
+    }
+
+    private String act() {
+        return bob.cmd("file").optJSONObject("o").optString("act");
+    }
+
+    /** The first row of the list in the given tab. */
+    private static View row(FileActivity files, Class<?> tab) {
+        for (Fragment f : files.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) return ((RecyclerView) f.getView().findViewById(R.id.rv)).getChildAt(0);
+        }
+        throw new AssertionError("no " + tab);
+    }
+}

@@ -1,5 +1,6 @@
 package com.valleno.core.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,11 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import stubserver.RoomClient;
 import stubserver.StubServerProcess;
@@ -108,15 +112,66 @@ public class FileActivityTest {
         assertFalse(AppHost.visibleTexts(files).contains("agenda.pdf"));
     }
 
+    @Test
+    public void anothersPublicFilesAreViewedDownloadedShownOnTheBoardAndPlayedToTheRoom() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        String image = bob.server + "/page.png", clip = bob.server + "/files/1/clip.mp4";
+        bob.saveFile("clip.mp4", "mp4", clip, "1");
+        bob.saveFile("page.png", "png", image, "1");
+        bob.saveFile("private.png", "png", image, "0");
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        FileActivity files = files(home);
+        files.findViewById(R.id.rb_others_files).performClick();
+        AppHost.waitFor("bob's public files", () -> AppHost.visibleTexts(files).contains("page.png"));
+        assertTrue(AppHost.visibleTexts(files).contains("clip.mp4"));
+        assertFalse(AppHost.visibleTexts(files).contains("private.png"));
+
+        row(files, OthersFilesFragment.class, "page.png").findViewById(R.id.iv_examine).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        row(files, OthersFilesFragment.class, "page.png").findViewById(R.id.iv_download).performClick();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "page.png");
+        AppHost.waitFor("the download", () -> "Download finished".equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(bob.download(image), Files.readAllBytes(saved.toPath()));
+        row(files, OthersFilesFragment.class, "clip.mp4").findViewById(R.id.iv_examine).performClick();
+        Activity player = AppHost.startNext();
+        assertTrue(player instanceof PlayerActivity);
+
+        row(files, OthersFilesFragment.class, "page.png").findViewById(R.id.tv_content).performClick();
+        assertTrue(files.isFinishing());
+        AppHost.waitFor("bob sees the board", () -> bob.last("onSendCmd", d -> d.optJSONObject("o") != null
+                && image.equals(d.optJSONObject("o").optString("wbImage"))) != null);
+
+        FileActivity again = files(home);
+        again.findViewById(R.id.rb_others_files).performClick();
+        AppHost.waitFor("bob's public files", () -> AppHost.visibleTexts(again).contains("clip.mp4"));
+        row(again, OthersFilesFragment.class, "clip.mp4").findViewById(R.id.tv_content).performClick();
+        AppHost.waitFor("bob is played the clip", () -> bob.last("onSendCmd", d -> d.optJSONObject("o") != null
+                && clip.equals(d.optJSONObject("o").optString("plFile"))) != null);
+    }
+
+    @Test
+    public void aVisitorsUploadIsRefused() throws Exception {
+        HomeActivity home = Meeting.enter("1002", "Guest", "", "1");
+        FileActivity files = files(home);
+        files.findViewById(R.id.tv_browse).performClick();
+        assertEquals("Visitors cannot upload files", ShadowToast.getTextOfLatestToast());
+    }
+
     private String act() {
         return bob.cmd("file").optJSONObject("o").optString("act");
     }
 
-    /** The first row of the list in the given tab. */
-    private static View row(FileActivity files, Class<?> tab) {
+    /** The first shown row of the list in the given tab, or the one showing that name. */
+    private static View row(FileActivity files, Class<?> tab, String... name) {
         for (Fragment f : files.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) return ((RecyclerView) f.getView().findViewById(R.id.rv)).getChildAt(0);
+            if (!tab.isInstance(f)) continue;
+            RecyclerView list = f.getView().findViewById(R.id.rv);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (row.findViewById(R.id.rl_content).isShown() && (name.length == 0 || AppHost.findText(row, name[0]) != null)) return row;
+            }
         }
-        throw new AssertionError("no " + tab);
+        throw new AssertionError("no row in " + tab);
     }
 }

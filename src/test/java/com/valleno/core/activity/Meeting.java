@@ -22,9 +22,14 @@ public final class Meeting {
 
     /** Launches the app with the account's launch extras and returns the meeting screen once it has joined the conference. */
     public static HomeActivity enter(String roomID, String account, String password) {
+        return enter(roomID, account, password, null);
+    }
+
+    /** The same with the launch extra visitorFlag ("1": a visitor, whose account is the name shown). */
+    public static HomeActivity enter(String roomID, String account, String password, String visitorFlag) {
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("server", "127.0.0.1:" + StubServerProcess.port())
-                .putExtra("roomID", roomID).putExtra("account", account).putExtra("password", password);
+                .putExtra("roomID", roomID).putExtra("account", account).putExtra("password", password).putExtra("visitorFlag", visitorFlag);
         AppHost.start(launch);
         AppHost.idle(1000);
         Activity[] home = new Activity[1];

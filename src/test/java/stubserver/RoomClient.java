@@ -159,4 +159,23 @@ public final class RoomClient {
     public void unpublish(String id) throws Exception {
         ask("unpublish", new JSONObject().put("id", id));
     }
+
+    /** The room's file records, as the proxy's listUploadFile gives them. */
+    public org.json.JSONArray files() throws Exception {
+        return proxy("listUploadFile", "roomID=" + room.optString("id")).getJSONArray("fileList");
+    }
+
+    /** Records a file this user stored at url (saveUploadFile, as the app does after an upload); answers its id. */
+    public String saveFile(String fileName, String fileType, String url, String publicFile) throws Exception {
+        return proxy("saveUploadFile", "roomID=" + room.optString("id") + "&userID=" + user.optString("id") + "&account="
+                + user.optString("account") + "&password=" + user.optString("password") + "&fileName=" + fileName
+                + "&fileType=" + fileType + "&fileSize=100&count=1&publicFile=" + publicFile + "&url=" + url).getString("id");
+    }
+
+    /** The bytes a GET of that address answers. */
+    public byte[] download(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
 }

@@ -27,7 +27,7 @@ public final class StubServerProcess {
         try {
             Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
                     System.getProperty("java.class.path"), "stubserver.StubServer", "--port", "0")
-                    .redirectErrorStream(true).start();
+                    .directory(new java.io.File(System.getProperty("project.dir"))).redirectErrorStream(true).start();
             Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
             BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8));
             String line;

@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 if ("".equals(server)||"".equals(roomID)||("".equals(account)||"".equals(password))
-                        && "".equals(visitorFlag)){
+                        && !"1".equals(visitorFlag)){
                     //没有数据
                     LoginActivity.start(getBaseContext(),-1,"");
                     finish();

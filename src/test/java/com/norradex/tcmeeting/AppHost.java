@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valleno.core.utils.common.ContentUtils;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
@@ -92,5 +94,35 @@ public final class AppHost {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
         }
+    }
+
+    static {
+        androidCallbacks();
+    }
+
+    /**
+     * On Android, Retrofit calls back on the main thread; on the JVM that Robolectric runs in, it
+     * calls back on OkHttp's threads, while the app's callbacks touch views. Retrofit picks its
+     * platform from java.vm.name once: loads it as Android's.
+     */
+    private static void androidCallbacks() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /**
+     * Points the app's preferences (SP and SPHelper keep them in the context that App hands
+     * ContentUtils once per process) at this test's application, so that a test starts with the
+     * empty preferences of a new install, not with those of the tests before it.
+     */
+    public static void freshPreferences() {
+        ContentUtils.getInstance().init(RuntimeEnvironment.getApplication());
     }
 }

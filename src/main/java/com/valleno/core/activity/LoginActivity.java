@@ -334,8 +334,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 if ("1".equals(rootBean.getBootFlag())) {
                     if (ConstUtil.isAio() && !ConstUtil.isNotBootAio()) {
-                        mhd_cb_boot_up.setVisibility(View.VISIBLE);
-                        mhd_cb_boot_up.setChecked(spHelper.getBoolean("mhd_cb_boot_up"));
+                        runOnUiThread(() -> {
+                            mhd_cb_boot_up.setVisibility(View.VISIBLE);
+                            mhd_cb_boot_up.setChecked(spHelper.getBoolean("mhd_cb_boot_up"));
+                        });
                     }
                 }
                 checkRoom();

@@ -3,11 +3,14 @@ package com.norradex.tcmeeting;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.valleno.core.utils.common.ContentUtils;
 
@@ -118,11 +121,26 @@ public final class AppHost {
     }
 
     /**
-     * Points the app's preferences (SP and SPHelper keep them in the context that App hands
-     * ContentUtils once per process) at this test's application, so that a test starts with the
-     * empty preferences of a new install, not with those of the tests before it.
+     * Gives a test the state of a new process, as the app's per-process state outlives a test:
+     * points the app's preferences (SP and SPHelper keep them in the context that App hands
+     * ContentUtils once per process) at this test's application, so that they start empty, and
+     * forgets the folders that FileProvider has read for this test's storage.
      */
-    public static void freshPreferences() {
+    public static void freshProcess() {
         ContentUtils.getInstance().init(RuntimeEnvironment.getApplication());
+        try {
+            java.lang.reflect.Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts a person sees in the dialog. */
+    public static List<String> visibleTexts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
     }
 }

@@ -32,7 +32,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.freshPreferences();
+        AppHost.freshProcess();
         StubServerProcess.reset(null);
         server = "127.0.0.1:" + StubServerProcess.port();
     }

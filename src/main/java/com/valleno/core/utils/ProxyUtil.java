@@ -47,6 +47,14 @@ public class ProxyUtil {
     }
 
     /**
+     * The default address: the proxy path under the root. The screens that read domain.xml keep
+     * the path with its leading "/" (LoginActivity) or without it (the settings and type-2 screens).
+     */
+    private static String proxyUrl() {
+        return ConstUtil.httpRoot + (ConstUtil.proxy.startsWith("/") ? "" : "/") + ConstUtil.proxy;
+    }
+
+    /**
      * ConstUtil.isPostMethod alone picks the transport, so callers build the same map for both.
      */
     public void proxy(String url, Map<String, String> _map, final IBeanCallback _rq) {
@@ -63,7 +71,7 @@ public class ProxyUtil {
         // Only the empty string selects the default proxy address; any other value is used as
         // given.
         if ("".equals(_url)) {
-            tempUrl = ConstUtil.httpRoot + ConstUtil.proxy;
+            tempUrl = proxyUrl();
         }
         // Pairs are joined without URL encoding, so values must already be valid in a query
         // string. HashMap order decides the parameter order, which is not stable.
@@ -116,7 +124,7 @@ public class ProxyUtil {
     public void postProxy(String _url, Map<String, String> _map, final IBeanCallback _rq) {
         String url = _url;
         if ("".equals(_url)) {
-            url = ConstUtil.httpRoot + ConstUtil.proxy;
+            url = proxyUrl();
         }
         // A key that JSONObject rejects is logged and skipped. The remaining pairs are still sent.
         JSONObject jo = new JSONObject();
@@ -179,7 +187,7 @@ public class ProxyUtil {
     public void getProxy(String _url, JSONObject _jo, final IBeanCallback _rq) {
         String tempUrl = _url;
         if ("".equals(_url)) {
-            tempUrl = ConstUtil.httpRoot + ConstUtil.proxy;
+            tempUrl = proxyUrl();
         }
 
         String url = "";
@@ -242,7 +250,7 @@ public class ProxyUtil {
     public void postProxy(String _url, JSONObject _jo, final IBeanCallback _rq) {
         String url = _url;
         if ("".equals(_url)) {
-            url = ConstUtil.httpRoot + ConstUtil.proxy;
+            url = proxyUrl();
         }
         // String.valueOf serialises the JSONObject to JSON text for the request body.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(_jo));

@@ -1,16 +1,21 @@
 package com.valleno.core.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -27,7 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import stubserver.StubServerProcess;
 
@@ -37,7 +48,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.freshPreferences();
+        AppHost.freshProcess();
         StubServerProcess.reset(null);
         ConstUtil.httpRoot = "";
         new SPHelper(app, "login").save(new SPHelper.ContentValue("import", "127.0.0.1:" + StubServerProcess.port()));
@@ -45,6 +56,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
+        ConstUtil.appMall = "0";
         AppHost.closeAll();
     }
 
@@ -149,6 +161,14 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void anAdministratorEntersAPasswordRoomWithoutItsPassword() throws Exception {
+        Activity login = open(app);
+        fill(login, "1003", "admin", "admin123");
+        login.findViewById(R.id.tv_login).performClick();
+        assertEquals("1003", extra(meeting(app), "jsonRoom").getString("id"));
+    }
+
+    @Test
     public void rememberedPasswordAutomaticLoginAndBootUpAreSavedAndAppliedOnTheNextOpen() {
         ShadowBuild.setModel("rk3288");
         Activity login = open(app);
@@ -179,5 +199,59 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
         login.dispatchKeyEvent(back);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+        StubServerProcess.reset(SetUpActivityTest.NEWER_VERSION);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open(app);
+        AppHost.waitFor("the update offer", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("Bug fixes", ((TextView) update.findViewById(R.id.tv_message)).getText().toString());
+        update.findViewById(R.id.tv_update).performClick();
+        Intent[] install = new Intent[1];
+        AppHost.waitFor("the installer", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("com.norradex.tcmeeting.provider", install[0].getData().getAuthority());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        String name = app.getString(R.string.app_name) + ".apk";
+        assertEquals("/external/" + name, install[0].getData().getPath());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/www/download/tcmeeting.apk")),
+                Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), name).toPath()));
+    }
+
+    @Test
+    public void inTheAppStoreBuildThePrivacyWarningsAndConsentGateTheLogin() {
+        ConstUtil.appMall = "1";
+        Activity login = open(app);
+        AppHost.waitFor("the privacy warning", () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_no).performClick();
+        assertTrue(AppHost.visibleTexts(ShadowDialog.getLatestDialog()).contains("You need to agree to the privacy policy to use the app."));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_no).performClick();
+        assertTrue(AppHost.visibleTexts(ShadowDialog.getLatestDialog()).contains("Without agreeing the app will exit."));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        Dialog warn = ShadowDialog.getLatestDialog();
+        assertEquals("https://127.0.0.1:" + StubServerProcess.port() + "/privacy.html", shadowOf((WebView) warn.findViewById(R.id.warn_view)).getLastLoadedUrl());
+        warn.findViewById(R.id.tv_yes).performClick();
+        assertFalse(warn.isShowing());
+        AppHost.closeAll();
+
+        login = open(app);
+        View consent = login.findViewById(R.id.mhd_privacy_policy);
+        AppHost.waitFor("the privacy consent", () -> consent.getVisibility() == View.VISIBLE);
+        login.findViewById(R.id.mhd_rb_privacy_policy).performClick();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://127.0.0.1:" + StubServerProcess.port() + "/privacy.html", web.getStringExtra("url"));
+        fill(login, "1001", "alice", "alice123");
+        login.findViewById(R.id.tv_login).performClick();
+        waitForToast(login.getString(R.string.select_agree_login));
+        login.findViewById(R.id.mhd_cb_privacy_policy).performClick();
+        login.findViewById(R.id.tv_login).performClick();
+        meeting(app);
     }
 }

@@ -89,6 +89,14 @@ public class LoginActivityTest {
         AppHost.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Waits until the screen's loading dialog, shown while it waits for the server, has gone. */
+    public static void waitForAnswer(Activity activity) {
+        AppHost.waitFor("the server's answer", () -> {
+            activity.getFragmentManager().executePendingTransactions();
+            return activity.getFragmentManager().findFragmentByTag("AndroidLoadingDialog") == null;
+        });
+    }
+
     static JSONObject extra(Intent intent, String name) throws Exception {
         return new JSONObject(intent.getStringExtra(name));
     }
@@ -150,7 +158,7 @@ public class LoginActivityTest {
         assertEquals(PwdActivity.class, pwd.getClass());
         type(pwd, R.id.et_room_password, "123456");
         pwd.findViewById(R.id.tv_room_password).performClick();
-        AppHost.idle(1500);
+        waitForAnswer(pwd);
         assertFalse(pwd.isFinishing());
         type(pwd, R.id.et_room_password, "666888");
         pwd.findViewById(R.id.tv_room_password).performClick();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.norradex.tcmeeting.AppHost;
 import com.valleno.core.R;
 import com.valleno.core.activity.HomeActivity;
+import com.valleno.core.activity.LoginActivityTest;
 import com.valleno.core.activity.RoomPasswordActivity;
 import com.valleno.core.activity.SetUpActivityTest;
 import com.valleno.core.utils.AppManager;
@@ -135,7 +136,7 @@ public class TopLoginActivityTest {
         assertEquals(RoomPasswordActivity.class, pwd.getClass());
         type(pwd, R.id.et_room_password, "123456");
         pwd.findViewById(R.id.tv_room_password).performClick();
-        AppHost.idle(1500);
+        LoginActivityTest.waitForAnswer(pwd);
         assertFalse(pwd.isFinishing());
         type(pwd, R.id.et_room_password, "666888");
         pwd.findViewById(R.id.tv_room_password).performClick();

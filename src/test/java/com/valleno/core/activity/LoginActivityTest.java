@@ -60,10 +60,11 @@ public class LoginActivityTest {
         AppHost.closeAll();
     }
 
-    /** Opens the login screen and waits until it has read the stand-in's domain.xml. */
+    /** Opens the login screen and waits until it has the server's configuration (which shows the remember option). */
     static Activity open(Application app) {
         Activity login = AppHost.start(new Intent(app, LoginActivity.class));
-        AppHost.waitFor("domain.xml", () -> ConstUtil.httpRoot.equals("https://127.0.0.1:" + StubServerProcess.port()));
+        View remember = login.findViewById(R.id.mhd_cb_remember_the_password);
+        AppHost.waitFor("the server's configuration", () -> remember.getVisibility() == View.VISIBLE);
         return login;
     }
 
@@ -181,7 +182,7 @@ public class LoginActivityTest {
         ShadowBuild.setModel("rk3288");
         Activity login = open(app);
         CheckBox bootUp = login.findViewById(R.id.mhd_cb_boot_up);
-        AppHost.waitFor("the boot-up option", () -> bootUp.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, bootUp.getVisibility());
         bootUp.performClick();
         ((CheckBox) login.findViewById(R.id.mhd_cb_automatic_login)).performClick();
         fill(login, "1001", "alice", "alice123");

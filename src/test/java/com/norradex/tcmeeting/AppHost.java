@@ -3,15 +3,15 @@ package com.norradex.tcmeeting;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -96,30 +96,6 @@ public final class AppHost {
         }
     }
 
-    static {
-        allowPatch();
-    }
-
-    /**
-     * Android's HttpURLConnection sends PATCH (the media server's REST); the JVM's, which
-     * Robolectric uses, refuses it. Adds PATCH to the JVM's list of request methods.
-     */
-    private static void allowPatch() {
-        try {
-            java.lang.reflect.Field methods = java.net.HttpURLConnection.class.getDeclaredField("methods");
-            java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-            theUnsafe.setAccessible(true);
-            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-            Object base = unsafe.staticFieldBase(methods);
-            long offset = unsafe.staticFieldOffset(methods);
-            List<String> names = new ArrayList<>(java.util.Arrays.asList((String[]) unsafe.getObject(base, offset)));
-            if (!names.contains("PATCH")) names.add("PATCH");
-            unsafe.putObject(base, offset, names.toArray(new String[0]));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /**
      * Logs in as a launch with extras does (MainActivity against the stand-in server) and returns the
      * meeting screen's intent the app asked for, without starting it; null if the login failed.
@@ -165,7 +141,7 @@ public final class AppHost {
     }
 
     /** The texts a person sees in the dialog. */
-    public static List<String> visibleTexts(android.app.Dialog dialog) {
+    public static List<String> visibleTexts(Dialog dialog) {
         List<String> texts = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), texts);
         return texts;

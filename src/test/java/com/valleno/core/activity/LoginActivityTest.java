@@ -228,7 +228,7 @@ public class LoginActivityTest {
         assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         String name = app.getString(R.string.app_name) + ".apk";
         assertEquals("/external/" + name, install[0].getData().getPath());
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/www/download/tcmeeting.apk")),
+        assertArrayEquals(Files.readAllBytes(Paths.get(System.getProperty("project.dir"), "stubs/data/www/download/tcmeeting.apk")),
                 Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), name).toPath()));
     }
 

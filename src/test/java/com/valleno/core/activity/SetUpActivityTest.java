@@ -119,6 +119,6 @@ public class SetUpActivityTest {
         update.findViewById(R.id.tv_update).performClick();
         waitForToast(setUp.getString(R.string.installation_failed));
         File apk = new File(Environment.getExternalStorageDirectory(), setUp.getString(R.string.app_name) + ".apk");
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/www/download/tcmeeting.apk")), Files.readAllBytes(apk.toPath()));
+        assertArrayEquals(Files.readAllBytes(Paths.get(System.getProperty("project.dir"), "stubs/data/www/download/tcmeeting.apk")), Files.readAllBytes(apk.toPath()));
     }
 }

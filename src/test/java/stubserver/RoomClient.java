@@ -133,4 +133,13 @@ public final class RoomClient {
             return bytes.toString(StandardCharsets.UTF_8);
         }
     }
+
+    /** A proxy.jsp action's answer, as any client gets it (query: the action's fields, url-encoded). */
+    public static JSONObject platform(String action, String query) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://127.0.0.1:" + StubServerProcess.port()
+                + "/proxy.jsp?action=" + action + "&" + query).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
 }

@@ -6131,7 +6131,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                             obj.put("fileSize", size);
                             obj.put("count", 1);
                             obj.put("publicFile", jsonRoom.optString("publicFile"));
-                            obj.put("url", rsfUrl);
+                            obj.put("url", url);
                             obj.put("fileName", fileName);
                             obj.put("id", jsonObject.optString("id"));
                             obj.put("userID", SP.getUserId());

@@ -1,15 +1,23 @@
 package com.valleno.core.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norradex.tcmeeting.AppHost;
 import com.norradex.tcmeeting.MainActivity;
 import com.valleno.core.R;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Predicate;
 
 import stubserver.StubServerProcess;
 
@@ -33,5 +41,38 @@ public final class Meeting {
             return video != null && video.isResumed();
         });
         return meeting;
+    }
+
+    /** Clicks the meeting's "More" button, then the menu item with that label. */
+    public static void more(HomeActivity meeting, String label) {
+        View item = moreItem(meeting, label::contentEquals);
+        if (item == null) throw new AssertionError("no \"" + label + "\" in the More menu");
+        item.performClick();
+        AppHost.idle(100);
+    }
+
+    /** Opens the "More" menu and answers its first item whose label matches, scrolling as a person would; null (menu closed) if none. */
+    public static View moreItem(HomeActivity meeting, Predicate<CharSequence> label) {
+        meeting.findViewById(R.id.iv_right).performClick();
+        AppHost.idle(100);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        RecyclerView grid = menu.findViewById(R.id.rv);
+        View item;
+        while ((item = find(grid, label)) == null && grid.canScrollVertically(1)) {
+            grid.scrollBy(0, grid.getHeight() / 2);
+            AppHost.idle(100);
+        }
+        if (item == null) menu.dismiss();
+        return item;
+    }
+
+    private static View find(View view, Predicate<CharSequence> label) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && label.test(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -1,0 +1,54 @@
+package com.valleno.core.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.norradex.tcmeeting.AppHost;
+import com.valleno.core.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.RoomClient;
+import stubserver.StubServerProcess;
+
+/** The "More" menu's recording: the room admin records the meeting's mix, stops, and the recording becomes a room file. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordMeetingTest {
+    private RoomClient bob;
+
+    @Before
+    public void reset() throws Exception {
+        StubServerProcess.reset(null);
+        bob = RoomClient.join("1001", "bob", "bob123");
+        AppHost.waitFor("bob in the room", () -> bob.last("onInit", d -> true) != null);
+    }
+
+    @After
+    public void close() {
+        AppHost.closeAll();
+        bob.close();
+    }
+
+    @Test
+    public void recordStopAndTheRecordingIsARoomFile() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        Meeting.more(home, "Recording");
+        View[] clock = new View[1];
+        AppHost.waitFor("the recording's clock past its first second",
+                () -> (clock[0] = Meeting.moreItem(home, t -> t.toString().matches("([2-9]|\\d\\d+) s"))) != null);
+        clock[0].performClick();
+        AppHost.waitFor("the recording as a room file", () -> bob.cmd("file") != null);
+        JSONObject file = bob.cmd("file").getJSONObject("o").getJSONObject("file");
+        JSONObject saved = RoomClient.platform("listUploadFile", "roomID=1001").getJSONArray("fileList").getJSONObject(0);
+        assertTrue(file.toString(), file.getString("fileName").startsWith("r_") && file.getString("url").endsWith(".mp4"));
+        assertEquals(saved.getString("url"), file.getString("url"));
+        assertEquals("mp4", saved.getString("fileType"));
+    }
+}

@@ -83,6 +83,11 @@ public final class RoomClient {
 
     /** Publishes a camera stream as the app does (token, login, publish, into the "common" mix); answers its id. */
     public String publish() throws Exception {
+        return publish(new JSONObject().put("stype", "v"));
+    }
+
+    /** Publishes a stream with these attributes besides userID and userName (stype "s": a screen share, "h": a handwriting board). */
+    public String publish(JSONObject attributes) throws Exception {
         String confId = last("onInit", d -> true).getString("_id");
         String token = http("POST", "/createToken/", new JSONObject().put("role", "presenter").put("username", "user").put("room", confId).toString());
         IO.Options options = new IO.Options();
@@ -90,7 +95,7 @@ public final class RoomClient {
         conference = IO.socket(server, options);
         conference.connect();
         ask("login", new JSONObject().put("token", token));
-        JSONObject attributes = new JSONObject().put("stype", "v").put("userID", user.optString("id")).put("userName", user.optString("name"));
+        attributes.put("userID", user.optString("id")).put("userName", user.optString("name"));
         String id = ask("publish", new JSONObject().put("media", new JSONObject().put("audio", true).put("video", true))
                 .put("attributes", attributes)).getString("id");
         http("PATCH", "/rooms/" + confId + "/streams/" + id, "[{\"op\":\"add\",\"path\":\"/info/inViews\",\"value\":\"common\"}]");

@@ -124,4 +124,28 @@ public final class AppHost {
         collect(dialog.getWindow().getDecorView(), texts);
         return texts;
     }
+
+    /** The shown view under root whose text is the given one, or null. */
+    public static View find(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())));
+    }
+
+    /** The shown view with that id on the activity's screen, or null. */
+    public static <T extends View> T find(Activity activity, int id) {
+        @SuppressWarnings("unchecked")
+        T view = (T) find(activity.getWindow().getDecorView(), v -> v.getId() == id);
+        return view;
+    }
+
+    private static View find(View root, java.util.function.Predicate<View> match) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (match.test(root)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }

@@ -30,8 +30,8 @@ import java.util.List;
  */
 public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> implements Filterable {
     /**
-     * The filter's publishResults replaces this list, so positions given to the listener refer to
-     * the list currently shown.
+     * The filter's publishResults replaces this list, so a row's layout position refers to the
+     * list currently shown.
      */
     private List<UsersBean> usersBean;
     private Context context;
@@ -110,7 +110,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> im
             public void onClick(View v) {
                 if (onClickListener != null) {
                     //开启视频
-                    onClickListener.onVidicon(holder.getLayoutPosition());
+                    onClickListener.onVidicon(memberIndex(holder));
                 }
             }
         });
@@ -163,7 +163,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> im
             public void onClick(View v) {
                 if (onClickListener != null) {
                     //开启麦
-                    onClickListener.onRecord(holder.getLayoutPosition());
+                    onClickListener.onRecord(memberIndex(holder));
                 }
             }
         });
@@ -172,7 +172,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> im
             @Override
             public void onClick(View v) {
                 if (onClickListener != null) {
-                    onClickListener.onKick(holder.getLayoutPosition());
+                    onClickListener.onKick(memberIndex(holder));
                 }
             }
         });
@@ -272,6 +272,11 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> im
                 holder.iv_record.setImageResource(R.drawable.mhd_btn_m_1);
             }
         }
+    }
+
+    /** The clicked row's member as an index in the activity's full member list, which the listener reads. */
+    private int memberIndex(ViewHolder holder) {
+        return ((HomeActivity) context).mListUser.indexOf(usersBean.get(holder.getLayoutPosition()));
     }
 
     @Override
@@ -378,8 +383,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> im
     }
 
     /**
-     * All position arguments are layout positions in the list currently shown, which may be
-     * filtered.
+     * onVidicon, onRecord and onKick get the member's index in the activity's mListUser; the other
+     * positions are layout positions in the list currently shown, which may be filtered.
      */
     public interface onClickListener {
         void onVidicon(int position);

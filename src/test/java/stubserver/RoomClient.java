@@ -81,13 +81,8 @@ public final class RoomClient {
                 .put("userID", userID).put("userName", user.optString("name")).put("sendUserID", user.optString("id")).put("o", o));
     }
 
-    /** Publishes a camera stream as the app does (token, login, publish, into the "common" mix); answers its id. */
-    public String publish() throws Exception {
-        return publish(new JSONObject().put("stype", "v"));
-    }
-
-    /** Publishes a stream with these attributes besides userID and userName (stype "s": a screen share, "h": a handwriting board). */
-    public String publish(JSONObject attributes) throws Exception {
+    /** Publishes a camera stream as the app does (token, login, publish, into the "common" mix), with more attribute pairs; answers its id. */
+    public String publish(String... more) throws Exception {
         String confId = last("onInit", d -> true).getString("_id");
         String token = http("POST", "/createToken/", new JSONObject().put("role", "presenter").put("username", "user").put("room", confId).toString());
         IO.Options options = new IO.Options();
@@ -95,7 +90,8 @@ public final class RoomClient {
         conference = IO.socket(server, options);
         conference.connect();
         ask("login", new JSONObject().put("token", token));
-        attributes.put("userID", user.optString("id")).put("userName", user.optString("name"));
+        JSONObject attributes = new JSONObject().put("stype", "v").put("userID", user.optString("id")).put("userName", user.optString("name"));
+        for (int i = 0; i + 1 < more.length; i += 2) attributes.put(more[i], more[i + 1]);
         String id = ask("publish", new JSONObject().put("media", new JSONObject().put("audio", true).put("video", true))
                 .put("attributes", attributes)).getString("id");
         http("PATCH", "/rooms/" + confId + "/streams/" + id, "[{\"op\":\"add\",\"path\":\"/info/inViews\",\"value\":\"common\"}]");

@@ -1,7 +1,6 @@
 package com.valleno.core.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +16,6 @@ import com.valleno.core.R;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.Predicate;
-
 import stubserver.StubServerProcess;
 
 /** Enters a seed user into a room the way the app's launch does: MainActivity with launch extras. */
@@ -28,9 +25,14 @@ public final class Meeting {
 
     /** Launches the app with the account's launch extras and returns the meeting screen once it has joined the conference. */
     public static HomeActivity enter(String roomID, String account, String password) {
+        return enter(roomID, account, password, null);
+    }
+
+    /** The same with the launch extra visitorFlag ("1": a visitor, whose account is the name shown). */
+    public static HomeActivity enter(String roomID, String account, String password, String visitorFlag) {
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("server", "127.0.0.1:" + StubServerProcess.port())
-                .putExtra("roomID", roomID).putExtra("account", account).putExtra("password", password);
+                .putExtra("roomID", roomID).putExtra("account", account).putExtra("password", password).putExtra("visitorFlag", visitorFlag);
         AppHost.start(launch);
         AppHost.idle(1000);
         Activity[] home = new Activity[1];
@@ -43,35 +45,45 @@ public final class Meeting {
         return meeting;
     }
 
-    /** Clicks the meeting's "More" button, then the menu item with that label. */
-    public static void more(HomeActivity meeting, String label) {
-        View item = moreItem(meeting, label::contentEquals);
-        if (item == null) throw new AssertionError("no \"" + label + "\" in the More menu");
+    /** Opens the "More" menu (iv_right) and clicks the item with that label. */
+    public static void more(HomeActivity home, String label) {
+        View item = moreItem(home, label);
+        if (item == null) throw new AssertionError("no More item " + label);
         item.performClick();
         AppHost.idle(100);
     }
 
-    /** Opens the "More" menu and answers its first item whose label matches, scrolling as a person would; null (menu closed) if none. */
-    public static View moreItem(HomeActivity meeting, Predicate<CharSequence> label) {
-        meeting.findViewById(R.id.iv_right).performClick();
+    /** Opens the "More" menu and answers its item with that label, or closes the menu and answers null. */
+    public static View moreItem(HomeActivity home, String label) {
+        home.findViewById(R.id.iv_right).performClick();
         AppHost.idle(100);
-        Dialog menu = ShadowDialog.getLatestDialog();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         RecyclerView grid = menu.findViewById(R.id.rv);
-        View item;
-        while ((item = find(grid, label)) == null && grid.canScrollVertically(1)) {
-            grid.scrollBy(0, grid.getHeight() / 2);
-            AppHost.idle(100);
+        View item = withText(menu, label);
+        for (int i = 0; item == null && i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            AppHost.idle(10);
+            item = withText(menu, label);
         }
-        if (item == null) menu.dismiss();
+        if (item == null) ShadowDialog.getLatestDialog().dismiss();
         return item;
     }
 
-    private static View find(View view, Predicate<CharSequence> label) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && label.test(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), label);
+    /** The visible view under root that shows that text, or null. */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
             if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The meeting screen's child fragment of that type (inside the video fragment), or null. */
+    public static <T extends Fragment> T child(HomeActivity home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
         }
         return null;
     }

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norradex.tcmeeting.AppHost;
 import com.valleno.core.R;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.RoomClient;
 import stubserver.StubServerProcess;
 
-/** The "More" menu's monitoring values: one name/value row per value the room monitors, saved to the account. */
+/** The "More" menu's monitoring values: one name/value row per value the room monitors, filled from and saved to the account. */
 @RunWith(RobolectricTestRunner.class)
 public class MvsActivityTest {
 
@@ -36,20 +38,18 @@ public class MvsActivityTest {
 
     @Test
     public void editTheMonitoringValues() throws Exception {
-        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        HomeActivity home = Meeting.enter("1001", "host", "host123");
         Meeting.more(home, "Monitoring values");
         Activity mvs = AppHost.startNext();
         RecyclerView rows = mvs.findViewById(R.id.rvMvs);
-        assertEquals(2, rows.getChildCount());
-        String[][] values = {{"Temperature", "22"}, {"Humidity", "45"}};
-        for (int i = 0; i < 2; i++) {
-            type(rows.getChildAt(i).findViewById(R.id.mvsName), values[i][0]);
-            type(rows.getChildAt(i).findViewById(R.id.mvsValue), values[i][1]);
-        }
+        assertEquals(List.of("Back", "Monitoring values", "Temperature", "21", "Humidity", "40", "OK"), AppHost.visibleTexts(mvs));
+        type(rows.getChildAt(0).findViewById(R.id.mvsValue), "22");
+        type(rows.getChildAt(1).findViewById(R.id.mvsName), "Pressure");
+        type(rows.getChildAt(1).findViewById(R.id.mvsValue), "1013");
         mvs.findViewById(R.id.tv_ok).performClick();
         assertEquals("Changed", ShadowToast.getTextOfLatestToast());
         AppHost.waitFor("the values saved to the account",
-                () -> "Temperature@_@22@,@Humidity@_@45".equals(platform("getMvs", "userID=3").optString("mvs")));
+                () -> "Temperature@_@22@,@Pressure@_@1013".equals(platform("getMvs", "userID=5").optString("mvs")));
     }
 
     private static void type(EditText field, String text) {

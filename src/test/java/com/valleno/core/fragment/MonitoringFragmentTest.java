@@ -10,7 +10,6 @@ import com.valleno.core.activity.Meeting;
 
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +39,7 @@ public class MonitoringFragmentTest {
 
     @Test
     public void aMemberSeesTheServerUsersVideoInTheMonitoringLayout() throws Exception {
-        host.publish(new JSONObject().put("stype", "v").put("userType", "isServer"));
+        host.publish("userType", "isServer");
         HomeActivity home = Meeting.enter("1001", "alice", "alice123");
         AppHost.waitFor("the host's video in the monitoring layout", () -> AppHost.visibleTexts(home).containsAll(List.of("Host", "Monitoring")));
         assertTrue(home.findViewById(R.id.svr_monitoring_server).isShown());

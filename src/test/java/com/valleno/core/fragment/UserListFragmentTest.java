@@ -1,8 +1,10 @@
 package com.valleno.core.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.RoomClient;
 import stubserver.StubServerProcess;
@@ -62,7 +65,7 @@ public class UserListFragmentTest {
         received(guest, "editUser", "limitAudio", "1");
         click(R.id.rv_user, "Guest One", R.id.iv_record);
         assertEquals("1", received(guest, "editUser", "limitAudio", "0").getJSONObject("o").getString("publishAudio"));
-        assertEquals(null, bob.last("onSendCmd", d -> "4".equals(d.optString("userID"))));
+        assertNull(bob.last("onSendCmd", d -> "4".equals(d.optString("userID"))));
     }
 
     @Test
@@ -92,6 +95,26 @@ public class UserListFragmentTest {
     }
 
     @Test
+    public void anotherRoomAdminCannotBeKickedAndAVisitorIsRenamedInTheRoomAlone() throws Exception {
+        enter("1");
+        RoomClient host = RoomClient.join("1001", "host", "host123");
+        try {
+            AppHost.waitFor("the host on the list", () -> AppHost.visibleTexts(home).contains("Users(4/20)") && AppHost.visibleTexts(home).contains("Host"));
+            assertEquals(View.INVISIBLE, row(R.id.rv_user, "Host").findViewById(R.id.iv_kick).getVisibility());
+            assertEquals(View.VISIBLE, row(R.id.rv_user, "Guest One").findViewById(R.id.iv_kick).getVisibility());
+            click(R.id.rv_user, "Guest One", R.id.iv_edit);
+            Dialog rename = ShadowDialog.getLatestDialog();
+            ((EditText) rename.findViewById(R.id.et_content)).setText("Guest Star");
+            rename.findViewById(R.id.tv_finish).performClick();
+            assertEquals("Changed", ShadowToast.getTextOfLatestToast());
+            received(guest, "editUser", "name", "Guest Star");
+            assertEquals("Guest One", RoomClient.platform("login", "roomID=1001&account=guest1&password=guest123").getJSONObject("user").getString("name"));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
     public void grantOrDropARaisedHand() throws Exception {
         enter("0");
         bob.sendCmd("editUser", "4", new JSONObject().put("onMic", "1"));
@@ -109,13 +132,14 @@ public class UserListFragmentTest {
 
     /** Clicks a button on the row of that member in a shown list of the meeting screen. */
     private void click(int list, String name, int button) {
+        row(list, name).findViewById(button).performClick();
+        AppHost.idle(100);
+    }
+
+    private View row(int list, String name) {
         RecyclerView rows = AppHost.find(home, list);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (AppHost.find(rows.getChildAt(i), name) != null) {
-                rows.getChildAt(i).findViewById(button).performClick();
-                AppHost.idle(100);
-                return;
-            }
+            if (AppHost.find(rows.getChildAt(i), name) != null) return rows.getChildAt(i);
         }
         throw new AssertionError("no " + name + " in the list");
     }

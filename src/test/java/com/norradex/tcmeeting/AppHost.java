@@ -3,21 +3,23 @@ package com.norradex.tcmeeting;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import stubserver.StubServerProcess;
 
 /**
  * The Android host, as the tests and the start command drive it under Robolectric: starts the
@@ -94,35 +96,16 @@ public final class AppHost {
         }
     }
 
-    static {
-        allowPatch();
-    }
-
     /**
-     * Android's HttpURLConnection sends PATCH (the media server's REST); the JVM's, which
-     * Robolectric uses, refuses it. Adds PATCH to the JVM's list of request methods.
+     * Logs in as a launch with extras does (MainActivity against the stand-in server) and returns the
+     * meeting screen's intent the app asked for, without starting it; null if the login failed.
      */
-    private static void allowPatch() {
-        try {
-            java.lang.reflect.Field methods = java.net.HttpURLConnection.class.getDeclaredField("methods");
-            java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-            theUnsafe.setAccessible(true);
-            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-            Object base = unsafe.staticFieldBase(methods);
-            long offset = unsafe.staticFieldOffset(methods);
-            List<String> names = new ArrayList<>(java.util.Arrays.asList((String[]) unsafe.getObject(base, offset)));
-            if (!names.contains("PATCH")) names.add("PATCH");
-            unsafe.putObject(base, offset, names.toArray(new String[0]));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The texts a person sees in a dialog. */
-    public static List<String> visibleTexts(android.app.Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
+    public static Intent logIn(String roomID, String account, String password) {
+        Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("server", "127.0.0.1:" + StubServerProcess.port()).putExtra("roomID", roomID)
+                .putExtra("account", account).putExtra("password", password));
+        waitFor("the login", main::isFinishing);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The shown view under root whose text is the given one, or null. */
@@ -147,5 +130,20 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    /** The person gives the app all-files access in the system settings, on a device with shared storage. */
+    public static void grantAllFilesAccess() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("shared");
+        shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** The texts a person sees in the dialog. */
+    public static List<String> visibleTexts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
     }
 }

@@ -113,7 +113,8 @@ public final class RoomClient {
         if (conference != null) conference.close();
     }
 
-    private JSONObject proxy(String action, String query) throws Exception {
+    /** Calls a proxy.jsp action with the query's fields (and lang=en): its answer. */
+    public JSONObject proxy(String action, String query) throws Exception {
         return new JSONObject(http("GET", "/proxy.jsp?action=" + action + "&" + query + "&lang=" + URLEncoder.encode("en", "UTF-8"), null));
     }
 
@@ -141,6 +142,40 @@ public final class RoomClient {
                 + "/proxy.jsp?action=" + action + "&" + query).openConnection();
         try (InputStream in = c.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The conference's record of a stream (media, attributes), as the media server's REST answers it. */
+    public JSONObject stream(String id) throws Exception {
+        return new JSONObject(http("GET", "/rooms/" + last("onInit", d -> true).getString("_id") + "/streams/" + id, null));
+    }
+
+    /** GET on the media server's REST, e.g. "/rooms/<conference>/streaming-outs": the body. */
+    public String get(String path) throws IOException {
+        return http("GET", path, null);
+    }
+
+    /** Stops a stream this client published. */
+    public void unpublish(String id) throws Exception {
+        ask("unpublish", new JSONObject().put("id", id));
+    }
+
+    /** The room's file records, as the proxy's listUploadFile gives them. */
+    public org.json.JSONArray files() throws Exception {
+        return proxy("listUploadFile", "roomID=" + room.optString("id")).getJSONArray("fileList");
+    }
+
+    /** Records a file this user stored at url (saveUploadFile, as the app does after an upload); answers its id. */
+    public String saveFile(String fileName, String fileType, String url, String publicFile) throws Exception {
+        return proxy("saveUploadFile", "roomID=" + room.optString("id") + "&userID=" + user.optString("id") + "&account="
+                + user.optString("account") + "&password=" + user.optString("password") + "&fileName=" + fileName
+                + "&fileType=" + fileType + "&fileSize=100&count=1&publicFile=" + publicFile + "&url=" + url).getString("id");
+    }
+
+    /** The bytes a GET of that address answers. */
+    public byte[] download(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
         }
     }
 }

@@ -123,8 +123,8 @@ final class Media {
                 if (Boolean.TRUE.equals(media.get(kind))) tracks.put(kind, map("status", "active"));
             }
             String id = id();
-                        add(c, map("id", id, "type", "forward", "media", tracks,
-                    "info", map("owner", part, "attributes", obj(d, "attributes"), "origin", part, "inViews", new ArrayList<>())), part);
+            add(c, map("id", id, "type", "forward", "media", tracks,
+                    "info", map("owner", part, "attributes", obj(d, "attributes"), "origin", part, "inViews", new ArrayList<>())), null);
             return yes("id", id);
         });
         on("unpublish", (client, c, part, d) -> {

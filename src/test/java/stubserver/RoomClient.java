@@ -97,6 +97,11 @@ public final class RoomClient {
         return id;
     }
 
+    /** The media server's record of a stream of the room's conference. */
+    public JSONObject stream(String id) throws Exception {
+        return new JSONObject(http("POST", "/rooms/" + last("onInit", d -> true).getString("_id") + "/streams/" + id, null));
+    }
+
     private JSONObject ask(String event, JSONObject data) throws Exception {
         CompletableFuture<Object> answer = new CompletableFuture<>();
         conference.emit(event, data, (Ack) args -> answer.complete(args[0]));

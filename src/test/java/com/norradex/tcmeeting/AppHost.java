@@ -117,4 +117,11 @@ public final class AppHost {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The texts a person sees in a dialog. */
+    public static List<String> visibleTexts(android.app.Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
 }

@@ -3852,7 +3852,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         SP.saveJsonUser(jsonUser.toString());
 
                         if(videoFragment != null){
-                            runOnUiThread(() -> videoFragment.monitoringFragment.getMvsData());
+                            videoFragment.monitoringFragment.getMvsData();
                         }
                     }
                 } catch (JSONException e) {

@@ -1,15 +1,27 @@
 package com.valleno.core.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
 
 import com.norradex.tcmeeting.AppHost;
+import com.valleno.core.R;
+import com.valleno.core.utils.OwtVideoCapturer;
+
+import android.app.Dialog;
+import android.widget.ImageButton;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.RoomClient;
 import stubserver.StubServerProcess;
@@ -21,9 +33,16 @@ public class HomeActivityTest {
 
     @Before
     public void reset() throws Exception {
-        StubServerProcess.reset(null);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        room(null);
+    }
+
+    /** The seed's rooms with the overlay's settings, and Bob in room 1001. */
+    private void room(String overlay) throws Exception {
+        if (bob != null) bob.close();
+        StubServerProcess.reset(overlay);
         bob = RoomClient.join("1001", "bob", "bob123");
-        AppHost.waitFor("bob in the room", () -> bob.last("onInit", d -> true) != null);
+        AppHost.waitFor("Bob in the room", () -> bob.last("onInit", d -> true) != null);
     }
 
     @After
@@ -39,5 +58,84 @@ public class HomeActivityTest {
         AppHost.waitFor("Bob's name on the mixed video", () -> AppHost.visibleTexts(home).contains("Bob"));
         assertTrue(AppHost.visibleTexts(home).toString(), AppHost.visibleTexts(home).contains("Main meeti...(2/20)"));
         assertNotNull(bob.last("onJoin", d -> "Alice".equals(d.optJSONObject("user").optString("name"))));
+    }
+
+    @Test
+    public void goOnVideoAndStop() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        home.findViewById(R.id.iv_camera).performClick();
+        AppHost.waitFor("Alice on video", () -> AppHost.visibleTexts(home).contains("Alice" + home.getString(R.string.my)));
+        JSONObject on = bob.cmd("editUser");
+        assertEquals("2", on.getJSONObject("o").getString("onMic"));
+        home.findViewById(R.id.iv_camera).performClick();
+        AppHost.waitFor("Alice off video", () -> "0".equals(bob.cmd("editUser").optJSONObject("o").optString("onMic")));
+        AppHost.waitFor("Alice's name off the mix", () -> !AppHost.visibleTexts(home).contains("Alice" + home.getString(R.string.my)));
+    }
+
+    @Test
+    public void inAMicLimitedRoomGoingOnVideoQueuesWithARaisedHand() throws Exception {
+        room("{\"rooms\":[{\"id\":\"1001\",\"limitOnMic\":\"1\"}]}");
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        home.findViewById(R.id.iv_camera).performClick();
+        AppHost.waitFor("Alice queued", () -> bob.cmd("editUser") != null);
+        assertEquals("1", bob.cmd("editUser").getJSONObject("o").getString("onMic"));
+        AppHost.idle(100);
+        assertEquals(R.drawable.mhd_btn_hand, drawn(home, R.id.iv_camera));
+    }
+
+    @Test
+    public void muteTheMicTurnTheSpeakerOffAndSwitchTheCamera() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        home.findViewById(R.id.iv_camera).performClick();
+        AppHost.waitFor("Alice on video", () -> bob.cmd("editUser") != null);
+        String stream = bob.cmd("editUser").getJSONObject("o").getString("sn");
+
+        home.findViewById(R.id.iv_mic).performClick();
+        AppHost.waitFor("the mic off", () -> drawn(home, R.id.iv_mic) == R.drawable.mhd_btn_mic_0);
+        AppHost.waitFor("the stream's audio paused", () -> audio(stream).equals("inactive"));
+        home.findViewById(R.id.iv_mic).performClick();
+        AppHost.waitFor("the mic on", () -> drawn(home, R.id.iv_mic) == R.drawable.mhd_btn_mic_1);
+        AppHost.waitFor("the stream's audio back", () -> audio(stream).equals("active"));
+
+        home.findViewById(R.id.iv_speaker).performClick();
+        assertEquals(R.drawable.mhd_btn_speaker_0, drawn(home, R.id.iv_speaker));
+        home.findViewById(R.id.iv_speaker).performClick();
+        assertEquals(R.drawable.mhd_btn_speaker_1, drawn(home, R.id.iv_speaker));
+
+        String before = camera(home);
+        Thread.sleep(1500); // a click within a second and a half of going on video is dropped
+        home.findViewById(R.id.iv_switch_camera).performClick();
+        assertEquals(before.endsWith("front") ? "back" : "front", camera(home).substring(camera(home).lastIndexOf(' ') + 1));
+    }
+
+    private static int drawn(HomeActivity home, int button) {
+        return shadowOf(((ImageButton) home.findViewById(button)).getDrawable()).getCreatedFromResId();
+    }
+
+    private String audio(String stream) {
+        try {
+            return bob.stream(stream).getJSONObject("media").getJSONObject("audio").getString("status");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The camera the published stream takes its pictures from. */
+    private static String camera(HomeActivity home) throws Exception {
+        Field capturer = HomeActivity.class.getDeclaredField("capturer");
+        capturer.setAccessible(true);
+        return ((OwtVideoCapturer) capturer.get(home)).getCameraNameNo();
+    }
+
+    @Test
+    public void hangUpLeavesTheRoomForTheLoginScreen() throws Exception {
+        HomeActivity home = Meeting.logIn("1001", "alice", "alice123");
+        home.findViewById(R.id.iv_hangup).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.visibleTexts(confirm).contains(home.getString(R.string.are_you_sure)));
+        confirm.findViewById(R.id.tv_yes).performClick();
+        AppHost.waitFor("Alice gone", () -> bob.last("onLeave", d -> "Alice".equals(d.optJSONObject("user").optString("name"))) != null);
+        assertTrue(home.isFinishing());
+        assertTrue(AppHost.startNext() instanceof LoginActivity);
     }
 }

@@ -1,30 +1,65 @@
 package com.valleno.core.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
 import com.norradex.tcmeeting.AppHost;
 import com.norradex.tcmeeting.MainActivity;
 import com.valleno.core.R;
+import com.valleno.core.utils.common.SPHelper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import stubserver.StubServerProcess;
 
-/** Enters a seed user into a room the way the app's launch does: MainActivity with launch extras. */
+/**
+ * Brings a seed user into a room as the app does, on a device with a front and a back camera whose
+ * user allows the camera and the microphone, and returns the meeting screen once it has joined.
+ */
 public final class Meeting {
     private Meeting() {
     }
 
-    /** Launches the app with the account's launch extras and returns the meeting screen once it has joined the conference. */
+    /** A launch with the account's launch extras (MainActivity; the meeting opens with type 0). */
     public static HomeActivity enter(String roomID, String account, String password) {
-        Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+        device();
+        AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("server", "127.0.0.1:" + StubServerProcess.port())
-                .putExtra("roomID", roomID).putExtra("account", account).putExtra("password", password);
-        AppHost.start(launch);
+                .putExtra("roomID", roomID).putExtra("account", account).putExtra("password", password));
         AppHost.idle(1000);
+        return joined();
+    }
+
+    /** A login on the login screen as a launch without data opens it (type -1), the server saved in its settings. */
+    public static HomeActivity logIn(String roomID, String account, String password) {
+        device();
+        new SPHelper(RuntimeEnvironment.getApplication(), "login").save(new SPHelper.ContentValue("import", "127.0.0.1:" + StubServerProcess.port()));
+        Activity login = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("type", -1));
+        ((EditText) login.findViewById(R.id.etRoomID)).setText(roomID);
+        ((EditText) login.findViewById(R.id.etAccount)).setText(account);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        return joined();
+    }
+
+    private static void device() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo camera = new Camera.CameraInfo();
+            camera.facing = facing;
+            ShadowCamera.addCameraInfo(facing, camera);
+        }
+    }
+
+    private static HomeActivity joined() {
         Activity[] home = new Activity[1];
         AppHost.waitFor("the meeting screen", () -> (home[0] = AppHost.startNext()) instanceof HomeActivity);
         HomeActivity meeting = (HomeActivity) home[0];

@@ -1,8 +1,6 @@
 package com.valleno.core.utils.common;
 
 import android.app.FragmentManager;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.valleno.core.view.dialog.LoadingDialog;
 
@@ -42,13 +40,12 @@ public class GlobalDialogManager {
     }
 
     /**
-     * Does nothing unless show has run since the last dismiss. Callers run on network threads, so
-     * the dialog is dismissed on the main thread, after its show.
+     * Does nothing unless show has run since the last dismiss.
      */
     public synchronized void dismiss() {
         if (mLoadingDialog != null) {
             if (mIsShow) {
-                new Handler(Looper.getMainLooper()).post(mLoadingDialog::dismissAllowingStateLoss);
+                mLoadingDialog.dismissAllowingStateLoss();
                 mIsShow = false;
             }
         }

@@ -124,4 +124,17 @@ public final class AppHost {
         collect(dialog.getWindow().getDecorView(), texts);
         return texts;
     }
+
+    /** Creates and starts the next service the app has asked for, as the system would; null if it asked for none. */
+    public static android.app.Service startNextService() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (next == null) return null;
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildService(cls, next).create().startCommand(0, 1).get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

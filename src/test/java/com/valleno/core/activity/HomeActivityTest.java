@@ -1,17 +1,26 @@
 package com.valleno.core.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import com.norradex.tcmeeting.AppHost;
 import com.valleno.core.R;
+import com.valleno.core.service.CaptureService;
 import com.valleno.core.utils.OwtVideoCapturer;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.ImageButton;
 
 import org.json.JSONObject;
@@ -21,7 +30,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.RoomClient;
 import stubserver.StubServerProcess;
@@ -53,9 +64,12 @@ public class HomeActivityTest {
 
     @Test
     public void enterShowsTheRoomAndTheMixWithItsNames() throws Exception {
+        room("{\"rooms\":[{\"id\":\"1001\",\"videosLayout\":0}]}");
         bob.publish();
         HomeActivity home = Meeting.enter("1001", "alice", "alice123");
-        AppHost.waitFor("Bob's name on the mixed video", () -> AppHost.visibleTexts(home).contains("Bob"));
+        AppHost.waitFor("Bob's name on the mixed video", () -> home.findViewById(R.id.mvn_1).isShown());
+        assertEquals("Bob", ((TextView) home.findViewById(R.id.mvn_1)).getText().toString());
+        assertTrue(home.findViewById(R.id.mixed_renderer).isShown());
         assertTrue(AppHost.visibleTexts(home).toString(), AppHost.visibleTexts(home).contains("Main meeti...(2/20)"));
         assertNotNull(bob.last("onJoin", d -> "Alice".equals(d.optJSONObject("user").optString("name"))));
     }
@@ -137,5 +151,55 @@ public class HomeActivityTest {
         AppHost.waitFor("Alice gone", () -> bob.last("onLeave", d -> "Alice".equals(d.optJSONObject("user").optString("name"))) != null);
         assertTrue(home.isFinishing());
         assertTrue(AppHost.startNext() instanceof LoginActivity);
+    }
+
+    @Test
+    public void theMemberListShowsWhoIsInTheRoom() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        home.findViewById(R.id.iv_user_list).performClick();
+        AppHost.waitFor("the member list", () -> AppHost.visibleTexts(home).containsAll(List.of("Users(2/20)", "Bob", "Alice" + home.getString(R.string.my))));
+    }
+
+    @Test
+    public void choosingTheMixLayoutShowsTheMixAndTellsTheRoom() throws Exception {
+        room("{\"rooms\":[{\"id\":\"1001\",\"hostID\":\"3\"}]}");
+        bob.publish();
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        AppHost.waitFor("Bob's video in the grid", () -> AppHost.visibleTexts(home).contains("Bob"));
+        assertFalse(home.findViewById(R.id.mixed_renderer).isShown());
+        home.findViewById(R.id.iv_left).performClick();
+        Dialog layouts = ShadowDialog.getLatestDialog();
+        AppHost.idle(100);
+        layouts.findViewById(R.id.rb_content).performClick();
+        AppHost.waitFor("the mix", () -> home.findViewById(R.id.mixed_renderer).isShown() && home.findViewById(R.id.mvn_1).isShown());
+        AppHost.waitFor("the layout sent to the room", () -> bob.cmd("hostSyn") != null);
+        assertEquals("0", bob.cmd("hostSyn").getJSONObject("o").getString("videosLayout"));
+    }
+
+    @Test
+    public void shareTheMeetingLinkCopiesIt() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        home.findViewById(R.id.iv_share).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppHost.idle(100);
+        share.getContentView().findViewById(R.id.rl).performClick();
+        ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://127.0.0.1:" + StubServerProcess.port() + "/1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(home.getString(R.string.copy_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareTheScreenAndStop() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        home.findViewById(R.id.iv_share_video).performClick();
+        Intent ask = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(ask, Activity.RESULT_OK, new Intent());
+        assertTrue(AppHost.startNextService() instanceof CaptureService);
+        AppHost.waitFor("the share told to the room", () -> bob.cmd("editRoom") != null);
+        JSONObject shared = bob.cmd("editRoom").getJSONObject("o");
+        assertEquals("ss", shared.getString("tab"));
+        assertEquals("s", bob.stream(shared.getString("ssn")).getJSONObject("info").getJSONObject("attributes").getString("stype"));
+        home.findViewById(R.id.iv_share_video).performClick();
+        AppHost.waitFor("the share's end told to the room", () -> "".equals(bob.cmd("editRoom").optJSONObject("o").optString("ssn", "x")));
     }
 }

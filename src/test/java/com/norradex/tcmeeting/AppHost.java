@@ -95,25 +95,30 @@ public final class AppHost {
     }
 
     static {
-        allowPatch();
+        runtimeAsAndroids();
     }
 
     /**
-     * Android's HttpURLConnection sends PATCH (the media server's REST); the JVM's, which
-     * Robolectric uses, refuses it. Adds PATCH to the JVM's list of request methods.
+     * The JVM under Robolectric as Android's runtime is: its HttpURLConnection sends PATCH (the
+     * media server's REST), which the JVM's refuses, and java.io is open to Robolectric, which
+     * closes an AssetFileDescriptor (the ringtone) through FileDescriptor's private field.
      */
-    private static void allowPatch() {
+    private static void runtimeAsAndroids() {
         try {
-            java.lang.reflect.Field methods = java.net.HttpURLConnection.class.getDeclaredField("methods");
             java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
             theUnsafe.setAccessible(true);
             sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+            java.lang.reflect.Field methods = java.net.HttpURLConnection.class.getDeclaredField("methods");
             Object base = unsafe.staticFieldBase(methods);
             long offset = unsafe.staticFieldOffset(methods);
             List<String> names = new ArrayList<>(java.util.Arrays.asList((String[]) unsafe.getObject(base, offset)));
             if (!names.contains("PATCH")) names.add("PATCH");
             unsafe.putObject(base, offset, names.toArray(new String[0]));
-        } catch (ReflectiveOperationException e) {
+            java.lang.reflect.Field lookup = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+            ((java.lang.invoke.MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(lookup), unsafe.staticFieldOffset(lookup)))
+                    .findVirtual(Module.class, "implAddOpensToAllUnnamed", java.lang.invoke.MethodType.methodType(void.class, String.class))
+                    .invoke(Object.class.getModule(), "java.io");
+        } catch (Throwable e) {
             throw new IllegalStateException(e);
         }
     }
@@ -135,6 +140,13 @@ public final class AppHost {
             return Robolectric.buildService(cls, next).create().startCommand(0, 1).get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Destroys the started activities that have finished, as the system does after finish(). */
+    public static void destroyFinished() {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
     }
 }

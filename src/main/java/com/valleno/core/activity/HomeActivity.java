@@ -371,6 +371,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         initShare();
+        createNotificationChannel();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         registerHeadsetPlugReceiver();
         bluetoothUtil = new BluetoothUtil();
@@ -3802,7 +3803,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // and the user is the room's hostID.
                 boolean isHostRoom = jsonUser.optString("userType").equals(ConstUtil.isServer) && SP.getUserId().equals(jsonRoom.optString("hostID"));
                 if (isHostRoom) {
-                    limitOnSs(jsonObject.optJSONObject("room"));
+                    limitOnSs(jsonObject);
                 }
             }catch (Exception e){
                 e.printStackTrace();

@@ -16,13 +16,18 @@ import com.valleno.core.utils.OwtVideoCapturer;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.view.DragEvent;
 import android.widget.ImageButton;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.After;
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,5 +207,109 @@ public class HomeActivityTest {
         assertEquals("s", bob.stream(shared.getString("ssn")).getJSONObject("info").getJSONObject("attributes").getString("stype"));
         home.findViewById(R.id.iv_share_video).performClick();
         AppHost.waitFor("the share's end told to the room", () -> "".equals(bob.cmd("editRoom").optJSONObject("o").optString("ssn", "x")));
+    }
+
+    @Test
+    public void onTheMixTheHostSwapsTwoNamesAndZoomsOne() throws Exception {
+        room("{\"rooms\":[{\"id\":\"1001\",\"videosLayout\":0}]}");
+        bob.publish();
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        home.findViewById(R.id.iv_camera).performClick();
+        String me = "Alice" + home.getString(R.string.my);
+        TextView first = home.findViewById(R.id.mvn_1), second = home.findViewById(R.id.mvn_2);
+        AppHost.waitFor("both names on the mix", () -> "Bob".contentEquals(first.getText()) && me.contentEquals(second.getText()) && second.isShown());
+
+        first.performLongClick();
+        second.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
+                .setClipData(ClipData.newPlainText("streamID", first.getTransitionName())).build());
+        AppHost.waitFor("the two swapped", () -> me.contentEquals(first.getText()) && "Bob".contentEquals(second.getText()));
+
+        second.performClick();
+        second.performClick();
+        TextView zoomed = home.findViewById(R.id.zoom_name);
+        AppHost.waitFor("Bob zoomed", () -> zoomed.isShown() && "Bob".contentEquals(zoomed.getText()));
+        assertTrue(home.findViewById(R.id.zoom_renderer).isShown());
+        assertFalse(home.findViewById(R.id.mixed_renderer).isShown());
+    }
+
+    @Test
+    public void aVoteOpensTheVoteDialogAndTheChoiceGoesToTheRoom() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        JSONObject vote = new JSONObject("{\"voteID\":\"v1\",\"voteTitle\":\"Lunch\",\"voteType\":0,\"voteDateTime\":\"12:00\","
+                + "\"voteOptions\":[{\"voteOption\":\"Soup\",\"voteOptionID\":\"1\"},{\"voteOption\":\"Salad\",\"voteOptionID\":\"2\"}]}");
+        bob.sendCmd("vote", "4", new JSONObject().put("act", "createVote").put("vote", vote));
+        AppHost.waitFor("the vote dialog", () -> ShadowDialog.getLatestDialog() != null && AppHost.visibleTexts(ShadowDialog.getLatestDialog()).contains("Salad"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.visibleTexts(dialog).contains("[" + home.getString(R.string.single_choice) + "] Lunch"));
+        RecyclerView options = dialog.findViewById(R.id.rv);
+        options.getChildAt(1).performClick();
+        dialog.findViewById(R.id.tv_yes).performClick();
+        AppHost.waitFor("Alice's vote", () -> bob.last("onSendCmd", d -> "okVote".equals(d.optJSONObject("o").optString("act"))) != null);
+        assertEquals("2", bob.cmd("vote").getJSONObject("o").getString("voteOption"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aRollCallOpensTheSignInDialogAndSigningTellsTheRoom() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        bob.sendCmd("rollcall", "4", new JSONObject().put("act", "start").put("rcLen", "60").put("rollcallID", "r1"));
+        AppHost.waitFor("the sign-in dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_sign_in) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_sign_in).performClick();
+        AppHost.waitFor("Alice signed", () -> bob.last("onSendCmd", d -> "sign".equals(d.optJSONObject("o").optString("act"))) != null);
+        assertEquals("Alice", bob.cmd("rollcall").getString("userName"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void anIncomingCallIsAcceptedOrRefused() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "host", "host123");
+        for (String answer : new String[]{"agreeCall", "refuseCall"}) {
+            bob.sendCmd("cmdRoom", "4", new JSONObject().put("act", "sendCall"));
+            AppHost.waitFor("the call dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && AppHost.visibleTexts(ShadowDialog.getLatestDialog()).contains(home.getString(R.string.are_you_agree_call)));
+            ShadowDialog.getLatestDialog().findViewById("agreeCall".equals(answer) ? R.id.tv_yes : R.id.tv_no).performClick();
+            AppHost.waitFor("the answer at Bob", () -> bob.last("onSendCmd", d -> answer.equals(d.optJSONObject("o").optString("act"))) != null);
+        }
+    }
+
+    @Test
+    public void remoteCameraControl() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        bob.sendCmd("cmdUser", "3", new JSONObject().put("act", "remotePtz"));
+        AppHost.waitFor("Alice's camera described to Bob", () -> bob.last("onSendCmd", d -> "getRemotePtz".equals(d.optJSONObject("o").optString("act"))) != null);
+        bob.sendCmd("cmdUser", "3", new JSONObject().put("act", "getRemotePipe").put("remotePipe", new JSONObject()
+                .put("ports", "1").put("pipeList", new JSONArray("[{\"name\":\"Zoom in\",\"v\":\"81010407\"}]"))));
+        AppHost.waitFor("the remote pipe dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rv_selected) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_selected).performClick();
+        AppHost.idle(100);
+        RecyclerView pipes = dialog.findViewById(R.id.rv_selected);
+        pipes.getChildAt(0).performClick();
+        AppHost.waitFor("the pipe command at Bob", () -> bob.last("onSendCmd", d -> "setRemotePipe".equals(d.optJSONObject("o").optString("act"))) != null);
+        assertEquals("81010407", bob.cmd("cmdUser").getJSONObject("o").getString("val"));
+    }
+
+    @Test
+    public void movedToAnotherRoom() throws Exception {
+        Meeting.enter("1001", "alice", "alice123");
+        bob.sendCmd("cmdUser", "3", new JSONObject().put("act", "transferRoom").put("roomID", 1002));
+        Activity[] next = new Activity[1];
+        AppHost.waitFor("the move", () -> (next[0] = AppHost.startNext()) instanceof TransferRoomActivity);
+        AppHost.waitFor("the other room", () -> (next[0] = AppHost.startNext()) instanceof HomeActivity);
+        HomeActivity moved = (HomeActivity) next[0];
+        AppHost.waitFor("the other room's name", () -> AppHost.visibleTexts(moved).toString().contains("Open clas"));
+        AppHost.destroyFinished();
+        AppHost.waitFor("Alice gone from the first room", () -> bob.last("onLeave", d -> "Alice".equals(d.optJSONObject("user").optString("name"))) != null);
+    }
+
+    @Test
+    public void removedFromTheRoomBackToTheLoginScreenWithTheReason() throws Exception {
+        HomeActivity home = Meeting.logIn("1001", "alice", "alice123");
+        bob.sendCmd("killUser", "3", new JSONObject());
+        Activity[] next = new Activity[1];
+        AppHost.waitFor("the login screen", () -> (next[0] = AppHost.startNext()) instanceof LoginActivity);
+        assertTrue(home.isFinishing());
+        assertEquals(home.getString(R.string.killUser), ShadowToast.getTextOfLatestToast());
     }
 }

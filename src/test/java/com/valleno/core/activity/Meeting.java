@@ -17,12 +17,14 @@ import com.valleno.core.utils.common.SPHelper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.StubServerProcess;
 
 /**
- * Brings a seed user into a room as the app does, on a device with a front and a back camera whose
- * user allows the camera and the microphone, and returns the meeting screen once it has joined.
+ * Brings a seed user into a room as the app does, on a device with a front and a back camera, that
+ * plays sounds, whose user allows the camera and the microphone; returns the meeting screen once it
+ * has joined.
  */
 public final class Meeting {
     private Meeting() {
@@ -51,6 +53,7 @@ public final class Meeting {
     }
 
     private static void device() {
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
             Camera.CameraInfo camera = new Camera.CameraInfo();

@@ -49,12 +49,21 @@ public final class StubServerProcess {
      * {"rooms":[{"id":"1001","endTime":"..."}]}.
      */
     public static void reset(String overlay) throws IOException {
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://127.0.0.1:" + port() + "/__reset").openConnection();
+        post("/__reset", overlay);
+    }
+
+    /** Closes every socket.io connection as a lost network would; the state stays. */
+    public static void drop() throws IOException {
+        post("/__drop", null);
+    }
+
+    private static void post(String path, String overlay) throws IOException {
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://127.0.0.1:" + port() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         try (OutputStream body = c.getOutputStream()) {
             body.write((overlay == null ? "" : overlay).getBytes(StandardCharsets.UTF_8));
         }
-        if (c.getResponseCode() != 200) throw new IOException("reset answered " + c.getResponseCode());
+        if (c.getResponseCode() != 200) throw new IOException(path + " answered " + c.getResponseCode());
     }
 }

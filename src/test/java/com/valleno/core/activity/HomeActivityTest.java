@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import com.norradex.tcmeeting.AppHost;
@@ -23,6 +25,7 @@ import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.view.DragEvent;
+import android.view.KeyEvent;
 import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -311,5 +314,39 @@ public class HomeActivityTest {
         AppHost.waitFor("the login screen", () -> (next[0] = AppHost.startNext()) instanceof LoginActivity);
         assertTrue(home.isFinishing());
         assertEquals(home.getString(R.string.killUser), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRoomTimerWarnsBeforeTheEndAndLeavesAtIt() throws Exception {
+        HomeActivity home = Meeting.logIn("1001", "alice", "alice123");
+        String end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 4000));
+        bob.sendCmd("editRoom", "4", new JSONObject().put("endTime", end).put("endTipTime", "2"));
+        AppHost.waitFor("the warning", () -> home.getString(R.string.will_end_room, "2").equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.waitFor("the end", () -> home.getString(R.string.end_room).equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.waitFor("Alice gone", () -> bob.last("onLeave", d -> "Alice".equals(d.optJSONObject("user").optString("name"))) != null);
+        assertTrue(AppHost.startNext() instanceof LoginActivity);
+    }
+
+    @Test
+    public void backTwiceExits() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppHost.idle(100);
+        assertEquals(home.getString(R.string.exit_back), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aLostServerConnectionRejoins() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        AppHost.waitFor("Bob hears Alice", () -> bob.last("onJoin", d -> "Alice".equals(d.optJSONObject("user").optString("name"))) != null);
+        bob.close();
+        StubServerProcess.drop();
+        bob = RoomClient.join("1001", "bob", "bob123");
+        AppHost.waitFor("Alice back in the room", () -> bob.last("onJoin", d -> "Alice".equals(d.optJSONObject("user").optString("name"))) != null);
+        bob.publish();
+        AppHost.waitFor("Bob's video through the conference again", () -> AppHost.visibleTexts(home).contains("Bob"));
     }
 }

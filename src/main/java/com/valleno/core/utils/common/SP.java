@@ -594,7 +594,7 @@ public class SP {
 
 
 	public static String getDifferTime() {
-		return getString(DIFFER_TIME);
+		return getString(DIFFER_TIME, "0");
 	}
 
 

@@ -2583,7 +2583,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                             downSs();
                         }
                     });
-
+                    // Connects once every listener is in place, so no early event (onInit) is missed.
+                    socket.connect();
 
                 } else {
                     ToolUtil.show(this, "socket连接错误");
@@ -3852,7 +3853,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                         SP.saveJsonUser(jsonUser.toString());
 
-                        if(videoFragment != null){
+                        // The monitoring page exists once the video fragment's view does (not
+                        // while the screen is stopped or gone).
+                        if(videoFragment != null && videoFragment.monitoringFragment != null){
                             videoFragment.monitoringFragment.getMvsData();
                         }
                     }

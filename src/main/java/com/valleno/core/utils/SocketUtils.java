@@ -12,8 +12,8 @@ import io.socket.client.Socket;
 public class SocketUtils {
 
     /**
-     * Closes the previous socket, if any, and returns a new one that is already connecting; the
-     * caller adds its listeners. Null when the address is not a valid URI.
+     * Closes the previous socket, if any, and returns a new one; the caller adds its listeners
+     * and then connects it. Null when the address is not a valid URI.
      */
     public static Socket getSocket(Socket socket, String httpsServer) {
         if (socket != null) {
@@ -23,7 +23,7 @@ public class SocketUtils {
         IO.Options options = new IO.Options();
         options.forceNew = true;
         try {
-            return IO.socket(httpsServer, options).connect();
+            return IO.socket(httpsServer, options);
         } catch (URISyntaxException e) {
             LogUtils.e("socket " + e.toString());
             return null;

@@ -3,6 +3,7 @@ package com.valleno.core.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.norradex.tcmeeting.AppHost;
 import com.valleno.core.R;
 import com.valleno.core.service.CaptureService;
 import com.valleno.core.utils.OwtVideoCapturer;
+import com.valleno.core.utils.common.SPHelper;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -26,6 +28,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.view.DragEvent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.RoomClient;
@@ -53,16 +57,16 @@ public class HomeActivityTest {
 
     @Before
     public void reset() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowLog.stream = System.out;
         room(null);
     }
 
-    /** The seed's rooms with the overlay's settings, and Bob in room 1001. */
+    /** The seed's rooms with the overlay's settings, and Bob in room 1001 (or turned away from it). */
     private void room(String overlay) throws Exception {
         if (bob != null) bob.close();
         StubServerProcess.reset(overlay);
         bob = RoomClient.join("1001", "bob", "bob123");
-        AppHost.waitFor("Bob in the room", () -> bob.last("onInit", d -> true) != null);
+        AppHost.waitFor("the room's answer to Bob", () -> bob.last("onInit", d -> true) != null || bob.last("onSendCmd", d -> true) != null);
     }
 
     @After
@@ -300,7 +304,7 @@ public class HomeActivityTest {
         Activity[] next = new Activity[1];
         AppHost.waitFor("the move", () -> (next[0] = AppHost.startNext()) instanceof TransferRoomActivity);
         AppHost.waitFor("the other room", () -> (next[0] = AppHost.startNext()) instanceof HomeActivity);
-        HomeActivity moved = (HomeActivity) next[0];
+        HomeActivity moved = Meeting.inConference((HomeActivity) next[0]);
         AppHost.waitFor("the other room's name", () -> AppHost.visibleTexts(moved).toString().contains("Open clas"));
         AppHost.destroyFinished();
         AppHost.waitFor("Alice gone from the first room", () -> bob.last("onLeave", d -> "Alice".equals(d.optJSONObject("user").optString("name"))) != null);
@@ -348,5 +352,73 @@ public class HomeActivityTest {
         AppHost.waitFor("Alice back in the room", () -> bob.last("onJoin", d -> "Alice".equals(d.optJSONObject("user").optString("name"))) != null);
         bob.publish();
         AppHost.waitFor("Bob's video through the conference again", () -> AppHost.visibleTexts(home).contains("Bob"));
+    }
+
+    @Test
+    public void forcedExitsApplyToTheirUserAndGiveTheirReason() throws Exception {
+        HomeActivity home = Meeting.logIn("1001", "alice", "alice123");
+        bob.sendCmd("killUser", "4", new JSONObject());
+        AppHost.waitFor("the removal heard", () -> bob.cmd("killUser") != null);
+        AppHost.idle(500);
+        assertFalse(home.isFinishing());
+
+        RoomClient elsewhere = RoomClient.join("1001", "alice", "alice123");
+        try {
+            Activity[] next = new Activity[1];
+            AppHost.waitFor("the login screen", () -> (next[0] = AppHost.startNext()) instanceof LoginActivity);
+            assertEquals(home.getString(R.string.repeatUser), ShadowToast.getTextOfLatestToast());
+        } finally {
+            elsewhere.close();
+        }
+    }
+
+    @Test
+    public void aLockedOrFullRoomTurnsTheUserAwayWithTheReason() throws Exception {
+        for (String[] room : new String[][]{{"lockFlag", "1", "lockRoom"}, {"roomMaxUsers", "1", "overRoomUser"}}) {
+            room("{\"rooms\":[{\"id\":\"1001\",\"" + room[0] + "\":\"" + room[1] + "\"}]}");
+            new SPHelper(RuntimeEnvironment.getApplication(), "login").save(new SPHelper.ContentValue("import", "127.0.0.1:" + StubServerProcess.port()));
+            Activity login = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("type", -1));
+            ((TextView) login.findViewById(R.id.etRoomID)).setText("1001");
+            ((TextView) login.findViewById(R.id.etAccount)).setText("guest1");
+            ((TextView) login.findViewById(R.id.etPassword)).setText("guest123");
+            login.findViewById(R.id.tv_login).performClick();
+            Activity[] next = new Activity[1];
+            AppHost.waitFor("the meeting screen", () -> (next[0] = AppHost.startNext()) instanceof HomeActivity);
+            AppHost.waitFor("back at the login screen", () -> (next[0] = AppHost.startNext()) instanceof LoginActivity);
+            int reason = R.string.class.getField(room[2]).getInt(null);
+            assertEquals(login.getString(reason), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aMicTheHostTurnedOffCannotBeTurnedOn() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        bob.sendCmd("editUser", "3", new JSONObject().put("limitAudio", "1"));
+        AppHost.waitFor("the mic off", () -> drawn(home, R.id.iv_mic) == R.drawable.mhd_btn_mic_0);
+        home.findViewById(R.id.iv_mic).performClick();
+        assertEquals(home.getString(R.string.cannot_be_turned_on), ShadowToast.getTextOfLatestToast());
+        AppHost.idle(500);
+        assertNull(bob.last("onSendCmd", d -> d.optJSONObject("o").has("publishAudio")));
+    }
+
+    @Test
+    public void aQueuedUserLeavesTheQueueOrGoesOnVideoWhenTheHostSays() throws Exception {
+        room("{\"rooms\":[{\"id\":\"1001\",\"limitOnMic\":\"1\"}]}");
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        View camera = home.findViewById(R.id.iv_camera);
+        camera.performClick();
+        AppHost.waitFor("Alice queued", () -> "1".equals(onMic()));
+        camera.performClick();
+        AppHost.waitFor("Alice out of the queue", () -> "0".equals(onMic()));
+        AppHost.waitFor("the camera button back", () -> drawn(home, R.id.iv_camera) == R.drawable.mhd_btn_cam_0);
+        camera.performClick();
+        AppHost.waitFor("Alice queued again", () -> "1".equals(onMic()));
+        bob.sendCmd("cmdUser", "3", new JSONObject().put("act", "onMic"));
+        AppHost.waitFor("Alice on video", () -> "2".equals(onMic()));
+    }
+
+    private String onMic() {
+        JSONObject edit = bob.cmd("editUser");
+        return edit == null ? null : edit.optJSONObject("o").optString("onMic");
     }
 }

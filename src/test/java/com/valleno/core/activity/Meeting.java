@@ -65,7 +65,11 @@ public final class Meeting {
     private static HomeActivity joined() {
         Activity[] home = new Activity[1];
         AppHost.waitFor("the meeting screen", () -> (home[0] = AppHost.startNext()) instanceof HomeActivity);
-        HomeActivity meeting = (HomeActivity) home[0];
+        return inConference((HomeActivity) home[0]);
+    }
+
+    /** Waits until the meeting screen shows the conference's video. */
+    public static HomeActivity inConference(HomeActivity meeting) {
         AppHost.waitFor("the conference's video", () -> {
             Fragment video = meeting.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             return video != null && video.isResumed();

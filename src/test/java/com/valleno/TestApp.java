@@ -13,7 +13,9 @@ import java.util.List;
  * with the host's differences from a device made good here, before App runs:
  * - Retrofit picks its platform from the VM's name and hands its callbacks to the main thread only
  *   on Dalvik, as on a device; here it is told it runs on one.
- * - Android's HttpURLConnection sends PATCH (the media server's REST); the JVM's refuses it.
+ * - Android's HttpURLConnection sends PATCH (the media server's REST); the JVM's refuses it. And
+ *   java.io is open to Robolectric, which closes an AssetFileDescriptor (the ringtone) through
+ *   FileDescriptor's private field.
  * - Each test is a new process for the app: the per-process state that App sets up once (the
  *   context SP and SPHelper read their preferences through) and FileProvider's cached folders
  *   would otherwise stay those of the first test.
@@ -25,7 +27,7 @@ public class TestApp extends App {
     public void onCreate() {
         if (!hostReady) {
             androidRetrofit();
-            allowPatch();
+            runtimeAsAndroids();
             hostReady = true;
         }
         super.onCreate();
@@ -51,7 +53,7 @@ public class TestApp extends App {
         }
     }
 
-    private static void allowPatch() {
+    private static void runtimeAsAndroids() {
         try {
             java.lang.reflect.Field methods = java.net.HttpURLConnection.class.getDeclaredField("methods");
             java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
@@ -62,7 +64,11 @@ public class TestApp extends App {
             List<String> names = new ArrayList<>(Arrays.asList((String[]) unsafe.getObject(base, offset)));
             if (!names.contains("PATCH")) names.add("PATCH");
             unsafe.putObject(base, offset, names.toArray(new String[0]));
-        } catch (ReflectiveOperationException e) {
+            java.lang.reflect.Field lookup = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+            ((java.lang.invoke.MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(lookup), unsafe.staticFieldOffset(lookup)))
+                    .findVirtual(Module.class, "implAddOpensToAllUnnamed", java.lang.invoke.MethodType.methodType(void.class, String.class))
+                    .invoke(Object.class.getModule(), "java.io");
+        } catch (Throwable e) {
             throw new IllegalStateException(e);
         }
     }

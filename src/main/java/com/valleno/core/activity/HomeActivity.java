@@ -371,6 +371,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         initShare();
+        createNotificationChannel();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         registerHeadsetPlugReceiver();
         bluetoothUtil = new BluetoothUtil();
@@ -2582,7 +2583,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                             downSs();
                         }
                     });
-
+                    // Connects once every listener is in place, so no early event (onInit) is missed.
+                    socket.connect();
 
                 } else {
                     ToolUtil.show(this, "socket连接错误");
@@ -3802,7 +3804,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // and the user is the room's hostID.
                 boolean isHostRoom = jsonUser.optString("userType").equals(ConstUtil.isServer) && SP.getUserId().equals(jsonRoom.optString("hostID"));
                 if (isHostRoom) {
-                    limitOnSs(jsonObject.optJSONObject("room"));
+                    limitOnSs(jsonObject);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -3851,8 +3853,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                         SP.saveJsonUser(jsonUser.toString());
 
-                        if(videoFragment != null){
-                            runOnUiThread(() -> videoFragment.monitoringFragment.getMvsData());
+                        // The monitoring page exists once the video fragment's view does (not
+                        // while the screen is stopped or gone).
+                        if(videoFragment != null && videoFragment.monitoringFragment != null){
+                            videoFragment.monitoringFragment.getMvsData();
                         }
                     }
                 } catch (JSONException e) {

@@ -18,6 +18,7 @@ import javax.net.ssl.HttpsURLConnection;
 import io.socket.client.Ack;
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.engineio.client.transports.WebSocket;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,6 +41,7 @@ public final class RoomClient {
         user = proxy("login", "roomID=" + roomID + "&account=" + account + "&password=" + password).getJSONObject("user");
         IO.Options options = new IO.Options();
         options.forceNew = true;
+        options.transports = new String[]{WebSocket.NAME};
         socket = IO.socket(server, options);
         for (String event : new String[]{"onInit", "onJoin", "onLeave", "onSendCmd"}) {
             socket.on(event, args -> record(event, args[0]));
@@ -87,6 +89,7 @@ public final class RoomClient {
         String token = http("POST", "/createToken/", new JSONObject().put("role", "presenter").put("username", "user").put("room", confId).toString());
         IO.Options options = new IO.Options();
         options.forceNew = true;
+        options.transports = new String[]{WebSocket.NAME};
         conference = IO.socket(server, options);
         conference.connect();
         ask("login", new JSONObject().put("token", token));

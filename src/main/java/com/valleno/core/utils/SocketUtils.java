@@ -4,9 +4,11 @@ import java.net.URISyntaxException;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.engineio.client.transports.WebSocket;
 
 /**
- * The socket.io connection to the platform server (httpsServer, e.g. https://host:3004). TLS uses
+ * The socket.io connection to the platform server (httpsServer, e.g. https://host:3004), over a
+ * websocket from the start (no polling upgrade, during which a packet could be lost). TLS uses
  * engine.io's default OkHttp client, so the platform's default trust and hostname checks.
  */
 public class SocketUtils {
@@ -22,6 +24,7 @@ public class SocketUtils {
         }
         IO.Options options = new IO.Options();
         options.forceNew = true;
+        options.transports = new String[]{WebSocket.NAME};
         try {
             return IO.socket(httpsServer, options);
         } catch (URISyntaxException e) {

@@ -23,6 +23,7 @@ import javax.net.ssl.X509TrustManager;
 import io.socket.client.Ack;
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.engineio.client.transports.WebSocket;
 import okhttp3.OkHttpClient;
 
 /**
@@ -86,6 +87,7 @@ public final class ConferenceClient {
             IO.Options options = new IO.Options();
             options.forceNew = true;
             options.reconnection = false;
+            options.transports = new String[]{WebSocket.NAME};
             OkHttpClient client = http.build();
             options.callFactory = client;
             options.webSocketFactory = client;

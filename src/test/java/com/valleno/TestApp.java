@@ -4,6 +4,8 @@ import androidx.core.content.FileProvider;
 
 import com.valleno.core.utils.common.ContentUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -13,12 +15,11 @@ import java.util.List;
  * with the host's differences from a device made good here, before App runs:
  * - Retrofit picks its platform from the VM's name and hands its callbacks to the main thread only
  *   on Dalvik, as on a device; here it is told it runs on one.
- * - Android's HttpURLConnection sends PATCH (the media server's REST); the JVM's refuses it. And
- *   java.io is open to Robolectric, which closes an AssetFileDescriptor (the ringtone) through
- *   FileDescriptor's private field.
+ * - Android's HttpURLConnection sends PATCH (the media server's REST); the JVM's refuses it.
  * - Each test is a new process for the app: the per-process state that App sets up once (the
- *   context SP and SPHelper read their preferences through) and FileProvider's cached folders
- *   would otherwise stay those of the first test.
+ *   context SP and SPHelper read their preferences through), FileProvider's cached folders and
+ *   the default EventBus would otherwise stay those of the first test. (The bus's main-thread
+ *   poster, with a delivery pending when a test ends, would take no later post from a thread.)
  */
 public class TestApp extends App {
     private static boolean hostReady;
@@ -36,6 +37,9 @@ public class TestApp extends App {
             java.lang.reflect.Field paths = FileProvider.class.getDeclaredField("sCache");
             paths.setAccessible(true);
             ((java.util.Map<?, ?>) paths.get(null)).clear();
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -64,11 +68,7 @@ public class TestApp extends App {
             List<String> names = new ArrayList<>(Arrays.asList((String[]) unsafe.getObject(base, offset)));
             if (!names.contains("PATCH")) names.add("PATCH");
             unsafe.putObject(base, offset, names.toArray(new String[0]));
-            java.lang.reflect.Field lookup = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-            ((java.lang.invoke.MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(lookup), unsafe.staticFieldOffset(lookup)))
-                    .findVirtual(Module.class, "implAddOpensToAllUnnamed", java.lang.invoke.MethodType.methodType(void.class, String.class))
-                    .invoke(Object.class.getModule(), "java.io");
-        } catch (Throwable e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

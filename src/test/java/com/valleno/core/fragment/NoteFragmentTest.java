@@ -56,6 +56,7 @@ public class NoteFragmentTest {
         AppHost.find(screen, "Edit").performClick();
         AppHost.waitFor("the note at bob", () -> bob.last("onSendCmd", d -> "Budget review at ten".equals(d.optJSONObject("o").optString("note"))) != null);
         AppHost.waitFor("the toast", () -> "Changed".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.waitFor("the note back at alice", () -> "Budget review at ten".equals(home.jsonRoom.optString("note")));
 
         screen.findViewById(R.id.switch_led_note).performClick();
         AppHost.waitFor("the LED switch at bob", () -> bob.last("onSendCmd", d -> "1".equals(d.optJSONObject("o").optString("ledNote"))) != null);

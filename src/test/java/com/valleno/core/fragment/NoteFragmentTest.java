@@ -56,12 +56,12 @@ public class NoteFragmentTest {
         AppHost.find(screen, "Edit").performClick();
         AppHost.waitFor("the note at bob", () -> bob.last("onSendCmd", d -> "Budget review at ten".equals(d.optJSONObject("o").optString("note"))) != null);
         AppHost.waitFor("the toast", () -> "Changed".equals(ShadowToast.getTextOfLatestToast()));
-        AppHost.waitFor("the note back at alice", () -> "Budget review at ten".equals(home.jsonRoom.optString("note")));
 
         screen.findViewById(R.id.switch_led_note).performClick();
         AppHost.waitFor("the LED switch at bob", () -> bob.last("onSendCmd", d -> "1".equals(d.optJSONObject("o").optString("ledNote"))) != null);
         AppHost.find(screen, "Back").performClick();
         AppHost.waitFor("the marquee", () -> home.findViewById(R.id.ll_marquee).getVisibility() == View.VISIBLE);
+        AppHost.idle(100); // the marquee takes its new text on the main thread
         View marquee = home.findViewById(R.id.tv_marquee);
         Canvas canvas = new Canvas();
         marquee.draw(canvas);

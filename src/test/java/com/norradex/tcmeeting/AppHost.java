@@ -10,10 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valleno.sdk.conference.ConferenceClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +51,30 @@ public final class AppHost {
     public static void closeAll() {
         for (ActivityController<? extends Activity> controller : started) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+            endConferences(controller.get());
         }
         started.clear();
+    }
+
+    /**
+     * The end of the app's process also ends the conference sessions a closed meeting screen keeps
+     * (it leaves only on hang-up); otherwise they would go on reporting to it in later tests.
+     */
+    private static void endConferences(Activity activity) {
+        try {
+            Field observers = ConferenceClient.class.getDeclaredField("observers");
+            observers.setAccessible(true);
+            for (Field field : activity.getClass().getDeclaredFields()) {
+                if (field.getType() != ConferenceClient.class) continue;
+                field.setAccessible(true);
+                ConferenceClient client = (ConferenceClient) field.get(activity);
+                if (client == null) continue;
+                ((List<?>) observers.get(client)).clear();
+                client.leave();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the next activity the app has asked for, or returns null if it asked for none. */

@@ -67,25 +67,25 @@ public class LoginActivityTest {
         return login;
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    static void fill(Activity login, String roomID, String account, String password) {
+    public static void fill(Activity login, String roomID, String account, String password) {
         type(login, R.id.etRoomID, roomID);
         type(login, R.id.etAccount, account);
         type(login, R.id.etPassword, password);
     }
 
     /** Waits for the meeting screen the app asks for and returns its intent. */
-    static Intent meeting(Application app) {
+    public static Intent meeting(Application app) {
         Intent[] next = new Intent[1];
         AppHost.waitFor("the meeting screen", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
 
-    static void waitForToast(String text) {
+    public static void waitForToast(String text) {
         AppHost.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 

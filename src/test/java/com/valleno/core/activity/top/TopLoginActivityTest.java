@@ -1,5 +1,8 @@
 package com.valleno.core.activity.top;
 
+import static com.valleno.core.activity.LoginActivityTest.fill;
+import static com.valleno.core.activity.LoginActivityTest.type;
+import static com.valleno.core.activity.LoginActivityTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,11 +16,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.norradex.tcmeeting.AppHost;
 import com.valleno.core.R;
-import com.valleno.core.activity.HomeActivity;
 import com.valleno.core.activity.LoginActivityTest;
 import com.valleno.core.activity.RoomPasswordActivity;
 import com.valleno.core.activity.SetUpActivityTest;
@@ -69,26 +70,10 @@ public class TopLoginActivityTest {
         return login;
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private void fill(Activity login, String roomID, String account, String password) {
-        type(login, R.id.etRoomID, roomID);
-        type(login, R.id.etAccount, account);
-        type(login, R.id.etPassword, password);
-    }
-
     private Intent meeting() {
-        Intent[] next = new Intent[1];
-        AppHost.waitFor("the meeting screen", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(2, next[0].getIntExtra("type", 0));
-        return next[0];
-    }
-
-    private static void waitForToast(String text) {
-        AppHost.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Intent next = LoginActivityTest.meeting(app);
+        assertEquals(2, next.getIntExtra("type", 0));
+        return next;
     }
 
     @Test

@@ -15,6 +15,8 @@ import java.util.function.Predicate;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import com.norradex.tcmeeting.AppHost;
+
 import io.socket.client.Ack;
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -53,6 +55,13 @@ public final class RoomClient {
     /** Logs the account in and joins the room; returns at once, the events arrive as they come. */
     public static RoomClient join(String roomID, String account, String password) throws Exception {
         return new RoomClient(roomID, account, password);
+    }
+
+    /** The same, and waits (running the app's main looper) until the room has let the account in. */
+    public static RoomClient joined(String roomID, String account, String password) throws Exception {
+        RoomClient client = join(roomID, account, password);
+        AppHost.waitFor(account + " in the room", () -> client.last("onInit", d -> true) != null);
+        return client;
     }
 
     private synchronized void record(String event, Object data) {

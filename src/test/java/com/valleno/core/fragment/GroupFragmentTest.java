@@ -29,8 +29,7 @@ public class GroupFragmentTest {
     @Before
     public void reset() throws Exception {
         StubServerProcess.reset(null);
-        bob = RoomClient.join("1002", "bob", "bob123");
-        AppHost.waitFor("bob in the room", () -> bob.last("onInit", d -> true) != null);
+        bob = RoomClient.joined("1002", "bob", "bob123");
     }
 
     @After

@@ -27,8 +27,7 @@ public class MonitoringFragmentTest {
     @Before
     public void reset() throws Exception {
         StubServerProcess.reset("{\"rooms\":[{\"id\":\"1001\",\"monitorModel\":\"1\"}]}");
-        host = RoomClient.join("1001", "host", "host123");
-        AppHost.waitFor("the host in the room", () -> host.last("onInit", d -> true) != null);
+        host = RoomClient.joined("1001", "host", "host123");
     }
 
     @After

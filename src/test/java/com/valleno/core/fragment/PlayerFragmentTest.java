@@ -28,8 +28,7 @@ public class PlayerFragmentTest {
     private void playing(String hostID) throws Exception {
         StubServerProcess.reset("{\"rooms\":[{\"id\":\"1001\",\"hostID\":\"" + hostID + "\",\"plFile\":\"https://127.0.0.1:"
                 + StubServerProcess.port() + "/files/7/intro.mp4\"}]}");
-        bob = RoomClient.join("1001", "bob", "bob123");
-        AppHost.waitFor("bob in the room", () -> bob.last("onInit", d -> true) != null);
+        bob = RoomClient.joined("1001", "bob", "bob123");
     }
 
     @After

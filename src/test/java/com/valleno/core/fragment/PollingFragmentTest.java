@@ -28,10 +28,8 @@ public class PollingFragmentTest {
     @Before
     public void reset() throws Exception {
         StubServerProcess.reset(null);
-        bob = RoomClient.join("1001", "bob", "bob123");
-        AppHost.waitFor("bob in the room", () -> bob.last("onInit", d -> true) != null);
-        alice = RoomClient.join("1001", "alice", "alice123");
-        AppHost.waitFor("alice in the room", () -> alice.last("onInit", d -> true) != null);
+        bob = RoomClient.joined("1001", "bob", "bob123");
+        alice = RoomClient.joined("1001", "alice", "alice123");
     }
 
     @After

@@ -34,8 +34,7 @@ public class RollcallFragmentTest {
     @Before
     public void reset() throws Exception {
         StubServerProcess.reset(null);
-        bob = RoomClient.join("1001", "bob", "bob123");
-        AppHost.waitFor("bob in the room", () -> bob.last("onInit", d -> true) != null);
+        bob = RoomClient.joined("1001", "bob", "bob123");
         AppHost.grantAllFilesAccess();
     }
 

@@ -44,8 +44,7 @@ public class RoomSettingFragmentTest {
     @Before
     public void reset() throws Exception {
         StubServerProcess.reset("{\"rooms\":[{\"id\":\"1003\",\"limitQueue\":\"0\"}]}");
-        alice = RoomClient.join("1003", "alice", "alice123");
-        AppHost.waitFor("alice in the room", () -> alice.last("onInit", d -> true) != null);
+        alice = RoomClient.joined("1003", "alice", "alice123");
     }
 
     @After

@@ -36,10 +36,8 @@ public class UserListFragmentTest {
     /** Bob and Guest One in room 1001 (queue setting limitQueue), then Alice with the member list open. */
     private void enter(String limitQueue) throws Exception {
         StubServerProcess.reset("{\"rooms\":[{\"id\":\"1001\",\"limitQueue\":\"" + limitQueue + "\"}]}");
-        bob = RoomClient.join("1001", "bob", "bob123");
-        AppHost.waitFor("bob in the room", () -> bob.last("onInit", d -> true) != null);
-        guest = RoomClient.join("1001", "guest1", "guest123");
-        AppHost.waitFor("the guest in the room", () -> guest.last("onInit", d -> true) != null);
+        bob = RoomClient.joined("1001", "bob", "bob123");
+        guest = RoomClient.joined("1001", "guest1", "guest123");
         home = Meeting.enter("1001", "alice", "alice123");
         home.findViewById(R.id.iv_user_list).performClick();
         AppHost.waitFor("the member list", () -> AppHost.visibleTexts(home).contains("Users(3/20)"));

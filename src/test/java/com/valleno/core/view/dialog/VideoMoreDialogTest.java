@@ -25,8 +25,7 @@ public class VideoMoreDialogTest {
     @Before
     public void reset() throws Exception {
         StubServerProcess.reset(null);
-        bob = RoomClient.join("1001", "bob", "bob123");
-        AppHost.waitFor("bob in the room", () -> bob.last("onInit", d -> true) != null);
+        bob = RoomClient.joined("1001", "bob", "bob123");
     }
 
     @After

@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -101,25 +99,14 @@ public final class Meeting {
         AppHost.idle(100);
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         RecyclerView grid = menu.findViewById(R.id.rv);
-        View item = withText(menu, label);
+        View item = AppHost.find(menu, label);
         for (int i = 0; item == null && i < grid.getAdapter().getItemCount(); i++) {
             grid.scrollToPosition(i);
             AppHost.idle(10);
-            item = withText(menu, label);
+            item = AppHost.find(menu, label);
         }
         if (item == null) ShadowDialog.getLatestDialog().dismiss();
         return item;
-    }
-
-    /** The visible view under root that shows that text, or null. */
-    public static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The meeting screen's child fragment of that type (inside the video fragment), or null. */

@@ -62,7 +62,7 @@ public class RecordMeetingTest {
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
         AppHost.idle(10);
         for (int s = 2; first != null && s < 60; s++) {
-            View item = Meeting.withText(menu.getWindow().getDecorView(), s + " s");
+            View item = AppHost.find(menu.getWindow().getDecorView(), s + " s");
             if (item != null) return item;
         }
         menu.dismiss();

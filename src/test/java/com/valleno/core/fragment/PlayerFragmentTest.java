@@ -83,7 +83,7 @@ public class PlayerFragmentTest {
 
     private static View control(HomeActivity home, String text) {
         PlayerFragment player = Meeting.child(home, PlayerFragment.class);
-        View v = player == null || player.getView() == null ? null : Meeting.withText(player.getView().findViewById(R.id.video_view), text);
+        View v = player == null || player.getView() == null ? null : AppHost.find(player.getView().findViewById(R.id.video_view), text);
         return v != null && v.isShown() ? v : null;
     }
 }

@@ -44,7 +44,7 @@ public class ReviewMeetingFragmentTest {
         Meeting.more(home, "Review meeting");
         AppHost.waitFor("the meetings", () -> AppHost.visibleTexts(home).contains("Meeting: Case review meeting"));
         View list = Meeting.child(home, ReviewMeetingFragment.class).getView();
-        Meeting.withText(list, "Examine").performClick();
+        AppHost.find(list, "Examine").performClick();
         AppHost.waitFor("the topic's file converted", () -> {
             try {
                 return bob.proxy("seeFile", "ytID=YT001").has("f");
@@ -52,12 +52,12 @@ public class ReviewMeetingFragmentTest {
                 throw new AssertionError(e);
             }
         });
-        AppHost.waitFor("the examine button back", () -> Meeting.withText(list, "Examine") != null);
-        Meeting.withText(list, "Examine").performClick();
+        AppHost.waitFor("the examine button back", () -> AppHost.find(list, "Examine") != null);
+        AppHost.find(list, "Examine").performClick();
         AppHost.waitFor("the file's page", () -> ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.iv_image) != null);
 
-        Meeting.withText(list, "Log").performClick();
+        AppHost.find(list, "Log").performClick();
         Dialog log = ShadowDialog.getLatestDialog();
         TextView members = log.findViewById(R.id.tv_swh_roomMember);
         AppHost.waitFor("the log's members", () -> members.getText().toString().endsWith("Alice, Bob"));

@@ -73,7 +73,7 @@ public class StreamFragmentsTest {
         ((EditText) push.getView().findViewById(R.id.et_content)).setText("rtmp://127.0.0.1/live/room1001");
         push.getView().findViewById(R.id.tv_video_x).performClick();
         AppHost.idle(100);
-        Meeting.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "800x600").performClick();
+        AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "800x600").performClick();
         push.getView().findViewById(R.id.tv_start).performClick();
         AppHost.waitFor("the push running", () -> AppHost.visibleTexts(home).contains("End push"));
         JSONArray running = new JSONArray(bob.get(outs));

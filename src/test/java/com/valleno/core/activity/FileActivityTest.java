@@ -23,8 +23,6 @@ import com.valleno.core.fragment.MyFileFragment;
 import com.valleno.core.fragment.OthersFilesFragment;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,26 +35,11 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import stubserver.RoomClient;
-import stubserver.StubServerProcess;
+import stubserver.RoomWithBob;
 
 /** The room's files, opened from the meeting's More menu, with a second person in the room. */
 @RunWith(RobolectricTestRunner.class)
-public class FileActivityTest {
-    private RoomClient bob;
-
-    @Before
-    public void reset() throws Exception {
-        StubServerProcess.reset(null);
-        bob = RoomClient.joined("1001", "bob", "bob123");
-    }
-
-    @After
-    public void close() {
-        AppHost.closeAll();
-        bob.close();
-    }
-
+public class FileActivityTest extends RoomWithBob {
     private static FileActivity files(HomeActivity home) {
         Meeting.more(home, "Files");
         return (FileActivity) AppHost.startNext();

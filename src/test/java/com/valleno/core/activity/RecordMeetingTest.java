@@ -12,33 +12,17 @@ import com.norradex.tcmeeting.AppHost;
 import com.valleno.core.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.RoomClient;
-import stubserver.StubServerProcess;
+import stubserver.RoomWithBob;
 
 /** The "More" menu's recording: the room admin records the meeting's mix, stops, and the recording becomes a room file. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordMeetingTest {
-    private RoomClient bob;
-
-    @Before
-    public void reset() throws Exception {
-        StubServerProcess.reset(null);
-        bob = RoomClient.joined("1001", "bob", "bob123");
-    }
-
-    @After
-    public void close() {
-        AppHost.closeAll();
-        bob.close();
-    }
-
+public class RecordMeetingTest extends RoomWithBob {
     @Test
     public void recordStopAndTheRecordingIsARoomFile() throws Exception {
         HomeActivity home = Meeting.enter("1001", "alice", "alice123");

@@ -15,8 +15,6 @@ import com.norradex.tcmeeting.AppHost;
 import com.valleno.core.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,28 +27,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.RoomClient;
-import stubserver.StubServerProcess;
+import stubserver.RoomWithBob;
 
 /** The audio/video settings, from the meeting's "More" menu: saved, and applied when one goes on video. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
+public class SettingActivityTest extends RoomWithBob {
     private static final int[] LABELS = {R.id.tv_video_settings_yes, R.id.tv_video_frame_rate, R.id.tv_video_x, R.id.tv_video_k,
             R.id.tv_screen_x, R.id.tv_screen_k};
-    private RoomClient bob;
-
-    @Before
-    public void reset() throws Exception {
-        StubServerProcess.reset(null);
-        bob = RoomClient.joined("1001", "bob", "bob123");
-    }
-
-    @After
-    public void close() {
-        AppHost.closeAll();
-        bob.close();
-    }
-
     @Test
     public void settingsAreSavedAppliedAndReset() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);

@@ -14,8 +14,6 @@ import com.norradex.tcmeeting.AppHost;
 import com.valleno.core.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,25 +22,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import stubserver.RoomClient;
-import stubserver.StubServerProcess;
+import stubserver.RoomWithBob;
 
 /** One's nickname and avatar, from the meeting's "More" menu; the others in the room see them. */
 @RunWith(RobolectricTestRunner.class)
-public class UserInfoActivityTest {
-    private RoomClient bob;
-
-    @Before
-    public void reset() throws Exception {
-        StubServerProcess.reset(null);
-        bob = RoomClient.joined("1001", "bob", "bob123");
-    }
-
-    @After
-    public void close() {
-        AppHost.closeAll();
-        bob.close();
-    }
-
+public class UserInfoActivityTest extends RoomWithBob {
     @Test
     public void nicknameAndAvatarReachTheRoom() throws Exception {
         HomeActivity home = Meeting.enter("1001", "alice", "alice123");

@@ -26,8 +26,6 @@ import com.valleno.core.activity.ImagePagerActivity;
 import com.valleno.core.activity.Meeting;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,26 +35,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubserver.RoomClient;
-import stubserver.StubServerProcess;
+import stubserver.RoomWithBob;
 
 /** The chat, between the app and a second person in the room. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatFragmentTest {
-    private RoomClient bob;
-
-    @Before
-    public void reset() throws Exception {
-        StubServerProcess.reset(null);
-        bob = RoomClient.joined("1001", "bob", "bob123");
-    }
-
-    @After
-    public void close() {
-        AppHost.closeAll();
-        bob.close();
-    }
-
+public class ChatFragmentTest extends RoomWithBob {
     private static View chat(HomeActivity home) {
         Fragment video = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         for (Fragment f : video.getChildFragmentManager().getFragments()) {

@@ -12,34 +12,17 @@ import com.valleno.core.activity.HomeActivity;
 import com.valleno.core.activity.Meeting;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.RoomClient;
-import stubserver.StubServerProcess;
+import stubserver.RoomWithBob;
 
 /** The text-to-speech horn: a member sends, pauses, resumes and cancels it; the others' devices speak it. */
 @RunWith(RobolectricTestRunner.class)
-public class HornFragmentTest {
-    private RoomClient bob;
-
-    @Before
-    public void reset() throws Exception {
-        StubServerProcess.reset(null);
-        bob = RoomClient.joined("1001", "bob", "bob123");
-    }
-
-    @After
-    public void close() {
-        AppHost.closeAll();
-        bob.close();
-    }
-
+public class HornFragmentTest extends RoomWithBob {
     @Test
     public void sendPauseResumeAndCancelTheHorn() {
         HomeActivity home = Meeting.enter("1001", "alice", "alice123");

@@ -16,8 +16,6 @@ import com.valleno.core.R;
 import com.valleno.core.activity.HomeActivity;
 import com.valleno.core.activity.Meeting;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,26 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import stubserver.RoomClient;
-import stubserver.StubServerProcess;
+import stubserver.RoomWithBob;
 
 /** The announcement and its LED marquee, set by the room's admin from the "More" menu. */
 @RunWith(RobolectricTestRunner.class)
-public class NoteFragmentTest {
-    private RoomClient bob;
-
-    @Before
-    public void reset() throws Exception {
-        StubServerProcess.reset(null);
-        bob = RoomClient.joined("1001", "bob", "bob123");
-    }
-
-    @After
-    public void close() {
-        AppHost.closeAll();
-        bob.close();
-    }
-
+public class NoteFragmentTest extends RoomWithBob {
     @Test
     public void theAdminEditsTheAnnouncementAndShowsItOnTheLed() throws Exception {
         HomeActivity home = Meeting.enter("1001", "alice", "alice123");

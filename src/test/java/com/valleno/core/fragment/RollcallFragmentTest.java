@@ -12,7 +12,6 @@ import com.valleno.core.activity.HomeActivity;
 import com.valleno.core.activity.Meeting;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,25 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import stubserver.RoomClient;
-import stubserver.StubServerProcess;
+import stubserver.RoomWithBob;
 
 /** The roll call the room's admin starts from the "More" menu; the sheet is exported from /tcexcel/. */
 @RunWith(RobolectricTestRunner.class)
-public class RollcallFragmentTest {
-    private RoomClient bob;
-
+public class RollcallFragmentTest extends RoomWithBob {
     @Before
-    public void reset() throws Exception {
-        StubServerProcess.reset(null);
-        bob = RoomClient.joined("1001", "bob", "bob123");
+    public void allFilesAccess() {
         AppHost.grantAllFilesAccess();
-    }
-
-    @After
-    public void close() {
-        AppHost.closeAll();
-        bob.close();
     }
 
     @Test

@@ -9,32 +9,16 @@ import com.valleno.core.activity.HomeActivity;
 import com.valleno.core.activity.Meeting;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.RoomClient;
-import stubserver.StubServerProcess;
+import stubserver.RoomWithBob;
 
 /** Viewing another member's screen share and the handwriting boards' streams. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareScreenAndHandwriteTest {
-    private RoomClient bob;
-
-    @Before
-    public void reset() throws Exception {
-        StubServerProcess.reset(null);
-        bob = RoomClient.joined("1001", "bob", "bob123");
-    }
-
-    @After
-    public void close() {
-        AppHost.closeAll();
-        bob.close();
-    }
-
+public class ShareScreenAndHandwriteTest extends RoomWithBob {
     @Test
     public void viewAnotherMembersScreenShare() throws Exception {
         HomeActivity home = Meeting.enter("1001", "alice", "alice123");

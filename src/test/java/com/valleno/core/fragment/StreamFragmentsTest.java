@@ -15,34 +15,17 @@ import com.valleno.core.activity.Meeting;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.RoomClient;
-import stubserver.StubServerProcess;
+import stubserver.RoomWithBob;
 
 /** Pull an external stream into the room and push the room's mix out, from the More menu. */
 @RunWith(RobolectricTestRunner.class)
-public class StreamFragmentsTest {
-    private RoomClient bob;
-
-    @Before
-    public void reset() throws Exception {
-        StubServerProcess.reset(null);
-        bob = RoomClient.joined("1001", "bob", "bob123");
-    }
-
-    @After
-    public void close() {
-        AppHost.closeAll();
-        bob.close();
-    }
-
+public class StreamFragmentsTest extends RoomWithBob {
     @Test
     public void pullAStreamInAndRemoveIt() {
         HomeActivity home = Meeting.enter("1001", "alice", "alice123");

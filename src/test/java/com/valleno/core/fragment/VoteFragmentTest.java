@@ -17,8 +17,6 @@ import com.valleno.core.activity.Meeting;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,26 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import stubserver.RoomClient;
-import stubserver.StubServerProcess;
+import stubserver.RoomWithBob;
 
 /** A poll the room's admin creates from the "More" menu; another member votes; the end shows the results. */
 @RunWith(RobolectricTestRunner.class)
-public class VoteFragmentTest {
-    private RoomClient bob;
-
-    @Before
-    public void reset() throws Exception {
-        StubServerProcess.reset(null);
-        bob = RoomClient.joined("1001", "bob", "bob123");
-    }
-
-    @After
-    public void close() {
-        AppHost.closeAll();
-        bob.close();
-    }
-
+public class VoteFragmentTest extends RoomWithBob {
     @Test
     public void theAdminPollsBobVotesAndTheEndShowsTheResults() throws Exception {
         HomeActivity home = Meeting.enter("1001", "alice", "alice123");

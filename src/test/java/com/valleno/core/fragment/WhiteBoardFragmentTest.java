@@ -12,35 +12,18 @@ import com.valleno.core.activity.HomeActivity;
 import com.valleno.core.activity.Meeting;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.RoomClient;
-import stubserver.StubServerProcess;
+import stubserver.RoomWithBob;
 
 /**
  * The whiteboard. A WebView runs no JavaScript here, so the test plays the page (wb.html): it calls
  * the "wv" bridge as the page does and reads the javascript: calls the fragment makes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WhiteBoardFragmentTest {
-    private RoomClient bob;
-
-    @Before
-    public void reset() throws Exception {
-        StubServerProcess.reset(null);
-        bob = RoomClient.joined("1001", "bob", "bob123");
-    }
-
-    @After
-    public void close() {
-        AppHost.closeAll();
-        bob.close();
-    }
-
+public class WhiteBoardFragmentTest extends RoomWithBob {
     private static WebView board(HomeActivity home) {
         return home.findViewById(R.id.wbWebView);
     }

@@ -23,8 +23,6 @@ import com.valleno.core.activity.HomeActivity;
 import com.valleno.core.activity.Meeting;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,13 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-import stubserver.RoomClient;
-import stubserver.StubServerProcess;
+import stubserver.RoomWithBob;
 
 /** Taking a photo from the meeting's More menu and uploading it to the room's files. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraActivityTest.PictureCamera.class)
-public class CameraActivityTest {
+public class CameraActivityTest extends RoomWithBob {
     /** The camera device: Robolectric's camera, which also hands a JPEG to takePicture's four-callback form. */
     @Implements(Camera.class)
     public static class PictureCamera extends ShadowCamera {
@@ -60,20 +57,6 @@ public class CameraActivityTest {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
             jpeg.onPictureTaken(picture.toByteArray(), camera);
         }
-    }
-
-    private RoomClient bob;
-
-    @Before
-    public void reset() throws Exception {
-        StubServerProcess.reset(null);
-        bob = RoomClient.joined("1001", "bob", "bob123");
-    }
-
-    @After
-    public void close() {
-        AppHost.closeAll();
-        bob.close();
     }
 
     /** The device: a back and a front camera, a primary external volume and its media store (Robolectric has none of them). */

@@ -8,32 +8,15 @@ import com.valleno.core.activity.HomeActivity;
 import com.valleno.core.activity.Meeting;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.RoomClient;
-import stubserver.StubServerProcess;
+import stubserver.RoomWithBob;
 
 /** The More menu's own job: take and give up the host role. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoMoreDialogTest {
-    private RoomClient bob;
-
-    @Before
-    public void reset() throws Exception {
-        StubServerProcess.reset(null);
-        bob = RoomClient.joined("1001", "bob", "bob123");
-    }
-
-    @After
-    public void close() {
-        AppHost.closeAll();
-        bob.close();
-    }
-
+public class VideoMoreDialogTest extends RoomWithBob {
     @Test
     public void takeAndGiveUpTheHostRole() {
         HomeActivity home = Meeting.enter("1001", "alice", "alice123");

@@ -143,7 +143,6 @@ public class PullFragment extends BaseFragment implements OnItemChildClickListen
     public void onClick(View v) {
         if (v.getId() == R.id.rb_back) {
             // The parent must be a VideoFragment, or the cast below fails.
-            ll_content.setVisibility(View.GONE);
             ((VideoFragment) getParentFragment()).switchFragment(false, 9, "");
         }
     }

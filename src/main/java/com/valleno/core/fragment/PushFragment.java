@@ -114,7 +114,6 @@ public class PushFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.rb_back) {
             // The parent must be a VideoFragment, or the cast below fails.
-            ll_content.setVisibility(View.GONE);
             ((VideoFragment) getParentFragment()).switchFragment(false, 6, "");
         } else if (v.getId() == R.id.tv_start) {
             if (etContent.getText().toString().trim().equals("")) {

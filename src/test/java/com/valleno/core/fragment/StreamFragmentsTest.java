@@ -59,6 +59,9 @@ public class StreamFragmentsTest extends RoomWithBob {
         AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "800x600").performClick();
         push.getView().findViewById(R.id.tv_start).performClick();
         AppHost.waitFor("the push running", () -> AppHost.visibleTexts(home).contains("End push"));
+        push.getView().findViewById(R.id.rb_back).performClick();
+        Meeting.more(home, "Push stream");
+        AppHost.waitFor("the running push shown again", () -> AppHost.visibleTexts(home).contains("End push"));
         JSONArray running = new JSONArray(bob.get(outs));
         assertEquals(1, running.length());
         assertEquals("rtmp", running.getJSONObject(0).getString("protocol"));

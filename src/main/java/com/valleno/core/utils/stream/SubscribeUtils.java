@@ -38,7 +38,21 @@ public class SubscribeUtils {
      * Sets no resolution; apart from its name, it builds the same options as getSubscribeOptions.
      */
     public static SubscribeOptions getSubscribeOptions1280_720(RemoteStream remoteStream) {
-        return getSubscribeOptions(remoteStream);
+        SubscribeOptions.VideoSubscriptionConstraints videoSubscriptionConstraints = SubscribeOptions.VideoSubscriptionConstraints.builder()
+                .setFrameRate(24)
+                .addCodec(new VideoCodecParameters(MediaCodecs.VideoCodec.H264))
+                .addCodec(new VideoCodecParameters(MediaCodecs.VideoCodec.VP8))
+                .addCodec(new VideoCodecParameters(MediaCodecs.VideoCodec.VP9))
+                .build();
+        SubscribeOptions.AudioSubscriptionConstraints audioSubscriptionConstraints = SubscribeOptions.AudioSubscriptionConstraints.builder()
+                .addCodec(new AudioCodecParameters(MediaCodecs.AudioCodec.OPUS))
+                .addCodec(new AudioCodecParameters(MediaCodecs.AudioCodec.PCMU))
+                .build();
+        SubscribeOptions subscribeOptions = SubscribeOptions.builder(ToolUtil.checkStreamAudio(remoteStream),ToolUtil.checkStreamVideo(remoteStream))
+                .setAudioOption(audioSubscriptionConstraints)
+                .setVideoOption(videoSubscriptionConstraints)
+                .build();
+        return subscribeOptions;
     }
 
     /**

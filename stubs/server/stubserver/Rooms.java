@@ -12,6 +12,11 @@ import static stubserver.StubServer.str;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 
+import org.dhatim.fastexcel.Workbook;
+import org.dhatim.fastexcel.Worksheet;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -212,19 +217,24 @@ final class Rooms {
         return vote;
     }
 
-    /** /tcexcel/<column titles>/<roomID>/: the room's last roll call as a sheet (CSV). */
-    StubServer.Reply excel(String path) {
+    /** /tcexcel/<column titles>/<roomID>/: the room's last roll call as a sheet (.xlsx). */
+    StubServer.Reply excel(String path) throws IOException {
         String[] parts = path.split("/");
         if (parts.length < 4) return StubServer.Reply.status(404);
         Live live = lives.get(parts[3]);
-        StringBuilder csv = new StringBuilder(parts[2]).append("\r\n");
+        List<String[]> rows = new ArrayList<>(List.<String[]>of(parts[2].split(",")));
         if (live != null && live.rollcall != null) {
-            for (Object sign : m(live.rollcall.get("signs")).values()) {
-                csv.append(String.join(",", (String[]) sign)).append("\r\n");
-            }
+            for (Object sign : m(live.rollcall.get("signs")).values()) rows.add((String[]) sign);
         }
-        StubServer.Reply r = StubServer.Reply.text(csv.toString(), "text/csv");
-        r.disposition = "attachment; filename=rollcall-" + parts[3] + ".csv";
-        return r;
+        ByteArrayOutputStream xlsx = new ByteArrayOutputStream();
+        Workbook book = new Workbook(xlsx, "stubserver", "1.0");
+        Worksheet sheet = book.newWorksheet("Roll call");
+        for (int r = 0; r < rows.size(); r++) {
+            for (int c = 0; c < rows.get(r).length; c++) sheet.value(r, c, rows.get(r)[c]);
+        }
+        book.finish();
+        StubServer.Reply reply = new StubServer.Reply(200, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", xlsx.toByteArray());
+        reply.disposition = "attachment; filename=rollcall-" + parts[3] + ".xlsx";
+        return reply;
     }
 }

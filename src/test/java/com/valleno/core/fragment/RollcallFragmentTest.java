@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.util.zip.ZipFile;
 
 import stubserver.RoomWithBob;
 
@@ -48,8 +48,11 @@ public class RollcallFragmentTest extends RoomWithBob {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         AppHost.waitFor("the sheet", () -> "Download finished".equals(ShadowToast.getTextOfLatestToast()));
         File[] sheets = downloads.listFiles((dir, name) -> name.startsWith("Roll call") && name.endsWith(".xlsx"));
-        String sheet = new String(Files.readAllBytes(sheets[0].toPath()));
-        assertTrue(sheet, sheet.contains("Bob,"));
+        try (ZipFile xlsx = new ZipFile(sheets[0])) {
+            assertTrue(xlsx.getEntry("xl/worksheets/sheet1.xml") != null);
+            String names = new String(xlsx.getInputStream(xlsx.getEntry("xl/sharedStrings.xml")).readAllBytes());
+            assertTrue(names, names.contains(">Bob<"));
+        }
     }
 
     @Test

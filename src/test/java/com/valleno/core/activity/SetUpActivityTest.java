@@ -103,6 +103,7 @@ public class SetUpActivityTest {
         Activity relogin = AppHost.start(again);
         assertEquals(Locale.TRADITIONAL_CHINESE.getLanguage(), relogin.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("TW", relogin.getResources().getConfiguration().getLocales().get(0).getCountry());
+        assertEquals("登入", ((TextView) relogin.findViewById(R.id.tv_login)).getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.valleno.core.activity.LoginActivityTest.type;
 import static com.valleno.core.activity.LoginActivityTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +17,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.norradex.tcmeeting.AppHost;
 import com.valleno.core.R;
 import com.valleno.core.activity.LoginActivityTest;
+import com.valleno.core.activity.Meeting;
 import com.valleno.core.activity.RoomPasswordActivity;
 import com.valleno.core.activity.SetUpActivityTest;
 import com.valleno.core.utils.AppManager;
@@ -171,14 +174,17 @@ public class TopLoginActivityTest {
     }
 
     @Test
-    public void settingsLanguageIsSavedAndTheTypeTwoLoginOpensAgain() {
+    public void settingsLanguageIsSavedAndTheLoginAndMeetingScreensOpenInIt() {
         Activity login = reLogin("");
         Activity setUp = settings(login, new Intent[1]);
         setUp.findViewById(R.id.tv_language).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_familiar).performClick();
         assertEquals("cn", SP.getLanguage());
         assertTrue(login.isFinishing());
-        assertEquals(TopLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertEquals(TopLoginActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("登录", ((TextView) AppHost.start(again).findViewById(R.id.tv_login)).getText().toString());
+        assertNotNull(Meeting.moreItem(Meeting.enter("1001", "alice", "alice123"), "白板"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.valleno.core.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
@@ -75,6 +77,13 @@ public class ChatFragmentTest extends RoomWithBob {
         HomeActivity home = Meeting.enter("1001", "alice", "alice123");
         Meeting.more(home, "Chat");
         View chat = chat(home);
+        Rect panel = new Rect();
+        chat.getGlobalVisibleRect(panel);
+        for (int bar : new int[]{R.id.rl_content, R.id.ll_horizontal, R.id.iv_left, R.id.iv_right}) {
+            Rect shown = new Rect();
+            home.findViewById(bar).getGlobalVisibleRect(shown);
+            assertFalse("the chat and a bar cover each other", Rect.intersects(panel, shown));
+        }
         send(chat, "Hello all");
         AppHost.waitFor("bob gets it", () -> said("Hello all") != null);
         assertEquals("0", said("Hello all").getJSONObject("o").getJSONObject("acceptUser").getString("id"));

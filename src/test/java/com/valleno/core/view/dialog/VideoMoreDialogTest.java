@@ -2,6 +2,9 @@ package com.valleno.core.view.dialog;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.norradex.tcmeeting.AppHost;
 import com.valleno.core.activity.HomeActivity;
@@ -20,7 +23,10 @@ public class VideoMoreDialogTest extends RoomWithBob {
     @Test
     public void takeAndGiveUpTheHostRole() {
         HomeActivity home = Meeting.enter("1001", "alice", "alice123");
-        Meeting.more(home, "I want to host");
+        View host = Meeting.moreItem(home, "I want to host");
+        // The menu's five columns have room: the dialog takes more than half the screen's width.
+        assertTrue(host.getRootView().getWidth() > home.getWindow().getDecorView().getWidth() / 2);
+        host.performClick();
         AppHost.waitFor("alice the host at bob's", () -> hostID("3"));
         AppHost.waitFor("alice the host at alice's", () -> "3".equals(home.jsonRoom.optString("hostID")));
         Meeting.more(home, "Give up hosting");

@@ -1,19 +1,16 @@
-// Stand-in for org.webrtc.EglBase (WebRTC's native media engine, not served here): one shared rendering context, no EGL.
+// Stand-in for org.webrtc.EglBase (WebRTC's native media engine, served as io.github.webrtc-sdk:android for Android devices only; its signatures): one shared rendering context, no EGL.
 package org.webrtc;
 
-public class EglBase {
+public interface EglBase {
 
-    public interface Context {
+    interface Context {
     }
 
-    private final Context context = new Context() {
-    };
-
-    public static EglBase create() {
-        return new EglBase();
+    static EglBase create() {
+        Context context = new Context() {
+        };
+        return () -> context;
     }
 
-    public Context getEglBaseContext() {
-        return context;
-    }
+    Context getEglBaseContext();
 }

@@ -1,4 +1,4 @@
-// Stand-in for org.webrtc.FileVideoCapturer (WebRTC's native media engine, not served here): checks its file, reads no frames.
+// Stand-in for org.webrtc.FileVideoCapturer (WebRTC's native media engine, served as io.github.webrtc-sdk:android for Android devices only; its signatures): checks its file, reads no frames.
 package org.webrtc;
 
 import java.io.File;

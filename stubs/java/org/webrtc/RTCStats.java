@@ -1,4 +1,4 @@
-// Stand-in for org.webrtc.RTCStats (WebRTC's native media engine, not served here): one statistics record.
+// Stand-in for org.webrtc.RTCStats (WebRTC's native media engine, served as io.github.webrtc-sdk:android for Android devices only; its signatures): one statistics record.
 package org.webrtc;
 
 import java.util.Map;
@@ -7,7 +7,7 @@ public class RTCStats {
     private final String type;
     private final Map<String, Object> members;
 
-    public RTCStats(String type, Map<String, Object> members) {
+    RTCStats(String type, Map<String, Object> members) {
         this.type = type;
         this.members = members;
     }

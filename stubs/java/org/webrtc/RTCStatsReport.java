@@ -1,4 +1,4 @@
-// Stand-in for org.webrtc.RTCStatsReport (WebRTC's native media engine, not served here): statistics records by id.
+// Stand-in for org.webrtc.RTCStatsReport (WebRTC's native media engine, served as io.github.webrtc-sdk:android for Android devices only; its signatures): statistics records by id.
 package org.webrtc;
 
 import java.util.Map;
@@ -6,7 +6,7 @@ import java.util.Map;
 public class RTCStatsReport {
     private final Map<String, RTCStats> stats;
 
-    public RTCStatsReport(Map<String, RTCStats> stats) {
+    public RTCStatsReport(long timestampUs, Map<String, RTCStats> stats) {
         this.stats = stats;
     }
 

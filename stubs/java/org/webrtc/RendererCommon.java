@@ -1,4 +1,4 @@
-// Stand-in for org.webrtc.RendererCommon (WebRTC's native video renderer, not served here): the types the renderer calls take.
+// Stand-in for org.webrtc.RendererCommon (WebRTC's native video renderer, served as io.github.webrtc-sdk:android for Android devices only; its signatures): the types the renderer calls take.
 package org.webrtc;
 
 public class RendererCommon {

@@ -1,4 +1,4 @@
-// Stand-in for org.webrtc.SurfaceViewRenderer (WebRTC's native video renderer, not served here): a plain SurfaceView that draws no frames.
+// Stand-in for org.webrtc.SurfaceViewRenderer (WebRTC's native video renderer, served as io.github.webrtc-sdk:android for Android devices only; its signatures): a plain SurfaceView that draws no frames.
 package org.webrtc;
 
 import android.content.Context;
@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 
 public class SurfaceViewRenderer extends SurfaceView {
-
-    public SurfaceViewRenderer(Context context) {
-        super(context);
-    }
 
     public SurfaceViewRenderer(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -10,10 +10,9 @@ public abstract class ClientConfiguration {
 
     protected ClientConfiguration(RTCConfiguration configuration) {
         // A null configuration gets an empty ICE server list, DTLS-SRTP and continual ICE
-        // gathering.
+        // gathering (the engine always uses DTLS-SRTP; no field turns it on).
         if (configuration == null) {
             configuration = new RTCConfiguration(new LinkedList<>());
-            configuration.enableDtlsSrtp = true;
             configuration.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY;
         }
         // Unified Plan is forced even on a caller-supplied configuration, and that object itself

@@ -3,12 +3,12 @@ package com.valleno.sdk.base;
 import android.content.Context;
 
 import org.webrtc.EglBase;
+import org.webrtc.PeerConnectionFactory;
 
 import static com.valleno.sdk.base.CheckCondition.RCHECK;
 
 /**
- * Sets the SDK up once per process. The stand-in media engine needs only the application
- * context to be given.
+ * Sets the SDK up once per process: initializes the media engine with the application context.
  */
 public final class ContextInitialization {
     private Context applicationContext;
@@ -29,5 +29,7 @@ public final class ContextInitialization {
 
     public void initialize() {
         RCHECK(applicationContext);
+        PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(applicationContext)
+                .createInitializationOptions());
     }
 }

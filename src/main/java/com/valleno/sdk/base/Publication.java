@@ -22,6 +22,6 @@ public abstract class Publication {
      * No media flows through the stand-in media engine, so the report holds no statistics.
      */
     public void getStats(ActionCallback<RTCStatsReport> callback) {
-        callback.onSuccess(new RTCStatsReport(new HashMap<>()));
+        callback.onSuccess(new RTCStatsReport(System.currentTimeMillis() * 1000, new HashMap<>()));
     }
 }

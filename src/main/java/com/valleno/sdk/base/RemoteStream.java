@@ -33,6 +33,13 @@ public abstract class RemoteStream extends Stream {
         return streamSourceInfo;
     }
 
+    /**
+     * Takes a subscription's media: the tracks it receives.
+     */
+    protected void received(String subscriptionId, boolean audio, boolean video) {
+        mediaStream = MediaStreamFactory.instance().createMediaStream(subscriptionId, audio, video);
+    }
+
     public void addObserver(StreamObserver observer) {
         observers.add(observer);
     }

@@ -46,7 +46,7 @@ public abstract class Stream {
         disable(mediaStream == null ? null : mediaStream.videoTracks);
     }
 
-    private static void disable(List<MediaStreamTrack> tracks) {
+    private static void disable(List<? extends MediaStreamTrack> tracks) {
         if (tracks != null) {
             for (MediaStreamTrack track : tracks) {
                 track.setEnabled(false);

@@ -1,8 +1,6 @@
 package com.valleno.sdk.conference;
 
 import org.json.JSONObject;
-import org.webrtc.MediaStream;
-import org.webrtc.MediaStreamTrack;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -45,14 +43,7 @@ public class RemoteStream extends com.valleno.sdk.base.RemoteStream {
      * A subscription's media: the tracks it receives.
      */
     void subscribed(String subscriptionId, boolean audio, boolean video) {
-        MediaStream stream = new MediaStream(subscriptionId);
-        if (audio) {
-            stream.audioTracks.add(new MediaStreamTrack());
-        }
-        if (video) {
-            stream.videoTracks.add(new MediaStreamTrack());
-        }
-        mediaStream = stream;
+        received(subscriptionId, audio, video);
     }
 
     void ended() {

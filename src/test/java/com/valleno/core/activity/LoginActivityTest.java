@@ -48,9 +48,16 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        serverAtStub(app);
+    }
+
+    /** Resets the stand-in server to its seed and has the login screens use it; returns its port. */
+    public static int serverAtStub(Application app) throws Exception {
         StubServerProcess.reset(null);
         ConstUtil.httpRoot = "";
-        new SPHelper(app, "login").save(new SPHelper.ContentValue("import", "127.0.0.1:" + StubServerProcess.port()));
+        int port = StubServerProcess.port();
+        new SPHelper(app, "login").save(new SPHelper.ContentValue("import", "127.0.0.1:" + port));
+        return port;
     }
 
     @After
@@ -97,6 +104,19 @@ public class LoginActivityTest {
         });
     }
 
+    /** Logs in to 1001 as alice with a wrong password, then with no password, then with no account, and checks each refusal. */
+    public static void refusesAWrongPasswordAndAnEmptyPasswordOrAccount(Activity login) {
+        fill(login, "1001", "alice", "wrong");
+        login.findViewById(R.id.tv_login).performClick();
+        waitForToast("Wrong account or password");
+        fill(login, "1001", "alice", "");
+        login.findViewById(R.id.tv_login).performClick();
+        assertEquals(login.getString(R.string.etPassword), ShadowToast.getTextOfLatestToast());
+        fill(login, "1001", "", "alice123");
+        login.findViewById(R.id.tv_login).performClick();
+        assertEquals(login.getString(R.string.etAccount), ShadowToast.getTextOfLatestToast());
+    }
+
     static JSONObject extra(Intent intent, String name) throws Exception {
         return new JSONObject(intent.getStringExtra(name));
     }
@@ -116,15 +136,7 @@ public class LoginActivityTest {
     @Test
     public void refusesAWrongPasswordWithTheServersMessageAndAnEmptyFieldWithItsOwn() {
         Activity login = open(app);
-        fill(login, "1001", "alice", "wrong");
-        login.findViewById(R.id.tv_login).performClick();
-        waitForToast("Wrong account or password");
-        fill(login, "1001", "alice", "");
-        login.findViewById(R.id.tv_login).performClick();
-        assertEquals(login.getString(R.string.etPassword), ShadowToast.getTextOfLatestToast());
-        fill(login, "1001", "", "alice123");
-        login.findViewById(R.id.tv_login).performClick();
-        assertEquals(login.getString(R.string.etAccount), ShadowToast.getTextOfLatestToast());
+        refusesAWrongPasswordAndAnEmptyPasswordOrAccount(login);
         fill(login, "", "alice", "alice123");
         login.findViewById(R.id.tv_login).performClick();
         assertEquals(login.getString(R.string.etRoomID), ShadowToast.getTextOfLatestToast());

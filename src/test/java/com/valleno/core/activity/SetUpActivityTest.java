@@ -49,10 +49,7 @@ public class SetUpActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServerProcess.reset(null);
-        ConstUtil.httpRoot = "";
-        port = StubServerProcess.port();
-        new SPHelper(app, "login").save(new SPHelper.ContentValue("import", "127.0.0.1:" + port));
+        port = LoginActivityTest.serverAtStub(app);
     }
 
     @After

@@ -28,7 +28,6 @@ import com.valleno.core.activity.SetUpActivityTest;
 import com.valleno.core.utils.AppManager;
 import com.valleno.core.utils.ConstUtil;
 import com.valleno.core.utils.common.SP;
-import com.valleno.core.utils.common.SPHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,10 +52,7 @@ public class TopLoginActivityTest {
     @Before
     public void setUp() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        StubServerProcess.reset(null);
-        ConstUtil.httpRoot = "";
-        port = StubServerProcess.port();
-        new SPHelper(app, "login").save(new SPHelper.ContentValue("import", "127.0.0.1:" + port));
+        port = LoginActivityTest.serverAtStub(app);
     }
 
     @After
@@ -83,15 +79,7 @@ public class TopLoginActivityTest {
     public void showsTheReasonRefusesWrongOrMissingCredentialsAndLogsIn() throws Exception {
         Activity login = reLogin("You were removed from the room");
         assertTrue(ShadowToast.showedToast("You were removed from the room"));
-        fill(login, "1001", "alice", "wrong");
-        login.findViewById(R.id.tv_login).performClick();
-        waitForToast("Wrong account or password");
-        fill(login, "1001", "alice", "");
-        login.findViewById(R.id.tv_login).performClick();
-        assertEquals(login.getString(R.string.etPassword), ShadowToast.getTextOfLatestToast());
-        fill(login, "1001", "", "alice123");
-        login.findViewById(R.id.tv_login).performClick();
-        assertEquals(login.getString(R.string.etAccount), ShadowToast.getTextOfLatestToast());
+        LoginActivityTest.refusesAWrongPasswordAndAnEmptyPasswordOrAccount(login);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         fill(login, "1001", "alice", "alice123");

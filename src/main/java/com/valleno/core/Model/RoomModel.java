@@ -105,8 +105,11 @@ public class RoomModel   {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onError("网络请求失败");
                     }
 
+                }else {
+                    callback.onError("网络请求失败");
                 }
             }
 

@@ -152,6 +152,7 @@ public class AudioAndVideoSettingsActivity extends BaseActivity implements EasyS
         tv_camera.setOnClickListener(this);
         // Runs after iv_microphone is found, because it takes the level drawable from that view.
         initDetection();
+        requestPermission();
     }
 
     @Override
@@ -285,7 +286,8 @@ public class AudioAndVideoSettingsActivity extends BaseActivity implements EasyS
 
                         if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                             try {
-                                Camera.open(mCameraIndex);
+                                Camera camera = Camera.open(mCameraIndex);
+                                camera.release();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -328,6 +330,16 @@ public class AudioAndVideoSettingsActivity extends BaseActivity implements EasyS
         tv_detection.setText(R.string.detection_microphone);
         AudioRecorder.getInstance().stop();
         recording = !recording;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (recording) {
+            AudioRecorder.getInstance().stop();
+            recording = false;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initDetection() {

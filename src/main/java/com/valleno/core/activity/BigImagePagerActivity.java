@@ -109,9 +109,12 @@ public class BigImagePagerActivity extends BaseActivity {
         int pagerPosition = getIntent().getIntExtra(INTENT_POSITION, 0);
         ArrayList<String> urls = getIntent().getStringArrayListExtra(INTENT_IMGURLS);
         if (type == 1) {
-            // The extra image becomes the last page. urls is non-null only when the activity is
-            // launched through startImagePagerActivity.
-            urls.add(imageUri);
+            // The extra image becomes the last page and is kept in the intent for recreation. urls
+            // is non-null only when the activity is launched through startImagePagerActivity.
+            if (imageUri != null && !imageUri.isEmpty()) {
+                urls.add(imageUri);
+                getIntent().putStringArrayListExtra(INTENT_IMGURLS, urls);
+            }
             imageUri = "";
         }
         ImageAdapter mAdapter = new ImageAdapter(this);

@@ -164,12 +164,15 @@ public class CallTheRollActivity extends BaseActivity implements View.OnClickLis
                tvRoll.setVisibility(View.VISIBLE);
                tvStart.setVisibility(View.VISIBLE);
                EventBus.getDefault().post(new EventUserList(4,"","",false,Long.parseLong(callTheRollTime)));
+               countDownCall = 0;
            }else {
                llEndRollCall.setVisibility(View.GONE);
                rl_duration.setVisibility(View.VISIBLE);
                tvRoll.setVisibility(View.VISIBLE);
                tvStart.setVisibility(View.VISIBLE);
-               EventBus.getDefault().post(new EventUserList(4,"","",false,Long.parseLong(etContent.getText().toString())));
+               if (!etContent.getText().toString().equals("")) {
+                   EventBus.getDefault().post(new EventUserList(4,"","",false,Long.parseLong(etContent.getText().toString())));
+               }
            }
             // Cancelling stops onFinish from posting a second end event.
             if (timer !=null) {
@@ -191,8 +194,8 @@ public class CallTheRollActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFinish() {
-                // Reads the duration from the input field in both modes.
-                EventBus.getDefault().post(new EventUserList(4,"","",false,Long.parseLong(etContent.getText().toString())));
+                // Reads the duration from callTheRollTime in resumed mode, else from the input field.
+                EventBus.getDefault().post(new EventUserList(4,"","",false,Long.parseLong(countDownCall>0 ? callTheRollTime : etContent.getText().toString())));
             }
         };
         timer.start();

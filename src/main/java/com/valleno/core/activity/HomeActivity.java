@@ -635,7 +635,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 SP.saveScreenHW("1280x720");
             }
-            String hw = SP.getHW();
+            String hw = SP.getScreenHW();
             String[] strings = jsonRoom.optString("sfbls").split(",");
             for (int i = 0; i < strings.length; i++) {
                 if (hw.equals(strings[i])) {
@@ -4878,6 +4878,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         LogUtils.i("  关掉onDestroy   ");
         if (mixedRenderer != null) mixedRenderer.release();
         if (sipRenderer != null) sipRenderer.release();
+        if (roomTimer != null) roomTimer.cancel();
         if (handler != null) handler.removeCallbacksAndMessages(null);
         if (sharePopupWindow != null) sharePopupWindow.dismiss();
         unregisterReceiver(headsetPlugReceiver);
@@ -5111,6 +5112,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private SignInDialog signInDialog;
     //房间时间
     TimerTask timerTask = new OtTask();
+    private Timer roomTimer;
 
 
     /*
@@ -5566,10 +5568,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initTime() {
-        Timer timer = new Timer();
-        // It shares the single timerTask field. A TimerTask can be scheduled only once, and not
-        // again after cancel.
-        timer.scheduleAtFixedRate(timerTask, new Date(), 1000);
+        if (roomTimer != null) roomTimer.cancel();
+        roomTimer = new Timer();
+        // A TimerTask can be scheduled only once, and not again after cancel, so each call
+        // stores a new task in the timerTask field.
+        timerTask = new OtTask();
+        roomTimer.scheduleAtFixedRate(timerTask, new Date(), 1000);
     }
 
 
@@ -5579,7 +5583,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (!"".equals(endTime)) {
             // differSecond is the seconds until endTime plus the stored offset from
             // SP.getDifferTime.
-            long differSecond = Long.parseLong(DateUtils.getDifferSecond(DateUtils.getTimeSecond(), endTime)) + Long.parseLong(SP.getDifferTime());
+            String differTime = ConstUtil.trimNull(SP.getDifferTime());
+            long differSecond = Long.parseLong(DateUtils.getDifferSecond(DateUtils.getTimeSecond(), endTime)) + ("".equals(differTime) ? 0 : Long.parseLong(differTime));
             // The check is for exact equality, so the tip shows only on the one-second tick where,
             // for example, 300 seconds remain with endTipTime "300".
             if (!"".equals(endTipTime) && differSecond == Long.parseLong(endTipTime)) {//结束前提醒

@@ -342,7 +342,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 checkRoom();
                 getConfigData();
-                initDialogUpdate(isUpgrade, false, rootBean.getApkBean().getRemark(), httpRoot + rootBean.getApkBean().getLatestVersion(), rootBean.getApkBean().getVersion());
+                if (rootBean.getApkBean() != null) {
+                    initDialogUpdate(isUpgrade, false, rootBean.getApkBean().getRemark(), httpRoot + rootBean.getApkBean().getLatestVersion(), rootBean.getApkBean().getVersion());
+                }
             } else {
                 getActivity().runOnUiThread(() -> {
                     showToast(getString(R.string.checkNetwork));
@@ -993,6 +995,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     pd.dismiss(); //结束掉进度条对话框
                 } catch (Exception e) {
                     LogUtils.i("" + e.toString());
+                    pd.dismiss();
                 }
             }
         }.start();

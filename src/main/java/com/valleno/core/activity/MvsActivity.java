@@ -83,7 +83,7 @@ public class MvsActivity extends BaseActivity implements MvsAdapter.OnTextViewLi
                 // and no pairs are loaded.
                 if (tempLength > tempArry.length) break;
                 String t = "" + tempMvs1[i];
-                String[] arry = t.split("@_@");
+                String[] arry = t.split("@_@", -1);
                 // A pair without exactly one @_@ is skipped, which moves the later pairs up one
                 // row.
                 if (arry.length == 2) {

@@ -164,9 +164,9 @@ public class NetworkSettingsActivity extends BaseActivity {
                 LogUtils.e(" 请求  " + ConstUtil.https + " https  " + ConstUtil.DOMAIN + "  === domain== " + ConstUtil.proxy+" htt   "+httpServer);
 
                 LogUtils.e("=======成功  " + httpRoot+"　　"+ httpPort+"  "+httpProxy);
-                // Drops the first character, the leading slash, e.g. "/proxy.jsp" -> "proxy.jsp".
+                // Drops the leading slash, if there is one, e.g. "/proxy.jsp" -> "proxy.jsp".
                 // The failure branch stores the value without the slash directly.
-                ConstUtil.proxy = ConstUtil.proxy.substring(1);
+                if (ConstUtil.proxy.startsWith("/")) ConstUtil.proxy = ConstUtil.proxy.substring(1);
                 ConstUtil.DOMAIN = httpRoot;
                 ConstUtil.httpsServer = httpServer;
                 LogUtils.e(" 请求  " + ConstUtil.https + " https  " + ConstUtil.DOMAIN + " == domain== " + ConstUtil.proxy+"  htt   "+httpServer);

@@ -344,6 +344,8 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                     pd.dismiss(); // 下载完成后取消对话框
                 } catch (Exception e) {
                     LogUtils.i("" + e.toString());
+                    pd.dismiss();
+                    runOnUiThread(() -> showToast(getString(R.string.installation_failed)));
                 }
             }
         }.start(); // 启动线程
@@ -566,9 +568,9 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                     httpProxy = httpRoot + "/proxy.jsp";
                 }
                 LogUtils.i("=======成功  " + httpRoot + "　　" + httpPort + "  " + httpProxy + "  " + httpServer);
-                // Drops the first character of the configured proxy, so "/proxy.jsp" is stored as
+                // Drops a leading slash of the configured proxy, so "/proxy.jsp" is stored as
                 // "proxy.jsp". When domain.xml gives no proxy, the "/proxy.jsp" set above is kept.
-                if (!"".equals(rootBean.getHttpProxy().trim()) && rootBean.getHttpProxy().trim().length() > 0) {
+                if (!"".equals(rootBean.getHttpProxy().trim()) && rootBean.getHttpProxy().trim().startsWith("/")) {
                     ConstUtil.proxy = rootBean.getHttpProxy().trim().substring(1);
                 }
                 ConstUtil.httpRoot = httpRoot;

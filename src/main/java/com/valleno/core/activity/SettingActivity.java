@@ -292,6 +292,7 @@ public class SettingActivity extends BaseActivity implements EasySwitchButton.On
                         if(info.facing == Camera.CameraInfo.CAMERA_FACING_BACK){
                             try {
                                 Camera camera = Camera.open(position2);
+                                camera.release();
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -339,6 +340,15 @@ public class SettingActivity extends BaseActivity implements EasySwitchButton.On
         tv_detection.setText(R.string.detection_microphone);
         AudioRecorder.getInstance().stop();
         recording = !recording;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (recording) {
+            stopRecorder();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

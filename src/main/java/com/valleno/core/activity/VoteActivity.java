@@ -337,6 +337,9 @@ public class VoteActivity extends BaseActivity implements VoteAdapter.OnTextView
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.iv_clear) {
             mList.remove(position);
+            this.adapter.removeText(position);
+            mListStr.remove(position);
+            mListStr.add("");
             this.adapter.notifyDataSetChanged();
             showToast("删除 ");
         }

@@ -79,6 +79,16 @@ public class VoteAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         editText.setHint(item);
     }
 
+    /**
+     * Shifts the cached texts after a removed row up by one, like the rows themselves.
+     */
+    public void removeText(int position) {
+        for (int i = position; i < getData().size(); i++) {
+            mTextCache.put(i, mTextCache.get(i + 1));
+        }
+        mTextCache.remove(getData().size());
+    }
+
     public interface OnTextViewListener {
         void onTextChanged(int position, String str);
     }

@@ -284,9 +284,13 @@ public class TopLoginActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         httpPort = ":" + httpPort;
                     }
+                } else {
+                    httpPort = "";
                 }
                 if (rootBean.getHttpProxy().length() > 0) {
                     httpProxy = rootBean.getHttpProxy().toLowerCase().trim();
+                } else {
+                    httpProxy = "";
                 }
                 if ("".equals(httpProxy)) {
                     LogUtils.e("====BBB 请求httpRoot  " + ConstUtil.httpRoot + "  === domain== " + ConstUtil.proxy);
@@ -668,6 +672,7 @@ public class TopLoginActivity extends BaseActivity implements View.OnClickListen
                 } catch (Exception e) {
                     LogUtils.e(e.toString() + "");
                     //下载apk失败
+                    pd.dismiss();
                 }
             }
         }.start();

@@ -307,6 +307,10 @@ public class TopSetUpActivity extends BaseActivity implements View.OnClickListen
                     pd.dismiss();
                 } catch (Exception e) {
                     LogUtils.e("" + e.toString());
+                    runOnUiThread(() -> {
+                        pd.dismiss();
+                        showToast(getString(R.string.installation_failed));
+                    });
                 }
             };
         }.start();

@@ -251,9 +251,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
             HtmlTextView htmlTextView = helper.getView(R.id.html_right_text);
             // All file fields are encoded, and a null field renders as the literal text "null".
             htmlTextView.setHtml(getFaceMsg(htmlEncode(chatBean.getFileName()) + "<br/>"
-                    + htmlEncode(chatBean.getFileSize()) + "　　　　" +
-                    "[<a href='" + htmlEncode(chatBean.getFileUrl()) + "'/>" +
-                    "下载</a>]", ((HomeActivity) getContext()).httpsServer), new HtmlHttpImageGetter(htmlTextView));
+                    + htmlEncode(chatBean.getFileSize()), ((HomeActivity) getContext()).httpsServer) + "　　　　" +
+                    "[<a href='" + htmlEncode(chatBean.getFileUrl()) + "'>" +
+                    "下载</a>]", new HtmlHttpImageGetter(htmlTextView));
         } else {
 
             rl_right.setVisibility(View.GONE);
@@ -266,9 +266,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
 
             HtmlTextView htmlTextView = helper.getView(R.id.html_left_text);
             htmlTextView.setHtml(getFaceMsg(htmlEncode(chatBean.getFileName()) + "<br/>"
-                    + htmlEncode(chatBean.getFileSize()) + "　　　　" +
-                    "[<a href='" + htmlEncode(chatBean.getFileUrl()) + "'/>" +
-                    "下载</a>]", ((HomeActivity) getContext()).httpsServer), new HtmlHttpImageGetter(htmlTextView));
+                    + htmlEncode(chatBean.getFileSize()), ((HomeActivity) getContext()).httpsServer) + "　　　　" +
+                    "[<a href='" + htmlEncode(chatBean.getFileUrl()) + "'>" +
+                    "下载</a>]", new HtmlHttpImageGetter(htmlTextView));
         }
     }
 
@@ -281,7 +281,10 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
         String value = "";
         while (mgs.indexOf("[") > -1) {
             int index1 = mgs.indexOf("[");
-            int index2 = mgs.indexOf("]");
+            int index2 = mgs.indexOf("]", index1);
+            if (index2 < 0) {
+                break;
+            }
             value = value
                     + "<span>"
                     + mgs.substring(0, index1)

@@ -103,14 +103,16 @@ public class MyFileAdapter extends BaseQuickAdapter<FileBean.FileListBean, BaseV
                 helper.setGone(R.id.iv_delete, true);
             }
         }
-        // The examine icon is only set for types where checkDlType is false. For other types, its
-        // visibility stays as the recycled view left it.
+        // The examine icon follows seeFlag for types where checkDlType is false. For other types, it
+        // is hidden.
         if (!ConstUtil.checkDlType(item.getFileType())) {//文件查看
             if (seeFlag.equals("1")) {
                 helper.setGone(R.id.iv_examine, false);
             } else {
                 helper.setGone(R.id.iv_examine, true);
             }
+        } else {
+            helper.setGone(R.id.iv_examine, true);
         }
         if (downloadFlag.equals("1")) {
             helper.setGone(R.id.iv_download, false);

@@ -33,6 +33,7 @@ public class PullAdapter extends BaseQuickAdapter<VideoLayoutBean, BaseViewHolde
         CheckBox cb_audio = helper.getView(R.id.cb_audio);
         et_name.setText(item.getName());
         editText.setText(item.getContent());
+        cb_audio.setOnCheckedChangeListener(null);
         cb_audio.setChecked(item.isFlag());
         // A selected row shows only the end button; an unselected row shows only start.
         if (item.isSelect()) {

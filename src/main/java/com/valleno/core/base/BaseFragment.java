@@ -1,5 +1,6 @@
 package com.valleno.core.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,12 @@ public abstract class BaseFragment extends Fragment {
      */
     public void showToast(final String msg) {
         if (getActivity() != null) {
-            getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show());
+            getActivity().runOnUiThread(() -> {
+                Context context = getActivity();
+                if (context != null) {
+                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }

@@ -111,6 +111,9 @@ public class AnnouncementFragment extends BaseFragment implements View.OnClickLi
             public void Success(Object data) {
                 // Once the server accepts the edit, the new note is also passed to
                 // HomeActivity.sendCmd as an editRoom command.
+                if (getActivity()==null){
+                    return;
+                }
                 JSONObject object = new JSONObject();
                 try {
                     object.put("note",etContent.getText().toString());

@@ -110,14 +110,14 @@ public class CallTheRollFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_start) {
-            llEndRollCall.setVisibility(View.VISIBLE);
+            // Empty, non-positive or non-integer input starts nothing and leaves the panels as
+            // they are.
+            if (etContent.getText().toString() != null&&!etContent.getText().toString().equals("")&&isPositiveInt(etContent.getText().toString())){
+                llEndRollCall.setVisibility(View.VISIBLE);
 
-            rl_duration.setVisibility(View.GONE);
-            tvRoll.setVisibility(View.GONE);
-            tvStart.setVisibility(View.GONE);
-            // Empty or non-positive input starts nothing, but the panels above are already
-            // switched. Text that is not an integer makes parseInt throw NumberFormatException.
-            if (etContent.getText().toString() != null&&!etContent.getText().toString().equals("")&&Integer.parseInt(etContent.getText().toString())>0){
+                rl_duration.setVisibility(View.GONE);
+                tvRoll.setVisibility(View.GONE);
+                tvStart.setVisibility(View.GONE);
                 // Start time, which is sent with the duration and shown as the roll call time.
                 String call_time = DateUtils.getTimeSecond()+"";
 
@@ -208,6 +208,14 @@ public class CallTheRollFragment extends BaseFragment implements View.OnClickLis
         timer.start();
     }
 
+
+    private boolean isPositiveInt(String s) {
+        try {
+            return Integer.parseInt(s) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 
     @Override
     public void onDestroy() {

@@ -388,7 +388,7 @@ public class ChatFragment extends BaseFragment implements ChatAdapter.OnClickLis
             chatBean.setImage(SP.getHeadImage());
 
             if (jsonObject != null) {
-                chatBean.setName(jsonObject.optString("name"));
+                chatBean.setName(SP.getNikeName());
                 chatBean.setAcceptName(jsonObject.optString("name"));
                 chatBean.setAcceptUserId(jsonObject.optString("id"));
             }
@@ -603,8 +603,10 @@ public class ChatFragment extends BaseFragment implements ChatAdapter.OnClickLis
         mMap.put("roomID", SP.getRoomId());
         mMap.put("sendUserID", SP.getUserId());
         mMap.put("sendUserName", SP.getNikeName());
-        mMap.put("acceptUserID", acceptUserID);
-        mMap.put("acceptUserName", acceptUserName);
+        String targetID = jsonObject != null ? jsonObject.optString("id", acceptUserID) : acceptUserID;
+        String targetName = "0".equals(targetID) ? acceptUserName : jsonObject.optString("name", acceptUserName);
+        mMap.put("acceptUserID", targetID);
+        mMap.put("acceptUserName", targetName);
         mMap.put("content", content);
         proxyUtil.proxy("", mMap, new IBeanCallback() {
             @Override
@@ -672,6 +674,7 @@ public class ChatFragment extends BaseFragment implements ChatAdapter.OnClickLis
                             getActivity().runOnUiThread(() -> {
                                 tv_all.setText(((HomeActivity) getActivity()).usersBeanList.get(0).getName());
                                 userId = ((HomeActivity) getActivity()).usersBeanList.get(0).getId();
+                                jsonObject = allUser();
                             });
                         }
                         ((HomeActivity) getActivity()).usersBeanList.remove(i);

@@ -519,7 +519,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
                 try {
                     jsonObject = new JSONObject(result.toString());
                     TransferRoomDialog transferRoomDialog = new TransferRoomDialog(getContext()).builder()
-                            .setList(new Gson().fromJson(jsonObject.optJSONArray("roomList").toString(),
+                            .setList(new Gson().fromJson(jsonObject.getJSONArray("roomList").toString(),
                                     new TypeToken<List<TransferRoomBean.RoomListBean>>() {
                                     }.getType()));
                     transferRoomDialog.show();
@@ -551,6 +551,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initKickDialog(int position, String name) {
+        UsersBean kickUser = ((HomeActivity) getActivity()).mListUser.get(position);
         GeneralDialog generalDialog = new GeneralDialog(getContext()).builder();
         generalDialog.setMessage(getString(R.string.you_want_to_kick) + "[" + name + "]？");
         generalDialog.setOnListCkListener(new GeneralDialog.OnListCkListener() {
@@ -560,11 +561,11 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
                     return;
                 }
                 if (((HomeActivity) getActivity()).mListUser != null) {
-                    // Removes by position right after sending killUser, so position must still
-                    // point at the same member when the dialog is confirmed.
-                    UsersBean usersBean1 = ((HomeActivity) getActivity()).mListUser.get(position);
+                    // Removes the member chosen when the dialog opened, right after sending
+                    // killUser, even if the list changed while the dialog was open.
+                    UsersBean usersBean1 = kickUser;
                     ((HomeActivity) getActivity()).sendUserCmd("killUser", usersBean1.getId(), usersBean1.getName());
-                    ((HomeActivity) getActivity()).mListUser.remove(position);
+                    ((HomeActivity) getActivity()).mListUser.remove(usersBean1);
                     if (userAdapter != null) {
                         etContent.setText("");
                         userAdapter.getFilter().filter("");

@@ -93,13 +93,15 @@ public class GroupFragment extends BaseFragment implements OnItemChildClickListe
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.tv_join) {
+            final HomeActivity activity = (HomeActivity) getActivity();
+            final JSONObject group = data.get(position);
             // Leaves the group screen, waits 200 ms, then asks the activity to join the tapped
             // group. The wait runs on its own thread so the UI thread is not blocked.
             new Thread(() -> {
                 try {
                     goBack();
                     Thread.sleep(200);
-                    ((HomeActivity) getActivity()).joinGroup(data.get(position));
+                    activity.joinGroup(group);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

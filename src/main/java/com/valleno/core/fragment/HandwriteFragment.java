@@ -325,7 +325,11 @@ public class HandwriteFragment extends BaseFragment implements View.OnClickListe
                 new Thread(() -> {
                     try {
                         Thread.sleep(100);
-                        getActivity().runOnUiThread(() -> {
+                        android.app.Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(() -> {
                             serverRenderer.setZOrderMediaOverlay(false);
                             userRenderer.setZOrderMediaOverlay(true);
                             rl_content.getChildAt(1).setVisibility(View.VISIBLE);
@@ -418,6 +422,14 @@ public class HandwriteFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (serverSubscription != null) {
+            serverSubscription.stop();
+            serverSubscription = null;
+        }
+        if (userSubscription != null) {
+            userSubscription.stop();
+            userSubscription = null;
+        }
         // The null checks cover a destroy that happens before init ran.
         if (serverRenderer != null) {
             serverRenderer.release();

@@ -232,6 +232,7 @@ public class MonitoringFragment extends BaseFragment {
                         ((HomeActivity) getActivity()).runOnUiThread(() -> {
                             svr_monitoring_server.setVisibility(View.GONE);
                             tv_monitoring_server_name.setVisibility(View.GONE);
+                            rl_monitoring_content.setVisibility(View.VISIBLE);
                             tv_monitoring.setVisibility(View.VISIBLE);
 
                             mvsViewBox.setVisibility(View.VISIBLE);
@@ -243,6 +244,7 @@ public class MonitoringFragment extends BaseFragment {
                             HashMap<String, String> attributes = stream.getAttributes();
                             tv_monitoring_server_name.setText(attributes.get("userName"));
                             tv_monitoring_server_name.setVisibility(View.VISIBLE);
+                            rl_monitoring_content.setVisibility(View.VISIBLE);
                             tv_monitoring.setVisibility(View.VISIBLE);
                         });
                         showStreamVideo(streamServer, svr_monitoring_server);
@@ -257,10 +259,12 @@ public class MonitoringFragment extends BaseFragment {
                         svr_monitoring_self.setVisibility(View.VISIBLE);
                         tv_monitoring_self_name.setText(SP.getNikeName() + getString(R.string.my));
                         tv_monitoring_self_name.setVisibility(View.VISIBLE);
+                        rl_monitoring_content.setVisibility(View.VISIBLE);
                         tv_monitoring.setVisibility(View.VISIBLE);
 
                         if ("1".equals(((HomeActivity) getActivity()).jsonRoom.optString("monitorModelOne")) && !"isServer".equals(SP.getUserType())) {
                             mvsViewBox.setVisibility(View.VISIBLE);
+                            fl_monitoring_loading.setVisibility(View.GONE);
                         }
                     });
                     // The self renderer always shows the local stream. The RemoteStream passed in

@@ -246,7 +246,7 @@ public class MyFileFragment extends BaseFragment implements OnItemChildClickList
         public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
-                        myFileAdapter.notifyDataSetChanged();
+                        notifyData();
                         break;
                     case 1:
                         if (progressDialogDownLoad != null) {

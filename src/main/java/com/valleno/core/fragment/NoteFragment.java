@@ -153,6 +153,7 @@ public class NoteFragment extends BaseFragment implements EasySwitchButton.OnOpe
         util.proxy("", map, new IBeanCallback() {
             @Override
             public void Success(Object data) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(data.toString());
                     // Only an exact "Success" result counts. Any other or missing result shows the

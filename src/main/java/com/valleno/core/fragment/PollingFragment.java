@@ -81,6 +81,12 @@ public class PollingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_start){
             if (Utils.isUnEmpty(etNumber.getText().toString())
@@ -117,6 +123,7 @@ public class PollingFragment extends BaseFragment implements View.OnClickListene
             e.printStackTrace();
         }
         ((HomeActivity)getActivity()).sendCmd("editRoom",object);
+        handler.removeCallbacksAndMessages(null);
         initPolling();
     }
 
@@ -143,6 +150,7 @@ public class PollingFragment extends BaseFragment implements View.OnClickListene
                 return flag;
             }
         });
+        fixedUserIDs = "";
         //关闭所有设备麦克风
         for (RemoteStream remoteStream : ((HomeActivity)getActivity()).remoteStreamsList) {
             LogUtils.i("=====流   " + remoteStream.getAttributes());

@@ -55,7 +55,7 @@ public class ReviewMeetingFragment extends BaseFragment {
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == 0 && getActivity() != null) {
                 Bundle bundle = msg.getData();
                 LogUtils.i("继续转换====  " + bundle.getInt("position"));
                 initCheck(bundle.getInt("position"));
@@ -198,9 +198,11 @@ public class ReviewMeetingFragment extends BaseFragment {
                         int count = jsonObject.optInt("count");
 
                         // 数字标识前端显示 0 等待   1 查询转换中  2 转换完成
-                        data.get(position).setSelect("1");
-                        data.get(position).setConversion(jsonObject.optInt("curPage") + "/" + totalPage);
-                        adapter.notifyItemChanged(position);
+                        if (position < data.size()) {
+                            data.get(position).setSelect("1");
+                            data.get(position).setConversion(jsonObject.optInt("curPage") + "/" + totalPage);
+                            adapter.notifyItemChanged(position);
+                        }
                         // totalPage > 0 且 count == 0 时继续循环查询
                         if (totalPage > 0 && count == 0) {
                             message(position);
@@ -301,7 +303,7 @@ public class ReviewMeetingFragment extends BaseFragment {
                 if (o.toString() != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(o.toString());
-                        if ("Success".equals(jsonObject.optString("result"))) {
+                        if ("Success".equals(jsonObject.optString("result")) && position < data.size()) {
                             data.get(position).setSelect("2");
                             adapter.notifyItemChanged(position);
 
@@ -379,9 +381,9 @@ public class ReviewMeetingFragment extends BaseFragment {
                 data.clear();
                 if (reviewMeetingBean.getSwhy() != null && reviewMeetingBean.getSwhy().getData() != null && reviewMeetingBean.getSwhy().getData().size() > 0) {
                     data.addAll(reviewMeetingBean.getSwhy().getData());
-                    if (adapter != null) {
-                        ((HomeActivity) getActivity()).runOnUiThread(() -> adapter.notifyDataSetChanged());
-                    }
+                }
+                if (adapter != null) {
+                    ((HomeActivity) getActivity()).runOnUiThread(() -> adapter.notifyDataSetChanged());
                 }
 
             }
@@ -391,6 +393,12 @@ public class ReviewMeetingFragment extends BaseFragment {
                 showToast(msg);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

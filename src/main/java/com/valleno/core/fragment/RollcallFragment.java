@@ -131,11 +131,16 @@ public class RollcallFragment extends BaseFragment implements View.OnClickListen
         tvStart.setVisibility(View.GONE);
 
         // The panels switch before the input is read. Empty input, or a duration of 0 or less,
-        // leaves the end panel visible and starts no roll call. Non-numeric text makes parseInt
-        // throw NumberFormatException.
+        // leaves the end panel visible and starts no roll call. Non-numeric or out-of-range text
+        // is treated the same as 0.
         if (etContent.getText().toString() != null && !etContent.getText().toString().equals("")) {
             String stTime = etContent.getText().toString();
-            int emptyRoll = Integer.parseInt(stTime);
+            int emptyRoll;
+            try {
+                emptyRoll = Integer.parseInt(stTime);
+            } catch (NumberFormatException e) {
+                emptyRoll = 0;
+            }
             if (emptyRoll > 0) {
                 saveRollcallInfoProxy(stTime);
             }

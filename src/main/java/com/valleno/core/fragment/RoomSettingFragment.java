@@ -481,7 +481,9 @@ public class RoomSettingFragment extends BaseFragment implements RoomSettingAdap
                     hostSyn, switchLayout, publicFile, limitHost,
                     limitOnMic, limitAllVideo, limitAllAudio, limitOnSs, limitOnHw, limitRecord,
                     limitAllMessage, limitWhisper, limitPopMessage, limitMixedStream, saveChatBbubbling, videoObjectFit, fullscreen, loopPlay, takePictures, autoLogin, eas_dissolve};
-            adapterData();
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(this::adapterData);
+            }
         }
     }
 

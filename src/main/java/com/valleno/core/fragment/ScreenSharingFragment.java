@@ -165,6 +165,10 @@ public class ScreenSharingFragment  extends BaseFragment {
                 ScreenSharingFragment.this.subscription = subscription;
                 // Passing the negated flag means the new subscription starts muted when the
                 // activity's speaker is off.
+                if (getContext() == null) {
+                    subscription.stop();
+                    return;
+                }
                 ssSpeaker(!((HomeActivity) getContext()).isSpeaker);
 
             }
@@ -199,9 +203,9 @@ public class ScreenSharingFragment  extends BaseFragment {
         }
         // A "stype" of "s" marks a screen share stream; every other stream type is ignored here.
         String streamType = (String) attributes.get("stype");
-        userID = (String) attributes.get("userID");
         Log.i(toString(), "-------------------->" + streamType + attributes);
         if ("s".equals(streamType)) {
+            userID = (String) attributes.get("userID");
             strScreen = "ss";
             initScreenBg();
             ((HomeActivity) getActivity()).runOnUiThread(() -> {

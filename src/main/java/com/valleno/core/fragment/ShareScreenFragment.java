@@ -168,6 +168,10 @@ public class ShareScreenFragment extends BaseFragment {
                 ShareScreenFragment.this.subscription=subscription;
                 // The flag is inverted: when the activity's isSpeaker is false, the subscription's
                 // audio is closed.
+                if(getContext()==null){
+                    subscription.stop();
+                    return;
+                }
                 ssSpeaker(!((HomeActivity)getContext()).isSpeaker);
             }
             @Override
@@ -208,11 +212,11 @@ public class ShareScreenFragment extends BaseFragment {
         //有流进来，判断流类型，进行前端展示效果
         if(attributes1!=null){
             String str = (String) attributes1.get("stype");
-            // userID is taken from every stream that has attributes, before the share check.
+            // userID is taken only from a share stream.
             // initScreenBg compares it with SP.getUserId().
-            userID=(String) attributes1.get("userID");
             Log.i(toString(),"-------------------->"+str+ attributes1);
             if("s".equals(str)){
+                userID=(String) attributes1.get("userID");
                 strScreen="ss";
                 initScreenBg();
                 ((HomeActivity) getActivity()).runOnUiThread(() -> {

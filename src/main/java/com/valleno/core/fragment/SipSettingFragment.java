@@ -319,14 +319,14 @@ public class SipSettingFragment extends BaseFragment implements View.OnClickList
                 JSONObject jsonObject = new JSONObject(backData);
                 if(jsonObject.optJSONObject("sip")!=null){
                     // views may only be touched on the UI thread
-                    getActivity().runOnUiThread(()->{
+                    homeActivity.runOnUiThread(()->{
                         // Server and user name come from the reply, but password and call address
                         // come from the activity's cached jsonRoom.
                         et_SipServer.setText(jsonObject.optJSONObject("sip").optString("sipServer"));
                         et_UserName.setText(jsonObject.optJSONObject("sip").optString("username"));
-                        et_password.setText(((HomeActivity) getActivity()).jsonRoom.optString("sipPassword"));
-                        et_SipCall.setText(((HomeActivity) getActivity()).jsonRoom.optString("sipCall"));
-                        if("".equals(((HomeActivity) getActivity()).jsonRoom.optString("sipOID"))){
+                        et_password.setText(homeActivity.jsonRoom.optString("sipPassword"));
+                        et_SipCall.setText(homeActivity.jsonRoom.optString("sipCall"));
+                        if("".equals(homeActivity.jsonRoom.optString("sipOID"))){
                             rb_SipCall.setChecked(true);
                             isStart = true;
                             rb_SipCall.setText(R.string.sip_StartSipCall);

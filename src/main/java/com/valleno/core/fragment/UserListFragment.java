@@ -215,6 +215,9 @@ public class UserListFragment extends BaseFragment implements RadioGroup.OnCheck
 
 
     public void addQueues(String id) {
+        if ((HomeActivity) getActivity()==null){
+            return;
+        }
         // id must be non-null. If no user in mListUser matches, nothing is added, but the dedupe,
         // refresh and label update still run.
         for (int i = 0; i < ((HomeActivity) getActivity()).mListUser.size(); i++) {

@@ -1,5 +1,6 @@
 package com.valleno.core.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -433,7 +434,10 @@ public class VideoFragment extends BaseFragment implements HomeInterface {
         new Thread(() -> {
             try {
                 Thread.sleep(500);
-                getActivity().runOnUiThread(() -> {
+                Activity activity = getActivity();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(() -> {
                     if (surfaceLayoutView != null) {
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> {

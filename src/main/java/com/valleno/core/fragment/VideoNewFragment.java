@@ -322,7 +322,9 @@ public class VideoNewFragment extends BaseFragment implements HomeInterface {
         new Thread(() -> {
             try {
                 Thread.sleep(500);
-                getActivity().runOnUiThread(() -> {
+                HomeActivity mHomeActivity = (HomeActivity) getActivity();
+                if (mHomeActivity == null) return;
+                mHomeActivity.runOnUiThread(() -> {
                     if (surfaceLayoutView != null && getActivity() != null) {
                         getActivity().runOnUiThread(() -> surfaceLayoutView.initSetLayout(Utils.count(getContext())[0]));
                     }
@@ -1033,7 +1035,7 @@ public class VideoNewFragment extends BaseFragment implements HomeInterface {
             surfaceLayoutView.visSurface(false);
         }
         for (int i = 0; i < vVoice.size(); i++) {
-            Subscription subscription = vSubscription.get(i);
+            Subscription subscription = vVoice.get(i);
             if (subscription != null) {
                 StreamVoiceUtils.getInstance().removeSubscription(subscription);
             }

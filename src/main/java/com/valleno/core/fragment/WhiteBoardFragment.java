@@ -1002,7 +1002,7 @@ public class WhiteBoardFragment extends BaseFragment implements View.OnClickList
                         StringBuilder sb = new StringBuilder();
                         sb.append("javascript:").append(function).append("(");
                         for (int i = 0; i < params.length; i++) {
-                            sb.append("'").append(params[i].toString()).append("'");
+                            sb.append("'").append(params[i].toString().replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\u0025")).append("'");
                             if (i < params.length - 1) {
                                 sb.append(",");
                             }

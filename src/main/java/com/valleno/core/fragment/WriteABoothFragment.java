@@ -1,5 +1,6 @@
 package com.valleno.core.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -316,11 +317,17 @@ public class WriteABoothFragment extends BaseFragment {
                 new Thread(() -> {
                     try {
                         Thread.sleep(100);
-                        getActivity().runOnUiThread(() -> {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(() -> {
                             ssRenderer.setZOrderOnTop(false);
                             surfaceBottom.setZOrderMediaOverlay(true);
                             surfaceBottom.setZOrderOnTop(true);
-                            rl_content.getChildAt(1).setVisibility(View.VISIBLE);
+                            if (subscriptionIsUser != null) {
+                                rl_content.getChildAt(1).setVisibility(View.VISIBLE);
+                            }
                         });
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -412,6 +419,15 @@ public class WriteABoothFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        if (subscriptionIsServer != null) {
+            subscriptionIsServer.stop();
+            subscriptionIsServer = null;
+        }
+        if (subscriptionIsUser != null) {
+            subscriptionIsUser.stop();
+            subscriptionIsUser = null;
+        }
 
         // The renderers were initialised in init. The null checks cover a destroy that happens
         // before init has run.

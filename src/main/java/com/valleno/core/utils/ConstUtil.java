@@ -252,8 +252,8 @@ public final class ConstUtil {
             json.put("flag", "1");
             String Parameters[] = str.split("\\&");
             for (String Parameter : Parameters) {
-                String[] param = Parameter.split("\\=");
-                json.put(param[0], param[1]);
+                String[] param = Parameter.split("\\=", -1);
+                json.put(param[0], param.length > 1 ? param[1] : "");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -295,6 +295,9 @@ public class DomainManger {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GlobalDialogManager.getInstance().dismiss();
+                    if (onResult != null)
+                        onResult.result(-1004, "login--->error:" + e.toString());
                 }
             }
 

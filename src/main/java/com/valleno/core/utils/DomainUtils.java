@@ -60,10 +60,14 @@ public class DomainUtils {
                 } else {
                     httpPort = ":" + httpPort;
                 }
+            } else {
+                httpPort = "";
             }
 
             if (rootBean.getHttpProxy().length() > 0) {
                 httpProxy = rootBean.getHttpProxy().toLowerCase().trim();
+            } else {
+                httpProxy = "";
             }
             if (!"".equals(httpProxy)) {
                 if (httpProxy.indexOf("https")==0){
@@ -87,7 +91,7 @@ public class DomainUtils {
             }
                 LogUtils.i(" 请求httpRoot  " + ConstUtil.httpRoot + "  === domain== " + ConstUtil.proxy);
 
-            if (!"".equals(rootBean.getHttpProxy().trim()) && rootBean.getHttpProxy().trim().length() > 0) {
+            if (!"".equals(rootBean.getHttpProxy().trim()) && rootBean.getHttpProxy().trim().startsWith("/")) {
                 ConstUtil.proxy = rootBean.getHttpProxy().trim().substring(1);
             }
 

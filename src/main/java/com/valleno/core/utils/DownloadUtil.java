@@ -29,6 +29,10 @@ public class DownloadUtil {
         RetrofitUtils.getInstance().getGsonRetrofit().create(FileService.class).download(url).enqueue(new Callback<ResponseBody>() {
             @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 LogUtils.i("  body  " + response.body());
+                if (response.body() == null) {
+                    downloadListener.onFail("网络请求失败");
+                    return;
+                }
                 new Thread(new Runnable() {
                     @Override public void run() {
                         if (response.body() != null) {

@@ -119,7 +119,7 @@ public final class HttpUtil {
             // both connect and later changes throw IllegalStateException. Only the connect timeout
             // is set.
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(content != null || !"GET".equals(method));
             connection.setUseCaches(false);
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestProperty("Accept", "application/json");

@@ -30,8 +30,8 @@ public class JsonUtils {
                 try {
                     String roomValStr = roomObj.getString(roomNxtKeyStr);
                     //如果遍历出来的key和初始指令的key一致
-                    if (orderNextKeyStr.equals(roomNxtKeyStr)) {
-                        String resVal = orderJson.getString(orderNextKeyStr);
+                    if (orderJson.has(roomNxtKeyStr)) {
+                        String resVal = orderJson.getString(roomNxtKeyStr);
                         roomJsonObj.put(roomNxtKeyStr,resVal);
                     }else {
                         roomJsonObj.put(roomNxtKeyStr,roomValStr);
@@ -70,7 +70,7 @@ public class JsonUtils {
 
             int len1 = b.length();
             // This comma separates the last element of a from the first element of b.
-            if (len1 > 0){
+            if (len > 0 && len1 > 0){
                 sBuffer.append(",");
             }
             for(int j=0;j<len1;j++){
@@ -103,8 +103,8 @@ public class JsonUtils {
                 String nextKey = orgJsonKeys.next();
                 try {
                     String value = orgJson.optString(nextKey);
-                    if (orderNextKeyStr.equals(nextKey)) {
-                        String changeVal = ordeJson.optString(orderNextKeyStr);
+                    if (ordeJson.has(nextKey)) {
+                        String changeVal = ordeJson.optString(nextKey);
                         resultJobj.put(nextKey,changeVal);
                     }else {
                         resultJobj.put(nextKey,value);

@@ -27,14 +27,17 @@ public class PostUtil {
         BufferedReader in = null;
         String result = "";
         // A param that does not start with "{" is treated as a=1&b=2 and turned into
-        // {"a":"1","b":"2"}. A null param throws here, and a pair without "=" throws an
-        // ArrayIndexOutOfBoundsException that is not caught.
+        // {"a":"1","b":"2"}. A null param throws here, an empty param is left as it is,
+        // and a pair without "=" gets an empty value.
         int flag = param.indexOf("{");
-        if (flag != 0) {
+        if (flag != 0 && !TextUtils.isEmpty(param)) {
             JSONObject obj = new JSONObject();
             try {
                 for (int i = 0; i < param.split("\\&").length; i++) {
-                    obj.put("" + param.split("\\&")[i].split("\\=")[0], "" + param.split("\\&")[i].split("\\=")[1]);
+                    String[] pair = param.split("\\&")[i].split("\\=");
+                    if (pair.length > 0) {
+                        obj.put("" + pair[0], pair.length > 1 ? pair[1] : "");
+                    }
                 }
                 param = obj.toString();
             } catch (JSONException e) {

@@ -213,9 +213,9 @@ public class ProxyUtil {
         // A new client is built for every request. It is limited to HTTP/1.1 and retries failed
         // connections.
         OkHttpClient client3 = new OkHttpClient.Builder()
-                .connectTimeout(5 * 1000, TimeUnit.SECONDS)
-                .readTimeout(5 * 1000, TimeUnit.SECONDS)
-                .writeTimeout(5 * 1000, TimeUnit.SECONDS)
+                .connectTimeout(5 * 1000, TimeUnit.MILLISECONDS)
+                .readTimeout(5 * 1000, TimeUnit.MILLISECONDS)
+                .writeTimeout(5 * 1000, TimeUnit.MILLISECONDS)
                 .protocols(Collections.singletonList(Protocol.HTTP_1_1))
                 .retryOnConnectionFailure(true)
                 .build();
@@ -259,9 +259,9 @@ public class ProxyUtil {
                 .url(url)
                 .build();
         OkHttpClient client3 = new OkHttpClient.Builder()
-                .connectTimeout(5 * 1000, TimeUnit.SECONDS)
-                .readTimeout(5 * 1000, TimeUnit.SECONDS)
-                .writeTimeout(5 * 1000, TimeUnit.SECONDS)
+                .connectTimeout(5 * 1000, TimeUnit.MILLISECONDS)
+                .readTimeout(5 * 1000, TimeUnit.MILLISECONDS)
+                .writeTimeout(5 * 1000, TimeUnit.MILLISECONDS)
                 .protocols(Collections.singletonList(Protocol.HTTP_1_1))
                 .retryOnConnectionFailure(true)
                 .build();

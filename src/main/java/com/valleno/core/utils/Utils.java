@@ -55,6 +55,9 @@ public class Utils {
             slash =  fileFullName.lastIndexOf("\\");
         }
         String fileName = fileFullName.substring(slash+1);
+        if (fileName.lastIndexOf(".") == -1) {
+            return fileName;
+        }
         return fileName.substring(0,fileName.lastIndexOf("."));
     }
     /**
@@ -82,7 +85,7 @@ public class Utils {
                 newValue += values[i] +",";
             }
         }
-        if(newValue.lastIndexOf(",") + 1 == newValue.length()){
+        if(newValue.length() > 0 && newValue.lastIndexOf(",") + 1 == newValue.length()){
             newValue = newValue.substring(0, newValue.length()-1);
         }
         return newValue ;
@@ -331,7 +334,10 @@ public class Utils {
         String htmlText = "";
         int index = text.indexOf("[");
         while(index> -1){
-            int lastIndex = text.indexOf("]");
+            int lastIndex = text.indexOf("]", index);
+            if (lastIndex == -1) {
+                break;
+            }
             htmlText += "<span>" + TextUtils.htmlEncode(text.substring(0,index)) + "</span>";
             String imgName = text.substring(index, lastIndex).replace("[face","");
             htmlText += "<img src=\""+server+"/face/face(" +TextUtils.htmlEncode(imgName)+ ").png\">";

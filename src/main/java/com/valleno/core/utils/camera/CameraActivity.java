@@ -108,6 +108,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private ProgressDialog progressDialogDownLoad;
     private SurfaceHolder surfaceHolder;
     private byte[] imageData;
+    private CameraPreview mPreview;
 
     @Override
     protected void initWindow() {
@@ -204,11 +205,30 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         mCamera = Camera.open(0);
         mParameters = mCamera.getParameters();
         CameraPreview preview = new CameraPreview(this, mCamera);
+        mPreview = preview;
         mOverCameraView = new OverCameraView(this);
         mPreviewLayout.addView(preview);
         LogUtils.i("getDisplayOrientation  " + preview.getDisplayOrientation());
         // Kept so frontAndBack can attach a newly opened camera to this preview surface.
         surfaceHolder= preview.getHolder();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mPreview != null) {
+            mPreviewLayout.removeView(mPreview);
+            mPreview = null;
+        }
+        if (mCamera != null) {
+            mCamera.stopPreview();
+            mCamera.release();
+            mCamera = null;
+        }
+        // onResume opens camera 0 again with the torch off.
+        cameraPosition = 1;
+        isFlashing = false;
+        initDrawableImageResource();
     }
 
     public static void start(Context context,String uploadUrl,String uploadRoot) {
@@ -365,8 +385,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // 恢复原有预览,设置标志位
         mConfirmLayout.setVisibility(View.GONE);
         // Restarts the preview stopped in takePhoto. imageData is cleared so a later save has
-        // nothing stale.
-        mCamera.startPreview();
+        // nothing stale. While paused there is no camera; onResume starts the preview.
+        if (mCamera != null) {
+            mCamera.startPreview();
+        }
         imageData = null;
         isTakePhoto = false;
     }
@@ -463,6 +485,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         String imagePath = "";
         File imageFile = null;
         FileOutputStream fileOutputStream = null;
+        boolean written = false;
         // 照片保存目录
         String sdfTemp = Environment.getExternalStorageDirectory().getPath() + File.separator + "DCIM"
                 + File.separator + "Camera";
@@ -485,13 +508,17 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         try {
             fileOutputStream = new FileOutputStream(imageFile);
             fileOutputStream.write(imageData);
+            written = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
                 if (fileOutputStream != null) {
                     fileOutputStream.close();
-                    // Post-processing runs only when the stream was opened. The saved JPEG is
+                    if (!written) {
+                        return;
+                    }
+                    // Post-processing runs only when the bytes were written. The saved JPEG is
                     // decoded, turned by -90 degrees and written back over the same path.
                     Bitmap bitmap = BitmapUtils.setTakePicktrueOrientation(0, BitmapFactory.decodeFile(imagePath));
                     BitmapUtils.saveBitmap(BitmapUtils.rotateBitmapByDegree(bitmap, -90), imagePath);

@@ -56,6 +56,26 @@ public class MonitoringView extends LinearLayout {
         LogUtils.e("  监控  ");
     }
 
+    private boolean surfacesReleased;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (surfacesReleased) {
+            initSurface(surfaceMonitoring);
+            initSurface(surfaceOneself);
+            surfacesReleased = false;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        surfaceMonitoring.release();
+        surfaceOneself.release();
+        surfacesReleased = true;
+        super.onDetachedFromWindow();
+    }
+
     private void initSurface(SurfaceViewRenderer surface) {
         // Uses the shared root EGL context. Init must run before a stream is attached, so every
         // constructor calls initView.

@@ -194,7 +194,7 @@ public class SurfaceLayoutNewView extends LinearLayout {
      */
     public void initSeat(RemoteStream remoteStream) {
         // With a stored layout value of 0, incoming streams are neither cached nor shown.
-        if (SP.getLayout(0) == 0) {
+        if (SP.getLayout(4) == 0) {
             return;
         }
         HashMap<Integer, RemoteStream> hashMapSeat = ((HomeActivity) getContext()).hashMapSeat;

@@ -297,15 +297,17 @@ public class SurfaceLayoutView extends LinearLayout {
             }
             // The seat is always below ConstUtil.maxVideoNum, so it is a valid index once
             // resetVideoList has run.
-            int seat = getVideoSeat();
-            videoList.get(seat).setId(remoteStream.id());
-            videoList.get(seat).setUserID(userId);
-            videoList.get(seat).setUserName(userName);
-            videoList.get(seat).setPtz(ptz);
-            videoList.get(seat).setHasVideo(1);
-            videoList.get(seat).setSeat(seat);
-            videoList.get(seat).setRemoteStream(remoteStream);
-            showStreamVideo(seat, remoteStream);
+            synchronized (videoList) {
+                int seat = getVideoSeat();
+                videoList.get(seat).setId(remoteStream.id());
+                videoList.get(seat).setUserID(userId);
+                videoList.get(seat).setUserName(userName);
+                videoList.get(seat).setPtz(ptz);
+                videoList.get(seat).setHasVideo(1);
+                videoList.get(seat).setSeat(seat);
+                videoList.get(seat).setRemoteStream(remoteStream);
+                showStreamVideo(seat, remoteStream);
+            }
         }).start();
 
     }

@@ -137,7 +137,6 @@ public class RemotePipeDialog {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                initAisle("writeData", pipeListBeanList.get(position).getV(), bean.getSendUserID());
                 rv_selected.setVisibility(View.GONE);
             }
         });

@@ -136,7 +136,6 @@ public class TheRemoteAccessDialog {
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
-                initAisle("writeData", pipeListBeanList.get(position).getV(), theRemoteAccessBean.getSendUserID());
                 rv_selected.setVisibility(View.GONE);
             }
         }) ;

@@ -10,7 +10,7 @@ public class AudioEncodingParameters {
     /**
      * Maximum bitrate.
      */
-    public static int maxBitrate;
+    public int maxBitrate;
 
     public AudioEncodingParameters(MediaCodecs.AudioCodec codec) {
         RCHECK(codec);
@@ -26,8 +26,7 @@ public class AudioEncodingParameters {
         RCHECK(codec);
         RCHECK(maxBitrate > 0);
         this.codec = codec;
-        // maxBitrate is static, so this constructor overwrites it for every instance. The other
-        // constructors leave it unchanged.
-        AudioEncodingParameters.maxBitrate = maxBitrate;
+        // maxBitrate belongs to this instance only. The other constructors leave it at its default.
+        this.maxBitrate = maxBitrate;
     }
 }

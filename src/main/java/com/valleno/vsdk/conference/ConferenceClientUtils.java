@@ -131,7 +131,7 @@ public class ConferenceClientUtils implements ConferenceClient.ConferenceClientO
                         iFlowObserver.onConfluence(remoteStream);
                     }
                     if (isScreen) {
-                        break;
+                        continue;
                     }
                     isCommon = true;
                 } else {
@@ -145,7 +145,7 @@ public class ConferenceClientUtils implements ConferenceClient.ConferenceClientO
                             iFlowObserver.onScreen(remoteStream);
                         }
                         if (isCommon) {
-                            break;
+                            continue;
                         }
                         isScreen = true;
                     } else if ("v".equals(s)) {

@@ -313,7 +313,7 @@ public class TopLoginActivity extends BaseActivity implements View.OnClickListen
                     LogUtils.e("====AAA 请求httpRoot  " + ConstUtil.httpRoot + "  proxy " + ConstUtil.proxy);
                 }
                 LogUtils.e(" 请求httpRoot  " + ConstUtil.httpRoot + "  === domain== " + ConstUtil.proxy);
-                if (!"".equals(rootBean.getHttpProxy().trim()) && rootBean.getHttpProxy().trim().length() > 0) {
+                if (!"".equals(rootBean.getHttpProxy().trim()) && rootBean.getHttpProxy().trim().startsWith("/")) {
                     ConstUtil.proxy = rootBean.getHttpProxy().trim().substring(1);
                 }
                 ConstUtil.httpRoot = httpRoot;

@@ -478,7 +478,7 @@ public class TopSetUpActivity extends BaseActivity implements View.OnClickListen
                 }
                 com.valleno.core.utils.LogUtils.e("=======成功  "+httpRoot+"　　"+httpPort+"  "+httpProxy+"  "+httpServer);
 
-                if (!"".equals(rootBean.getHttpProxy().trim()) && rootBean.getHttpProxy().trim().length() > 0){
+                if (!"".equals(rootBean.getHttpProxy().trim()) && rootBean.getHttpProxy().trim().startsWith("/")){
                     ConstUtil.proxy = rootBean.getHttpProxy().trim().substring(1);
                 }
                 ConstUtil.httpRoot = httpRoot;

@@ -1291,7 +1291,7 @@ public class VideoFragment extends BaseFragment implements HomeInterface {
 
     public void vStop() {
         for (int j = 0; j < vVoice.size(); j++) {
-            Subscription mySubscription = vSubscription.get(j);
+            Subscription mySubscription = vVoice.get(j);
             if (mySubscription != null) {
                 StreamVoiceUtils.getInstance().removeSubscription(mySubscription);
             }

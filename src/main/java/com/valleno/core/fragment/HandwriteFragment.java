@@ -320,8 +320,8 @@ public class HandwriteFragment extends BaseFragment implements View.OnClickListe
                 remoteStream.attach(serverRenderer1);
                 serverSubscription = result;
                 // After 100 ms, on the UI thread, puts the server surface below and the user
-                // surface above, and shows child 1. If the server was in the corner (hwPip true),
-                // pip() returns it to full size.
+                // surface above, and shows child 1 if the user is subscribed. If the server was in
+                // the corner (hwPip true), pip() returns it to full size.
                 new Thread(() -> {
                     try {
                         Thread.sleep(100);
@@ -332,7 +332,9 @@ public class HandwriteFragment extends BaseFragment implements View.OnClickListe
                         activity.runOnUiThread(() -> {
                             serverRenderer.setZOrderMediaOverlay(false);
                             userRenderer.setZOrderMediaOverlay(true);
-                            rl_content.getChildAt(1).setVisibility(View.VISIBLE);
+                            if (userSubscription != null) {
+                                rl_content.getChildAt(1).setVisibility(View.VISIBLE);
+                            }
                             if (hwPip) {
                                 pip();
                             }

@@ -132,6 +132,14 @@ public class CallTheRollActivity extends BaseActivity implements View.OnClickLis
     }
 
 
+    private boolean isPositiveInt(String s) {
+        try {
+            return Integer.parseInt(s) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_start) {
@@ -141,7 +149,7 @@ public class CallTheRollActivity extends BaseActivity implements View.OnClickLis
             tvStart.setVisibility(View.GONE);
             // The panel switches regardless, but only a positive duration posts the start event
             // and starts the countdown.
-            if (etContent.getText().toString() != null && !etContent.getText().toString().equals("") && Integer.parseInt(etContent.getText().toString()) > 0) {
+            if (etContent.getText().toString() != null && !etContent.getText().toString().equals("") && isPositiveInt(etContent.getText().toString())) {
                 // Event type 3 is posted on start, and 4 on end or when the countdown finishes.
                 EventBus.getDefault().post(new EventUserList(3,etContent.getText().toString(),DateUtils.getTimeSecond(),true,Long.parseLong(etContent.getText().toString())));
                 initTime(Long.parseLong(etContent.getText().toString()));

@@ -306,9 +306,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     } else {
                         httpPort = ":" + httpPort;
                     }
+                } else {
+                    httpPort = "";
                 }
                 if (rootBean.getHttpProxy().length() > 0) {
                     httpProxy = rootBean.getHttpProxy().toLowerCase().trim();
+                } else {
+                    httpProxy = "";
                 }
                 if (rootBean.getHttpDomainip().length() > 0) {
                     ConstUtil.httpDomainip = rootBean.getHttpDomainip().toLowerCase().trim();

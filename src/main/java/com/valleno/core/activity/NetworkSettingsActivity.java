@@ -136,9 +136,13 @@ public class NetworkSettingsActivity extends BaseActivity {
                     } else {
                         httpPort = ":" + httpPort;
                     }
+                } else {
+                    httpPort = "";
                 }
                 if (rootBean.getHttpProxy().length() > 0){ //检查是否data不为空
                     httpProxy = rootBean.getHttpProxy().trim();
+                } else {
+                    httpProxy = "";
                 }
                 if (!"".equals(httpProxy)) {
                     if (httpProxy.indexOf("https") == 0) {

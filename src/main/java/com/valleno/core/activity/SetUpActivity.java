@@ -522,8 +522,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
             return;
         LogUtils.i("httpServer   " + httpServer + "  " + ConstUtil.httpRoot);
         // Runs off the UI thread. rootBean is replaced even when the fetch returns null. httpPort
-        // and httpProxy are fields, so a value from an earlier call stays when the new domain.xml
-        // leaves it empty.
+        // and httpProxy are cleared when the new domain.xml leaves them empty.
         new Thread(() -> {
             RootBean bean = HttpUtil.domain(httpServer + "/domain.xml");
             rootBean = bean;
@@ -542,9 +541,13 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         httpPort = ":" + httpPort;
                     }
+                } else {
+                    httpPort = "";
                 }
                 if (rootBean.getHttpProxy().length() > 0) {
                     httpProxy = rootBean.getHttpProxy().trim();
+                } else {
+                    httpProxy = "";
                 }
                 if (!"".equals(httpProxy)) {
                     // A proxy starting with "https" is taken as a full address and only its host

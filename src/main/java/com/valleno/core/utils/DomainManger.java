@@ -96,9 +96,13 @@ public class DomainManger {
                     } else {
                         httpPort = ":" + httpPort;
                     }
+                } else {
+                    httpPort = "";
                 }
                 if (rootBean.getHttpProxy().length() > 0) {
                     httpProxy = rootBean.getHttpProxy().toLowerCase().trim();
+                } else {
+                    httpProxy = "";
                 }
                 if (rootBean.getHttpDomainip().length() > 0) {
                     ConstUtil.httpDomainip = rootBean.getHttpDomainip().toLowerCase().trim();

@@ -452,9 +452,13 @@ public class TopSetUpActivity extends BaseActivity implements View.OnClickListen
                     }else {
                         httpPort = ":" + httpPort;
                     }
+                }else {
+                    httpPort = "";
                 }
                 if (rootBean.getHttpProxy().length() > 0){
                     httpProxy = rootBean.getHttpProxy().trim();
+                }else {
+                    httpProxy = "";
                 }
 
                 if (!"".equals(httpProxy)) {

@@ -85,10 +85,13 @@ public class ImagePagerActivity extends BaseActivity {
         guideGroup = (LinearLayout) findViewById(R.id.guideGroup);
         int pagerPosition = getIntent().getIntExtra(INTENT_POSITION, 0);
         ArrayList<String> datas = getIntent().getStringArrayListExtra(INTENT_IMGURLS);
-        // In single-photo mode the base64 string becomes the last page. The static copy is then
-        // emptied so a later launch starts without it.
+        // In single-photo mode the base64 string becomes the last page and is kept in the intent
+        // for recreation. The static copy is then emptied so a later launch starts without it.
         if (type == 1) {
-            datas.add(imageUri);
+            if (imageUri != null && !imageUri.isEmpty()) {
+                datas.add(imageUri);
+                getIntent().putStringArrayListExtra(INTENT_IMGURLS, datas);
+            }
             imageUri = "";
         }
         adapter = new ImageAdapter(this);

@@ -182,7 +182,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
         // Posted to the UI thread because it may be reached from the download thread of
         // getDomainXml.
         getActivity().runOnUiThread(() -> {
-            if (rootBean != null) {
+            if (rootBean != null && rootBean.getApkBean() != null) {
                 LogUtils.i(" rootBean ");
                 if (rootBean.getApkBean().isUpgrade()) {
                     if (!Utils.getAppVersionName(getBaseContext()).equals(rootBean.getApkBean().getVersion())) {

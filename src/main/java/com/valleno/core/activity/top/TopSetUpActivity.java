@@ -155,7 +155,7 @@ public class TopSetUpActivity extends BaseActivity implements View.OnClickListen
     //获取服务器信息是否升级
     private void initBean() {
         getActivity().runOnUiThread(() -> {
-            if (rootBean != null) {
+            if (rootBean != null && rootBean.getApkBean() != null) {
                 if (rootBean.getApkBean().isUpgrade()) {
                     if (
                             !com.valleno.core.utils.Utils.getAppVersionName(getBaseContext()).equals(rootBean.getApkBean().getVersion())) {

@@ -352,7 +352,7 @@ public class OthersFilesFragment extends BaseFragment implements OnItemChildClic
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
                 case 0:
-                    myFileAdapter.notifyDataSetChanged();
+                    notifyData();
                     break;
                 case 1:
                     if (progressDialogDownLoad != null) {

@@ -781,6 +781,7 @@ public class WhiteBoardFragment extends BaseFragment implements View.OnClickList
                 fos = new FileOutputStream(file1);
                 byte[] r = base64.decode(split[1]);
                 fos.write(r);
+                showToast(getString(R.string.saved_successfully));
             }
 
         } catch (Exception e) {
@@ -789,7 +790,6 @@ public class WhiteBoardFragment extends BaseFragment implements View.OnClickList
             if (fos != null) {
                 try {
                     fos.close();
-                    showToast(getString(R.string.saved_successfully));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

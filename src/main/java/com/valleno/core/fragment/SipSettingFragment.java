@@ -206,13 +206,13 @@ public class SipSettingFragment extends BaseFragment implements View.OnClickList
                         e.printStackTrace();
                         // An unparsable reply puts the button back in the start state without a
                         // toast, unlike the empty-reply path below.
-                        getActivity().runOnUiThread(()->{
+                        homeActivity.runOnUiThread(()->{
                             rb_SipCall.setChecked(true);
                             isStart = true;
                         });
                     }
                 }else {
-                    getActivity().runOnUiThread(()->{
+                    homeActivity.runOnUiThread(()->{
                         showToast(SipSettingFragment.this.getString(R.string.sip_SipCallError));
                         rb_SipCall.setChecked(true);
                         isStart = true;
@@ -259,7 +259,7 @@ public class SipSettingFragment extends BaseFragment implements View.OnClickList
             LogUtils.i("=====================sip 结束 "+backData);
             // The button goes back to the start state whatever the DELETE returned, and before the
             // "del" command is sent.
-            getActivity().runOnUiThread(()->{
+            homeActivity.runOnUiThread(()->{
                 rb_SipCall.setChecked(true);
                 isStart = true;
                 rb_SipCall.setText(R.string.sip_StartSipCall);
@@ -272,11 +272,11 @@ public class SipSettingFragment extends BaseFragment implements View.OnClickList
                 jsonCmd.put("userID",SP.getUserId());
                 // The command carries the call id kept in jsonRoom as sipOID, the same value init
                 // and getSip read to decide whether a call is running.
-                jsonCmd.put("id",((HomeActivity) getActivity()).jsonRoom.optString("sipOID"));
-                ((HomeActivity) getActivity()).sendCmd("sipStream",jsonCmd);
+                jsonCmd.put("id",homeActivity.jsonRoom.optString("sipOID"));
+                homeActivity.sendCmd("sipStream",jsonCmd);
             } catch (JSONException e) {
                 e.printStackTrace();
-                getActivity().runOnUiThread(()->{
+                homeActivity.runOnUiThread(()->{
                     rb_SipCall.setChecked(true);
                     isStart = true;
                     rb_SipCall.setText(R.string.sip_StartSipCall);
@@ -457,10 +457,10 @@ public class SipSettingFragment extends BaseFragment implements View.OnClickList
                 jsonCmd.put("name",SP.getNikeName());
                 jsonCmd.put("roomID", SP.getRoomId());
                 jsonCmd.put("userID",SP.getUserId());
-                ((HomeActivity) getActivity()).sendCmd("sipStream",jsonCmd);
+                homeActivity.sendCmd("sipStream",jsonCmd);
                 // The button switches to the end state even when no matching stream id was found
                 // above.
-                getActivity().runOnUiThread(()->{
+                homeActivity.runOnUiThread(()->{
                     rb_SipCall.setBackgroundResource(R.drawable.mhd_shape_roll_call_grb);
                     rb_SipCall.setText(R.string.sip_EndSipCall);
                     rb_SipCall.setChecked(true);
@@ -470,7 +470,7 @@ public class SipSettingFragment extends BaseFragment implements View.OnClickList
                 e.printStackTrace();
                 // A reply that is not JSON leaves the button in the start state, so the next click
                 // tries to start a call again.
-                getActivity().runOnUiThread(()->{
+                homeActivity.runOnUiThread(()->{
                     rb_SipCall.setChecked(true);
                     isStart = true;
                 });

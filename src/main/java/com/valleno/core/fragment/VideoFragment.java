@@ -261,6 +261,8 @@ public class VideoFragment extends BaseFragment implements HomeInterface {
             new Thread(() -> {
                 try {
                     Thread.sleep(2000);
+                    if (getActivity() == null)
+                        return;
 
                     switchFragment(true, 8, "");
 
@@ -291,6 +293,8 @@ public class VideoFragment extends BaseFragment implements HomeInterface {
 
                 try {
                     Thread.sleep(2200);
+                    if (getActivity() == null)
+                        return;
 
                     String suffix = Utils.getFileSuffix(SP.getRoomJson().optString("plFile"));
                     if (!"mp3".equals(suffix)) {

@@ -213,6 +213,8 @@ public class VideoNewFragment extends BaseFragment implements HomeInterface {
             new Thread(() -> {
                 try {
                     Thread.sleep(2000);
+                    if (getActivity() == null)
+                        return;
                     initChatShow(true, 8);
                     if (SP.getUserType().equals(ConstUtil.isServer)) {
                         doJs("setHostID", SP.getUserId());
@@ -229,6 +231,8 @@ public class VideoNewFragment extends BaseFragment implements HomeInterface {
                         new Thread(() -> {
                             try {
                                 Thread.sleep(2200);
+                                if (getActivity() == null)
+                                    return;
                                 initChatShow(true, 11);
                                 boolean isPlaying = "pause".equals(((HomeActivity) getActivity()).jsonRoom.optString("plVideoState", ""));
                                 initPlayer(((HomeActivity) getActivity()).jsonRoom.optString("plFile"), isPlaying);

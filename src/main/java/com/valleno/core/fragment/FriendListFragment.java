@@ -514,6 +514,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
         proxyUtil.proxy("", map, new IBeanCallback() {
             @Override
             public void Success(Object result) {
+                if (getActivity() == null) return;
                 LogUtils.i("TAG======= " + result);
                 JSONObject jsonObject;
                 try {
@@ -612,6 +613,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
             proxyUtil.proxy("", map, new IBeanCallback() {
                 @Override
                 public void Success(Object s) {
+                    if (getActivity() == null) return;
                     LogUtils.i(" 修改昵称 发通知    " + s.toString());
                     JSONObject jsonObject0;
                     try {

@@ -519,6 +519,7 @@ public class RoomSettingFragment extends BaseFragment implements RoomSettingAdap
         proxyUtil.proxy("", map, new IBeanCallback() {
             @Override
             public void Success(Object o) {
+                if (getActivity() == null) return;
                 if (o.toString() != null) {
                     DataBean bean = gson.fromJson(o.toString(), DataBean.class);
                     if (bean.getResult().equals("Success")) {
@@ -823,6 +824,7 @@ public class RoomSettingFragment extends BaseFragment implements RoomSettingAdap
         proxyUtil.proxy("", map, new IBeanCallback() {
             @Override
             public void Success(Object o) {
+                if (getActivity() == null) return;
                 if (o.toString() != null) {
                     DataBean bean = gson.fromJson(o.toString(), DataBean.class);
                     if (bean.getResult().equals("Success")) {
@@ -871,6 +873,7 @@ public class RoomSettingFragment extends BaseFragment implements RoomSettingAdap
                 proxyUtil.proxy("", map, new IBeanCallback() {
                     @Override
                     public void Success(Object o) {
+                        if (getActivity() == null) return;
                         if (o.toString() != null) {
                             DataBean bean = gson.fromJson(o.toString(), DataBean.class);
                             if (bean.getResult().equals("Success")) {

@@ -503,6 +503,7 @@ public class SetUpTheRoomFragment extends BaseFragment implements SetUpTheRoomAd
         proxyUtil.proxy("", map, new IBeanCallback() {
             @Override
             public void Success(Object response) {
+                if (getActivity() == null) return;
                 if (response.toString() != null) {
                     DataBean qxbean = gson.fromJson(response.toString(), DataBean.class);
                     // For editRoom, the change is forwarded to the room with sendCmd only after
@@ -851,6 +852,7 @@ public class SetUpTheRoomFragment extends BaseFragment implements SetUpTheRoomAd
         proxyUtil.proxy("", map, new IBeanCallback() {
             @Override
             public void Success(Object response) {
+                if (getActivity() == null) return;
                 if (response.toString() != null) {
                     DataBean qxbean = gson.fromJson(response.toString(), DataBean.class);
                     if (qxbean.getResult().equals("Success")) {

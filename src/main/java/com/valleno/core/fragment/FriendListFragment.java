@@ -342,6 +342,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
                 // Both runnables go to the UI thread in this order, so the restore always runs
                 // after the clear.
                 Thread.sleep(50);
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -372,6 +373,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
                         et_content_no.setText("");
                     });
                 Thread.sleep(50);
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(() -> {
                     if (userAdapter != null) {
                         userAdapter.setUsersBean(((HomeActivity) getActivity()).mListUser);

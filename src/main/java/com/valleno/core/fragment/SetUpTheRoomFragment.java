@@ -466,7 +466,9 @@ public class SetUpTheRoomFragment extends BaseFragment implements SetUpTheRoomAd
             // their position, because adapterData takes those switches from SP or a fixed false
             // and never reads their isStr entry.
             isStr = new String[]{lockFlag, visitor, seeFlag,downloadFlag, saveChatFlag, autoMic, enterOnMic, monitorModel, hostSyn, switchLayout, publicFile, limitHost,  limitOnMic, limitAllVideo, limitAllAudio, limitOnSs, limitOnHw, limitRecord, limitAllMessage, limitWhisper, limitPopMessage, limitMixedStream,  saveChatBbubbling,videoObjectFit,fullscreen,loopPlay,takePictures,eas_dissolve};
-            adapterData();
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(this::adapterData);
+            }
 
         }
     }

@@ -566,9 +566,8 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
                 if (((HomeActivity) getActivity()).mListUser != null) {
                     // Removes the member chosen when the dialog opened, right after sending
                     // killUser, even if the list changed while the dialog was open.
-                    UsersBean usersBean1 = kickUser;
-                    ((HomeActivity) getActivity()).sendUserCmd("killUser", usersBean1.getId(), usersBean1.getName());
-                    ((HomeActivity) getActivity()).mListUser.remove(usersBean1);
+                    ((HomeActivity) getActivity()).sendUserCmd("killUser", kickUser.getId(), kickUser.getName());
+                    ((HomeActivity) getActivity()).mListUser.remove(kickUser);
                     if (userAdapter != null) {
                         etContent.setText("");
                         userAdapter.getFilter().filter("");

@@ -100,4 +100,11 @@ public class MainActivityTest {
         Intent login = launch(new Intent().putExtra("server", server).putExtra("roomID", "1001").putExtra("visitorFlag", "0"));
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
+
+    @Test
+    public void aVisitorsDeepLinkWithEmptyAccountAndPasswordJoins() throws Exception {
+        Intent meeting = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("tcmhdmeeting://join?server=" + server
+                + "&roomID=1002&account=&password=&visitorFlag=1")));
+        assertMeeting(meeting, "", "1002");
+    }
 }

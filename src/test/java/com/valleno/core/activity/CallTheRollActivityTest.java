@@ -42,4 +42,21 @@ public class CallTheRollActivityTest {
         assertNotNull(posted.last(4));
         assertTrue(AppHost.visibleTexts(roll).contains("Start"));
     }
+
+    @Test
+    public void aResumedRollCallEndsWithItsDurationWhenTheTimeIsUp() {
+        CallTheRollActivity.start(RuntimeEnvironment.getApplication(), "{\"id\":\"3\",\"name\":\"Alice\"}", 2, "2", "12:00:00");
+        AppHost.startNext();
+        AppHost.idle(3000);
+        assertEquals(2, posted.last(4).countDown);
+    }
+
+    @Test
+    public void startingWithoutADurationAndEndingStaysOpen() {
+        CallTheRollActivity.start(RuntimeEnvironment.getApplication(), "{\"id\":\"3\",\"name\":\"Alice\"}", 0, "", "");
+        Activity roll = AppHost.startNext();
+        roll.findViewById(R.id.tv_start).performClick();
+        roll.findViewById(R.id.tv_end_roll_call).performClick();
+        assertTrue(AppHost.visibleTexts(roll).contains("Start"));
+    }
 }

@@ -18,6 +18,7 @@ import com.valleno.core.bean.UsersBean;
 import com.valleno.core.event.EventUserList;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -71,6 +72,35 @@ public class VoteActivityTest {
         assertEquals("Pizza", poll.getJSONArray("voteContents").getJSONObject(0).getString("voteOption"));
         assertEquals("Noodles", poll.getJSONArray("voteContents").getJSONObject(1).getString("voteOption"));
         assertEquals("{\"account_Alice\":\"Alice\"}", poll.getJSONObject("voteUsers").toString());
+    }
+
+    @Test
+    public void aDeletedOptionIsNeitherShownNorPosted() throws Exception {
+        VoteActivity.start(RuntimeEnvironment.getApplication(), "{\"id\":\"3\",\"name\":\"Alice\"}", "{\"id\":\"1001\"}");
+        Activity vote = AppHost.startNext();
+        EventBus.getDefault().post(new EventUserList(new Gson().<List<UsersBean>>fromJson("[{\"id\":\"3\",\"name\":\"Alice\"}]",
+                new TypeToken<List<UsersBean>>() {}.getType()), 1, ""));
+        ((EditText) vote.findViewById(R.id.et_title)).setText("Lunch");
+        vote.findViewById(R.id.tv_add_options).performClick();
+        vote.findViewById(R.id.tv_add_options).performClick();
+        AppHost.idle(100);
+        RecyclerView options = vote.findViewById(R.id.rv);
+        type(options, 0, "Pizza");
+        type(options, 1, "Noodles");
+        type(options, 2, "Rice");
+        type(options, 3, "Soup");
+        options.scrollToPosition(2);
+        AppHost.idle(100);
+        options.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_clear).performClick();
+        AppHost.idle(100);
+        options.scrollToPosition(2);
+        AppHost.idle(100);
+        assertEquals("Soup", ((EditText) options.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.et_content)).getText().toString());
+
+        vote.findViewById(R.id.tv_yse).performClick();
+        JSONArray contents = posted.last(2).jsonObject.getJSONObject("o").getJSONObject("vote").getJSONArray("voteContents");
+        assertEquals(3, contents.length());
+        assertEquals("Soup", contents.getJSONObject(2).getString("voteOption"));
     }
 
     private static void type(RecyclerView options, int row, String text) {

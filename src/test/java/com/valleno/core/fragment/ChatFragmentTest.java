@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -153,5 +156,50 @@ public class ChatFragmentTest extends RoomWithBob {
         send(chat, "Now I may");
         AppHost.waitFor("bob gets it", () -> said("Now I may") != null);
         assertNull(said("Let me speak"));
+    }
+
+    @Test
+    public void aMessageWithALoneBracketShowsAsABubbleAndInTheChat() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        JSONObject all = new JSONObject().put("id", "0").put("name", "Everyone");
+        bob.sendCmd("sendMsg", "4", new JSONObject().put("sendUser", bob.user).put("acceptUser", all).put("msg", "See [draft").put("whisper", "0"));
+        AppHost.waitFor("the bubble", () -> AppHost.visibleTexts(home).stream().anyMatch(t -> t.endsWith("See [draft")));
+        Meeting.more(home, "Chat");
+        AppHost.waitFor("the message in the chat", () -> AppHost.visibleTexts(home).contains("See [draft"));
+    }
+
+    @Test
+    public void aFileMessageLinksToTheFile() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        Meeting.more(home, "Chat");
+        JSONObject all = new JSONObject().put("id", "0").put("name", "Everyone");
+        bob.sendCmd("sendFile", "4", new JSONObject().put("sendUser", bob.user).put("acceptUser", all).put("msg", "")
+                .put("fileName", "notes.pdf").put("fileSize", "1KB").put("fileUrl", "https://example.com/notes.pdf").put("whisper", "0"));
+        AppHost.waitFor("the file", () -> home.findViewById(R.id.html_left_text) != null && home.findViewById(R.id.html_left_text).isShown());
+        Spanned shown = (Spanned) ((TextView) home.findViewById(R.id.html_left_text)).getText();
+        URLSpan[] links = shown.getSpans(0, shown.length(), URLSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("https://example.com/notes.pdf", links[0].getURL());
+        assertEquals("下载", shown.subSequence(shown.getSpanStart(links[0]), shown.getSpanEnd(links[0])).toString());
+    }
+
+    @Test
+    public void whenThePickedPersonLeavesTheNextMessageGoesToAll() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        Meeting.more(home, "Chat");
+        View chat = chat(home);
+        chat.findViewById(R.id.tv_all).performClick();
+        pick(home, "Bob");
+        bob.close();
+        AppHost.waitFor("the target back at everyone", () -> "Everyone".equals(((TextView) chat.findViewById(R.id.tv_all)).getText().toString()));
+        stubserver.RoomClient host = stubserver.RoomClient.joined("1001", "host", "host123");
+        try {
+            send(chat, "Anyone there");
+            AppHost.waitFor("the host gets it", () -> host.last("onSendCmd", d -> d.optJSONObject("o") != null && "Anyone there".equals(d.optJSONObject("o").optString("msg"))) != null);
+            JSONObject o = host.last("onSendCmd", d -> d.optJSONObject("o") != null && "Anyone there".equals(d.optJSONObject("o").optString("msg"))).getJSONObject("o");
+            assertEquals("0", o.getJSONObject("acceptUser").getString("id"));
+        } finally {
+            host.close();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.valleno.core.fragment;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -65,5 +66,15 @@ public class RollcallFragmentTest extends RoomWithBob {
         AppHost.waitFor("alice's sign at bob", () -> bob.last("onSendCmd", d -> "sign".equals(d.optJSONObject("o").optString("act"))
                 && "Alice".equals(d.optString("userName"))) != null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aDurationTooLongForTheCountStartsNoRollCall() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        Meeting.more(home, "Roll call");
+        AppHost.<EditText>find(home, R.id.et_content).setText("99999999999");
+        AppHost.find(home, R.id.tv_start).performClick();
+        AppHost.idle(1000);
+        assertNull(bob.last("onSendCmd", d -> "start".equals(d.optJSONObject("o").optString("act"))));
     }
 }

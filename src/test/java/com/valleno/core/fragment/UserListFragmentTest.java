@@ -128,6 +128,19 @@ public class UserListFragmentTest {
         AppHost.waitFor("the dropped hand off the queue", () -> AppHost.visibleTexts(home).contains("Queue[1]"));
     }
 
+    @Test
+    public void theKickGoesToThePersonAskedAboutWhenAnotherLeavesMeanwhile() throws Exception {
+        enter("1");
+        click(R.id.rv_user, "Guest One", R.id.iv_kick);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        bob.close();
+        bob = null;
+        AppHost.waitFor("Bob off the list", () -> AppHost.visibleTexts(home).contains("Users(2/20)"));
+        ask.findViewById(R.id.tv_yes).performClick();
+        AppHost.waitFor("Guest One told to leave", () -> guest.last("onSendCmd", d -> "killUser".equals(d.optString("cmd")) && guest.user.optString("id").equals(d.optString("userID"))) != null);
+        AppHost.waitFor("Guest One off the list", () -> AppHost.visibleTexts(home).contains("Users(1/20)") && !AppHost.visibleTexts(home).contains("Guest One"));
+    }
+
     /** Clicks a button on the row of that member in a shown list of the meeting screen. */
     private void click(int list, String name, int button) {
         row(list, name).findViewById(button).performClick();

@@ -88,4 +88,14 @@ public class WhiteBoardFragmentTest extends RoomWithBob {
         AppHost.waitFor("bob gets the strokes", () -> bob.cmd("setWbPoints") != null);
         assertEquals("4", bob.cmd("setWbPoints").getString("userID"));
     }
+
+    @Test
+    public void aPageWhoseNameHasAnApostropheShowsOnTheBoard() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        WebView board = board(home);
+        String url = bob.server + "/files/9/Bob's slides.pdf";
+        JSONObject file = new JSONObject().put("id", "9").put("fileName", "Bob's slides.pdf").put("fileType", "pdf").put("count", 3).put("url", url);
+        bob.sendCmd("editRoom", "4", new JSONObject().put("wbFile", file).put("wbImage", bob.server + "/files/9/Bob's slides_1.png"));
+        waitForJs(board, "javascript:setWbImage('" + bob.server + "/files/9/Bob\\'s slides_1.png')");
+    }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.content.ContentProvider;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.norradex.tcmeeting.AppHost;
 import com.valleno.core.R;
@@ -107,5 +109,22 @@ public class CameraActivityTest extends RoomWithBob {
         Meeting.more(home, "Photo");
         assertEquals("You cannot take photos while on video", ShadowToast.getTextOfLatestToast());
         assertNull(AppHost.startNext());
+    }
+
+    @Test
+    public void theCameraIsReleasedWhilePausedAndAnUploadThenEndsWithoutIt() throws Exception {
+        device();
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        Meeting.more(home, "Photo");
+        Activity camera = AppHost.startNext();
+        ((EditText) camera.findViewById(R.id.et_content)).setText("Notes");
+        camera.findViewById(R.id.take_photo_button).performClick();
+        camera.findViewById(R.id.save_button).performClick();
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(camera);
+        AppHost.waitFor("bob gets the file", () -> bob.cmd("file") != null);
+        AppHost.idle(1000);
+        instrumentation.callActivityOnResume(camera);
+        assertEquals(1, ((FrameLayout) camera.findViewById(R.id.camera_preview_layout)).getChildCount());
     }
 }

@@ -269,7 +269,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        initHig();
+        initTTS();
         isParam = getIntent().getBooleanExtra("BOOLEAN_PARAM", false);
         // initialize must run before anything below reads jsonRoom or jsonUser.
         initialize();
@@ -1706,7 +1706,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                     errorBackLogin(userID, getString(R.string.lockRoom));
                                 } else if ("killUser".equals(cmd)) {
                                     //被踢除
-                                    errT(userID, getString(R.string.killUser));
+                                    leaveIfCurrentUser(userID, getString(R.string.killUser));
                                 } else if ("repeatUser".equals(cmd)) {
                                     //重复登录
                                     errorBackLogin(userID, getString(R.string.repeatUser));
@@ -3138,7 +3138,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      *
      * @param id
      */
-    private void errT(String id, String mas) {
+    private void leaveIfCurrentUser(String id, String mas) {
         // Only an error for the current user leaves the room, and it always reloggs in or
         // finishes.
         if (id != null && !id.equals("")) {
@@ -5913,7 +5913,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public void train(final boolean isShowXWLinear) {
         getActivity().runOnUiThread(() -> {
             if (isShowXWLinear) {
-                theWheat();
+                downMicUnlessServer();
                 // Layout 2 is stored before showVideos so the video view is built with it.
                 SP.saveLayout(2);
                 showVideos();
@@ -5972,7 +5972,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     //非isServer类型的用户下麦
-    public void theWheat() {
+    public void downMicUnlessServer() {
         if (!ConstUtil.isServer.equals(SP.getUserType())) downMic();
     }
 
@@ -6205,7 +6205,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    private void initHig() {
+    private void initTTS() {
         whyTTS = OriginalTTSManager.getInstance(this);
     }
 

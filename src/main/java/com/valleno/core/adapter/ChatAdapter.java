@@ -49,13 +49,13 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
     protected void convert(BaseViewHolder helper, ChatBean item) {
         switch (helper.getItemViewType()) {
             case 1:// 加载文字
-                pillowTalk(helper, item, 0);
+                bindMessage(helper, item, 0);
                 break;
             case 2://加载图片
-                pillowTalk(helper, item, 1);
+                bindMessage(helper, item, 1);
                 break;
             case 3://文件
-                pillowTalk(helper, item, 2);
+                bindMessage(helper, item, 2);
                 break;
             default:
                 break;
@@ -67,7 +67,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
      * recipient (last argument 2) or its sender (1), and public messages pass 0. For anyone else
      * both halves are hidden, leaving an empty row.
      */
-    private void pillowTalk(BaseViewHolder helper, ChatBean chatBean, int type) {
+    private void bindMessage(BaseViewHolder helper, ChatBean chatBean, int type) {
 
         final RelativeLayout rl_left = helper.getView(R.id.rl_left);
         final RelativeLayout rl_right = helper.getView(R.id.rl_right);

@@ -250,15 +250,15 @@ public class SetUpTheRoomNewFragment extends BaseFragment implements EasySwitchB
         if (SP.getUserType().equals("isAdmin")) {//管理员
             eas_dissolve.setVisibility(View.VISIBLE);
             tv_dismiss_the_room.setVisibility(View.VISIBLE);
-            sightseer(true);
+            setSwitchesClickable(true);
             llPassword.setVisibility(View.VISIBLE);
             llRoom.setVisibility(View.VISIBLE);
 
         } else if (SP.getRoomAdmin().equals("1")) {//主持人
             llPassword.setVisibility(View.VISIBLE);
             llRoom.setVisibility(View.VISIBLE);
-            sightseer(true);
-            // This runs after sightseer(true) so that it overrides it. Among hosts, only
+            setSwitchesClickable(true);
+            // This runs after setSwitchesClickable(true) so that it overrides it. Among hosts, only
             // "isServer" users may toggle monitoring mode.
             if (SP.getUserType().equals("isServer")) {
                 switchMonitoringMode.setClickable(true);
@@ -269,7 +269,7 @@ public class SetUpTheRoomNewFragment extends BaseFragment implements EasySwitchB
         } else {
             // Everyone else can only view. The password and room-name rows keep their layout
             // visibility.
-            sightseer(false);
+            setSwitchesClickable(false);
         }
 
         ll_language.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class SetUpTheRoomNewFragment extends BaseFragment implements EasySwitchB
         for (int i = 0; i < mList.size(); i++) {
             // Indices 19, 20 and 23 are switchChatBubbling, switchVideoIsFull and
             // switch_fullscreen, in the order addSwitch adds them. These three always get the
-            // active on-image, matching sightseer, which keeps them clickable for everyone.
+            // active on-image, matching setSwitchesClickable, which keeps them clickable for everyone.
             // Reordering the adds above moves this exception onto other switches.
             if (i == 19 || i == 20 || i == 23) {
                 initSwitchButtonColor(mList.get(i), 1);
@@ -342,41 +342,42 @@ public class SetUpTheRoomNewFragment extends BaseFragment implements EasySwitchB
 
     /**
      * Enables or disables touch on all room switches. Chat bubbling, video fill and fullscreen
-     * stay clickable even when boo is false. None of the three is sent to the room as a setting.
+     * stay clickable even when clickable is false. None of the three is sent to the room as a
+     * setting.
      */
-    private void sightseer(boolean boo) {
-        switchSaveChat.setClickable(boo);
-        switchLockRoom.setClickable(boo);
-        switchVisitorsAllowed.setClickable(boo);
-        switchReturnToViewFile.setClickable(boo);
-        switchDownloadFile.setClickable(boo);
-        switchEnterShangmai.setClickable(boo);
+    private void setSwitchesClickable(boolean clickable) {
+        switchSaveChat.setClickable(clickable);
+        switchLockRoom.setClickable(clickable);
+        switchVisitorsAllowed.setClickable(clickable);
+        switchReturnToViewFile.setClickable(clickable);
+        switchDownloadFile.setClickable(clickable);
+        switchEnterShangmai.setClickable(clickable);
 
 
-        switchMonitoringMode.setClickable(boo);
-        switchHostSynchronization.setClickable(boo);
-        switchSwitchLayout.setClickable(boo);
-        switchLimitedHosting.setClickable(boo);
-        switchRestrictedSpeech.setClickable(boo);
+        switchMonitoringMode.setClickable(clickable);
+        switchHostSynchronization.setClickable(clickable);
+        switchSwitchLayout.setClickable(clickable);
+        switchLimitedHosting.setClickable(clickable);
+        switchRestrictedSpeech.setClickable(clickable);
 
-        switchRestrictVideo.setClickable(boo);
-        switchLimitMike.setClickable(boo);
-        switchRestrictScreenSharing.setClickable(boo);
-        switchRestrictedBooth.setClickable(boo);
-        switchLimitRecording.setClickable(boo);
+        switchRestrictVideo.setClickable(clickable);
+        switchLimitMike.setClickable(clickable);
+        switchRestrictScreenSharing.setClickable(clickable);
+        switchRestrictedBooth.setClickable(clickable);
+        switchLimitRecording.setClickable(clickable);
 
-        switchRestrictChat.setClickable(boo);
-        switchLimitBubbling.setClickable(boo);
-        switchLimitPush.setClickable(boo);
+        switchRestrictChat.setClickable(clickable);
+        switchLimitBubbling.setClickable(clickable);
+        switchLimitPush.setClickable(clickable);
         switchChatBubbling.setClickable(true);
         switchVideoIsFull.setClickable(true);
-        switch_board.setClickable(boo);
+        switch_board.setClickable(clickable);
 
-        eas_dissolve.setClickable(boo);
+        eas_dissolve.setClickable(clickable);
         switch_fullscreen.setClickable(true);
 
-        switch_limit_pull.setClickable(boo);
-        switch_restrict_confluence.setClickable(boo);
+        switch_limit_pull.setClickable(clickable);
+        switch_restrict_confluence.setClickable(clickable);
 
     }
 

@@ -468,7 +468,7 @@ public class VideoNewFragment extends BaseFragment implements HomeInterface {
                     ((HomeActivity) getActivity()).remoteStreamsList.add(remoteStream);
                 }
             }
-            initShut(remoteStream);
+            observeStreamEnd(remoteStream);
         }
     }
 
@@ -572,7 +572,7 @@ public class VideoNewFragment extends BaseFragment implements HomeInterface {
         }
     }
 
-    private void initShut(RemoteStream remoteStream) {
+    private void observeStreamEnd(RemoteStream remoteStream) {
         if (remoteStream != null) {
             remoteStream.addObserver(new com.valleno.sdk.base.RemoteStream.StreamObserver() {
                 @Override

@@ -2,7 +2,7 @@ package stubserver;
 
 import static stubserver.StubServer.LOCK;
 import static stubserver.StubServer.list;
-import static stubserver.StubServer.m;
+import static stubserver.StubServer.asMap;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.map;
 import static stubserver.StubServer.parse;
@@ -98,7 +98,7 @@ final class Media {
             synchronized (LOCK) {
                 Conf c = confOf.get(client.getSessionId());
                 answer = c == null && !"login".equals(event) ? no(401, "Not logged in")
-                        : h.handle(client, c, partOf.get(client.getSessionId()), m(data) == null ? map() : m(data));
+                        : h.handle(client, c, partOf.get(client.getSessionId()), asMap(data) == null ? map() : asMap(data));
             }
             if (ack.isAckRequested()) ack.sendAckData(answer);
         });
@@ -129,7 +129,7 @@ final class Media {
         });
         on("unpublish", (client, c, part, d) -> {
             Map<String, Object> s = c.streams.get(str(d, "id"));
-            if (s == null || !part.equals(str(m(s.get("info")), "owner"))) return no(404, "Stream not found");
+            if (s == null || !part.equals(str(asMap(s.get("info")), "owner"))) return no(404, "Stream not found");
             remove(c, str(d, "id"));
             return yes();
         });
@@ -137,7 +137,7 @@ final class Media {
             String id = str(d, "id"), kind = str(d, "data");
             Map<String, Object> s = c.streams.get(id);
             if (s == null) return subs.containsKey(id) ? yes() : no(404, "Stream not found");
-            Map<String, Object> track = m(obj(s, "media").get(kind));
+            Map<String, Object> track = asMap(obj(s, "media").get(kind));
             if (track == null) return no(400, "No " + kind + " track");
             track.put("status", "pause".equals(str(d, "operation")) ? "inactive" : "active");
             event(c, part, "stream", map("id", id, "status", "update", "data", map("field", kind + ".status", "value", track.get("status"))));
@@ -169,7 +169,7 @@ final class Media {
     Object login(SocketIOClient client, Map<String, Object> d) {
         Map<String, Object> token;
         try {
-            token = m(parse(new String(Base64.getDecoder().decode(str(d, "token")), StandardCharsets.UTF_8)));
+            token = asMap(parse(new String(Base64.getDecoder().decode(str(d, "token")), StandardCharsets.UTF_8)));
         } catch (IllegalArgumentException e) {
             token = null;
         }
@@ -199,7 +199,7 @@ final class Media {
         if (c == null) return;
         c.parts.remove(part);
         for (String id : new ArrayList<>(c.streams.keySet())) {
-            if (part.equals(str(m(c.streams.get(id).get("info")), "owner"))) remove(c, id);
+            if (part.equals(str(asMap(c.streams.get(id).get("info")), "owner"))) remove(c, id);
         }
         event(c, null, "participant", map("action", "leave", "data", part));
     }
@@ -235,7 +235,7 @@ final class Media {
             layout.add(map("stream", c.mix.get(i), "region", map("id", "" + (i + 1), "shape", "rectangle",
                     "area", map("left", i % k + "/" + k, "top", i / k + "/" + k, "width", "1/" + k, "height", "1/" + k))));
         }
-        m(c.streams.get(c.id + "-common").get("info")).put("layout", layout);
+        asMap(c.streams.get(c.id + "-common").get("info")).put("layout", layout);
         event(c, null, "stream", map("id", c.id + "-common", "status", "update", "data", map("field", "video.layout", "value", layout)));
     }
 
@@ -244,7 +244,7 @@ final class Media {
         Conf c = path.length > 2 ? confs.get(path[2]) : null;
         if (c == null) return StubServer.Reply.status(404);
         String kind = path.length > 3 ? path[3] : "", item = path.length > 4 ? path[4] : "";
-        Map<String, Object> b = m(body) == null ? map() : m(body);
+        Map<String, Object> b = asMap(body) == null ? map() : asMap(body);
         if (kind.isEmpty()) {
             if ("PUT".equals(method)) c.sip = b.get("sip");
             return "POST".equals(method) || "PUT".equals(method) || "GET".equals(method)
@@ -255,8 +255,8 @@ final class Media {
         if ("recordings".equals(kind) && "POST".equals(method)) {
             String from = str(obj(obj(b, "media"), "video"), "from");
             if (!c.streams.containsKey(from)) return StubServer.Reply.status(404);
-            String path2 = "/files/" + ++platform.seq + "/" + id + "." + (b.get("container") == null ? "mp4" : b.get("container"));
-            b.putAll(map("id", id, "storage", map("host", "", "file", "store" + path2)));
+            String file = "/files/" + ++platform.seq + "/" + id + "." + (b.get("container") == null ? "mp4" : b.get("container"));
+            b.putAll(map("id", id, "storage", map("host", "", "file", "store" + file)));
             c.recordings.put(id, b);
             return StubServer.Reply.json(b);
         }
@@ -268,7 +268,7 @@ final class Media {
             return StubServer.Reply.text("", "text/plain");
         }
         if (("streaming-outs".equals(kind) || "sipcalls".equals(kind) || "streaming-ins".equals(kind)) && "POST".equals(method)) {
-            if ("sipcalls".equals(kind) && m(c.sip) == null) return StubServer.Reply.status(400);
+            if ("sipcalls".equals(kind) && asMap(c.sip) == null) return StubServer.Reply.status(400);
             b.put("id", id);
             if ("streaming-outs".equals(kind)) {
                 c.outs.put(id, b);
@@ -305,14 +305,14 @@ final class Media {
             if (!c.streams.containsKey(item)) return StubServer.Reply.status(404);
             remove(c, item);
             Rooms.Live live = StubServer.rooms.lives.get(c.roomID);
-            live.pullStreams.removeIf(p -> item.equals(str(m(p), "id")));
+            live.pullStreams.removeIf(p -> item.equals(str(asMap(p), "id")));
             StubServer.rooms.relay(c.roomID, map("cmd", "pullStream", "roomID", c.roomID, "userID", str(b, "userID"),
                     "o", map("act", "del", "id", item, "roomID", str(b, "roomID"), "userID", str(b, "userID"))));
             return StubServer.Reply.text("", "text/plain");
         }
         if ("sipstreams".equals(kind) && "POST".equals(method)) {
             for (Map<String, Object> s : c.streams.values()) {
-                if (item.equals(str(m(s.get("info")), "owner"))) return StubServer.Reply.json(s);
+                if (item.equals(str(asMap(s.get("info")), "owner"))) return StubServer.Reply.json(s);
             }
         }
         return StubServer.Reply.status(404);
@@ -325,8 +325,8 @@ final class Media {
         if ("PATCH".equals(method)) {
             boolean moved = false;
             for (Object op : list(body)) {
-                String path = str(m(op), "path"), verb = str(m(op), "op"), value = str(m(op), "value");
-                List<Object> views = list(m(s.get("info")).get("inViews"));
+                String path = str(asMap(op), "path"), verb = str(asMap(op), "op"), value = str(asMap(op), "value");
+                List<Object> views = list(asMap(s.get("info")).get("inViews"));
                 if ("/info/inViews".equals(path) && "add".equals(verb) && !views.contains(value)) {
                     views.add(value);
                     if ("common".equals(value)) moved = c.mix.add(id);

@@ -3,7 +3,7 @@ package stubserver;
 import static stubserver.StubServer.JSON;
 import static stubserver.StubServer.copy;
 import static stubserver.StubServer.list;
-import static stubserver.StubServer.m;
+import static stubserver.StubServer.asMap;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.map;
 import static stubserver.StubServer.str;
@@ -72,10 +72,10 @@ final class Platform {
     }
 
     void load(Map<String, Object> overlay) throws IOException {
-        Map<String, Object> seed = m(JSON.readValue(seedFile, Object.class));
+        Map<String, Object> seed = asMap(JSON.readValue(seedFile, Object.class));
         merge(seed, overlay);
-        domain = m(seed.get("domain"));
-        config = m(seed.get("config"));
+        domain = asMap(seed.get("domain"));
+        config = asMap(seed.get("config"));
         swhy = list(seed.get("swhy"));
         users.clear();
         rooms.clear();
@@ -85,10 +85,10 @@ final class Platform {
         conversions.clear();
         converting.clear();
         records.clear();
-        for (Object a : list(seed.get("accounts"))) users.put(str(m(a), "id"), m(a));
+        for (Object a : list(seed.get("accounts"))) users.put(str(asMap(a), "id"), asMap(a));
         for (Object r : list(seed.get("rooms"))) {
-            rooms.put(str(m(r), "id"), m(r));
-            files.put(str(m(r), "id"), new ArrayList<>());
+            rooms.put(str(asMap(r), "id"), asMap(r));
+            files.put(str(asMap(r), "id"), new ArrayList<>());
         }
         loaded = now();
     }
@@ -98,12 +98,12 @@ final class Platform {
         if (from == null) return;
         from.forEach((k, v) -> {
             Object old = into.get(k);
-            if (m(old) != null && m(v) != null) {
-                merge(m(old), m(v));
+            if (asMap(old) != null && asMap(v) != null) {
+                merge(asMap(old), asMap(v));
             } else if (old instanceof List && v instanceof List) {
                 for (Object item : list(v)) {
-                    Map<String, Object> same = find(list(old), str(m(item), "id"));
-                    if (same != null) merge(same, m(item));
+                    Map<String, Object> same = find(list(old), str(asMap(item), "id"));
+                    if (same != null) merge(same, asMap(item));
                     else list(old).add(item);
                 }
             } else {
@@ -114,7 +114,7 @@ final class Platform {
 
     static Map<String, Object> find(List<Object> items, String id) {
         for (Object o : items) {
-            if (m(o) != null && id.equals(str(m(o), "id"))) return m(o);
+            if (asMap(o) != null && id.equals(str(asMap(o), "id"))) return asMap(o);
         }
         return null;
     }
@@ -128,9 +128,9 @@ final class Platform {
         StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root><site>");
         tag(x, "httpRoot", colon < 0 ? host : host.substring(0, colon));
         tag(x, "httpPort", colon < 0 ? "443" : host.substring(colon + 1));
-        m(domain.get("site")).forEach((k, v) -> tag(x, k, v));
+        asMap(domain.get("site")).forEach((k, v) -> tag(x, k, v));
         x.append("</site><apk>");
-        m(domain.get("apk")).forEach((k, v) -> tag(x, k, v));
+        asMap(domain.get("apk")).forEach((k, v) -> tag(x, k, v));
         return StubServer.Reply.text(x.append("</apk></root>\n").toString(), "text/xml");
     }
 
@@ -363,8 +363,8 @@ final class Platform {
 
     Map<String, Object> topic(String ytID) {
         for (Object meeting : swhy) {
-            for (Object topic : list(m(meeting).get("ytxx"))) {
-                if (str(m(topic), "ytId").equals(ytID)) return m(topic);
+            for (Object topic : list(asMap(meeting).get("ytxx"))) {
+                if (str(asMap(topic), "ytId").equals(ytID)) return asMap(topic);
             }
         }
         return null;

@@ -3,7 +3,7 @@ package stubserver;
 import static stubserver.StubServer.LOCK;
 import static stubserver.StubServer.copy;
 import static stubserver.StubServer.list;
-import static stubserver.StubServer.m;
+import static stubserver.StubServer.asMap;
 import static stubserver.StubServer.map;
 import static stubserver.StubServer.parse;
 import static stubserver.StubServer.platform;
@@ -54,12 +54,12 @@ final class Rooms {
         this.io = io;
         io.addMultiTypeEventListener("join", (client, args, ack) -> {
             synchronized (LOCK) {
-                join(client, m(args.get(0)), m(args.get(1)));
+                join(client, asMap(args.get(0)), asMap(args.get(1)));
             }
         }, Map.class, Map.class);
         io.addEventListener("sendCmd", Map.class, (client, data, ack) -> {
             synchronized (LOCK) {
-                sendCmd(client, m(data));
+                sendCmd(client, asMap(data));
             }
         });
         io.addEventListener("leave", Object.class, (client, data, ack) -> {
@@ -120,12 +120,12 @@ final class Rooms {
         List<Object> users = new ArrayList<>(live.users.values());
         List<Object> queues = new ArrayList<>();
         for (Object u : users) {
-            if ("1".equals(str(m(u), "onMic"))) queues.add(u);
+            if ("1".equals(str(asMap(u), "onMic"))) queues.add(u);
         }
         Map<String, Object> init = map("room", Platform.pub(live.room), "users", users, "queues", queues,
                 "pullStreams", live.pullStreams, "serverTime", Platform.now(), "_id", live.confId);
         List<Object> groups = copy(list(live.room.get("groups")));
-        for (Object g : groups) m(g).putAll(map("serverTime", Platform.now(), "startServerTime", platform.loaded));
+        for (Object g : groups) asMap(g).putAll(map("serverTime", Platform.now(), "startServerTime", platform.loaded));
         if (!groups.isEmpty()) init.put("groupList", groups);
         client.sendEvent("onInit", init);
         send(live, client.getSessionId(), "onJoin", map("user", user, "users", users));
@@ -166,7 +166,7 @@ final class Rooms {
         if (live == null || data == null) return;
         String cmd = str(data, "cmd"), uid = str(data, "userID");
         Object raw = data.get("o");
-        Map<String, Object> o = raw instanceof String ? m(parse((String) raw)) : m(raw);
+        Map<String, Object> o = raw instanceof String ? asMap(parse((String) raw)) : asMap(raw);
         if (o == null) o = new LinkedHashMap<>();
         String act = str(o, "act");
         if ("editRoom".equals(cmd)) {
@@ -178,11 +178,11 @@ final class Rooms {
         } else if ("rollcall".equals(cmd) && "start".equals(act)) {
             live.rollcall = map("id", str(o, "rollcallID"), "len", str(o, "rcLen"), "start", Platform.now(), "signs", new LinkedHashMap<>());
         } else if ("rollcall".equals(cmd) && "sign".equals(act) && live.rollcall != null) {
-            m(live.rollcall.get("signs")).put(uid, new String[]{str(data, "userName"), Platform.now()});
+            asMap(live.rollcall.get("signs")).put(uid, new String[]{str(data, "userName"), Platform.now()});
         } else if ("vote".equals(cmd) && "createVote".equals(act)) {
             live.vote = map("vote", o.get("vote"), "answers", new LinkedHashMap<>());
         } else if ("vote".equals(cmd) && "okVote".equals(act) && live.vote != null) {
-            m(live.vote.get("answers")).put(uid, o.get("voteOption"));
+            asMap(live.vote.get("answers")).put(uid, o.get("voteOption"));
             o.put("vote", tally(live.vote));
             data.put("o", o);
         } else if ("vote".equals(cmd) && "endVote".equals(act) && live.vote != null) {
@@ -190,7 +190,7 @@ final class Rooms {
             o.put("vote", tally(live.vote));
             data.put("o", o);
         }
-        String to = str(m(o.get("acceptUser")), "id");
+        String to = str(asMap(o.get("acceptUser")), "id");
         boolean whisper = ("sendMsg".equals(cmd) || "sendImg".equals(cmd)) && "1".equals(str(o, "whisper"))
                 && !to.isEmpty() && !"0".equals(to);
         for (Map.Entry<UUID, Map<String, Object>> e : live.users.entrySet()) {
@@ -202,15 +202,15 @@ final class Rooms {
 
     /** The poll with each option's count, the votes cast (count) and the voters (voteCount), as okVote and endVote carry it. */
     static Map<String, Object> tally(Map<String, Object> poll) {
-        Map<String, Object> vote = copy(m(poll.get("vote")));
-        Collection<Object> answers = m(poll.get("answers")).values();
+        Map<String, Object> vote = copy(asMap(poll.get("vote")));
+        Collection<Object> answers = asMap(poll.get("answers")).values();
         int total = 0;
         for (Object option : list(vote.get("voteOptions"))) {
             int n = 0;
             for (Object answer : answers) {
-                if (List.of(String.valueOf(answer).split(",")).contains(str(m(option), "voteOptionID"))) n++;
+                if (List.of(String.valueOf(answer).split(",")).contains(str(asMap(option), "voteOptionID"))) n++;
             }
-            m(option).put("count", n);
+            asMap(option).put("count", n);
             total += n;
         }
         vote.putAll(map("count", total, "voteCount", answers.size(), "pollType", vote.get("voteType")));
@@ -224,7 +224,7 @@ final class Rooms {
         Live live = lives.get(parts[3]);
         List<String[]> rows = new ArrayList<>(List.<String[]>of(parts[2].split(",")));
         if (live != null && live.rollcall != null) {
-            for (Object sign : m(live.rollcall.get("signs")).values()) rows.add((String[]) sign);
+            for (Object sign : asMap(live.rollcall.get("signs")).values()) rows.add((String[]) sign);
         }
         ByteArrayOutputStream xlsx = new ByteArrayOutputStream();
         Workbook book = new Workbook(xlsx, "stubserver", "1.0");

@@ -24,8 +24,8 @@ public class RoomSettingAdapter extends BaseMultiItemQuickAdapter<RoomSettingBea
 
         // Item type 1 uses the left layout and type 2 the right layout. Any other type has no
         // layout registered.
-        addItemType(1, R.layout.mhd_item_room_setting_left);
-        addItemType(2, R.layout.mhd_item_room_setting_right);
+        addItemType(RoomSettingBean.LEFT, R.layout.mhd_item_room_setting_left);
+        addItemType(RoomSettingBean.RIGHT, R.layout.mhd_item_room_setting_right);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class SetUpTheRoomAdapter extends BaseMultiItemQuickAdapter<SetUpTheRoomB
      */
     public SetUpTheRoomAdapter(List<SetUpTheRoomBean> data) {
         super(data);
-        addItemType(1, R.layout.mhd_item_set_up_the_room_left);
-        addItemType(2, R.layout.mhd_item_set_up_the_room_right);
+        addItemType(SetUpTheRoomBean.LEFT, R.layout.mhd_item_set_up_the_room_left);
+        addItemType(SetUpTheRoomBean.RIGHT, R.layout.mhd_item_set_up_the_room_right);
     }
 
     @Override

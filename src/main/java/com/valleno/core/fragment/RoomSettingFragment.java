@@ -407,9 +407,9 @@ public class RoomSettingFragment extends BaseFragment implements RoomSettingAdap
         // three survivors get types 1, 2, 1, matching the two-column grid.
         for (int i = 0; i < mList.size(); i++) {
             if (i % 2 == 1) {
-                mList.get(i).setItemType(2);
+                mList.get(i).setItemType(RoomSettingBean.RIGHT);
             } else {
-                mList.get(i).setItemType(1);
+                mList.get(i).setItemType(RoomSettingBean.LEFT);
             }
         }
     }

@@ -394,9 +394,9 @@ public class SetUpTheRoomFragment extends BaseFragment implements SetUpTheRoomAd
         // matching the left and right cells of the two-column grid.
         for (int i = 0; i < mList.size(); i++) {
             if (i % 2 == 1) {
-                mList.get(i).setItemType(2);
+                mList.get(i).setItemType(SetUpTheRoomBean.RIGHT);
             } else {
-                mList.get(i).setItemType(1);
+                mList.get(i).setItemType(SetUpTheRoomBean.LEFT);
             }
         }
     }

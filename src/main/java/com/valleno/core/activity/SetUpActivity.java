@@ -168,7 +168,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
         // A root bean passed in as JSON skips the network lookup. Without one, it is fetched from
         // the address in the field.
         if (getIntent().getStringExtra("rootBean") != null && !"".equals(getIntent().getStringExtra("rootBean"))) {
-            rootBean = (RootBean) gson.fromJson(getIntent().getStringExtra("rootBean"), RootBean.class);
+            rootBean = gson.fromJson(getIntent().getStringExtra("rootBean"), RootBean.class);
         }
         httpRoot = getIntent().getStringExtra("httpRoot");
         if (rootBean != null) {

@@ -202,10 +202,10 @@ public class ScreenSharingFragment  extends BaseFragment {
             return;
         }
         // A "stype" of "s" marks a screen share stream; every other stream type is ignored here.
-        String streamType = (String) attributes.get("stype");
+        String streamType = attributes.get("stype");
         Log.i(toString(), "-------------------->" + streamType + attributes);
         if ("s".equals(streamType)) {
-            userID = (String) attributes.get("userID");
+            userID = attributes.get("userID");
             strScreen = "ss";
             initScreenBg();
             ((HomeActivity) getActivity()).runOnUiThread(() -> {
@@ -277,10 +277,10 @@ public class ScreenSharingFragment  extends BaseFragment {
             if (attributes == null) {
                 continue;
             }
-            String streamType = (String) attributes.get("stype");
+            String streamType = attributes.get("stype");
             // Overwritten on each stream scanned, but the loop breaks on the first share, so it
             // ends up holding that share's owner.
-            userID = (String) attributes.get("userID");
+            userID = attributes.get("userID");
             Log.i(toString(), "--------------------> \u521a\u4e0a\u6765  " + streamType + attributes);
             if ("s".equals(streamType)) {
                 strScreen = "ss";

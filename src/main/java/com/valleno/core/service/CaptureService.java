@@ -39,7 +39,7 @@ public class CaptureService extends Service {
             }
         }
         if (intent != null && intent.getParcelableExtra("data") != null) {
-            EventBus.getDefault().post(new EventUserList(999, (Intent) intent.getParcelableExtra("data")));
+            EventBus.getDefault().post(new EventUserList(999, intent.getParcelableExtra("data")));
         }
         return START_NOT_STICKY;
     }

@@ -219,9 +219,9 @@ public class SurfaceLayoutNewView extends LinearLayout {
                 // Without attributes, the stream id is used as the user ID, the fixed label "拉流"
                 // as the name, and the ptz value is empty.
                 if (remoteStream.getAttributes() != null) {
-                    ((HomeActivity) getContext()).hashMapUserID.put(i, (String) remoteStream.getAttributes().get("userID"));
-                    ((HomeActivity) getContext()).hashMapUserName.put(i, (String) remoteStream.getAttributes().get("userName"));
-                    ((HomeActivity) getContext()).hashMapPtz.put(i, (String) remoteStream.getAttributes().get("ptz"));
+                    ((HomeActivity) getContext()).hashMapUserID.put(i, remoteStream.getAttributes().get("userID"));
+                    ((HomeActivity) getContext()).hashMapUserName.put(i, remoteStream.getAttributes().get("userName"));
+                    ((HomeActivity) getContext()).hashMapPtz.put(i, remoteStream.getAttributes().get("ptz"));
                 } else {
                     ((HomeActivity) getContext()).hashMapUserID.put(i, remoteStream.id());
                     ((HomeActivity) getContext()).hashMapUserName.put(i, "拉流");

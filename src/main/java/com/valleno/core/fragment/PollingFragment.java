@@ -146,8 +146,7 @@ public class PollingFragment extends BaseFragment implements View.OnClickListene
             public int compare(UsersBean arg0, UsersBean arg1) {
                 LogUtils.i("****排序  " + arg0.getPollingTime() + "  " + arg1.getPollingTime() + "   " + Integer.MAX_VALUE +"  ");
 
-                int flag = arg0.getPollingTime() - arg1.getPollingTime();
-                return flag;
+                return arg0.getPollingTime() - arg1.getPollingTime();
             }
         });
         fixedUserIDs = "";

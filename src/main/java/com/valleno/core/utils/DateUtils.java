@@ -11,8 +11,7 @@ public class DateUtils {
     public static String getString(String patter) {
         Date d = new Date();
         SimpleDateFormat format = new SimpleDateFormat(patter);
-        String s = format.format(d);
-        return s;
+        return format.format(d);
     }
 
 

@@ -84,8 +84,7 @@ public class JsonUtils {
             }
             sBuffer.insert(0,"[");
             sBuffer.append("]");
-            JSONArray array = new JSONArray(sBuffer.toString());
-            return array;
+            return new JSONArray(sBuffer.toString());
         }catch (Exception e){
             return null;
         }

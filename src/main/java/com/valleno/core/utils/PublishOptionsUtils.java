@@ -96,7 +96,6 @@ public class PublishOptionsUtils {
             w = "" + _rs.split("x")[0];
             h = "" + _rs.split("x")[1];
         }
-        int[] hw = {Integer.parseInt(w), Integer.parseInt(h)};
-        return hw;
+        return new int[]{Integer.parseInt(w), Integer.parseInt(h)};
     }
 }

@@ -171,8 +171,7 @@ public class Utils {
      */
     public static Bitmap base64ToBitmap(String base64){
         byte[] bytes = Base64.decode(base64.toString().trim(),Base64.CRLF);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes,0,bytes.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(bytes,0,bytes.length);
     }
 
     /***

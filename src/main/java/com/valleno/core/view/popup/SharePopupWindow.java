@@ -222,8 +222,7 @@ public class SharePopupWindow extends PopupWindow {
         matrix.postScale(scaleWidth, scaleHeight);
 
         // 得到新的图片
-        Bitmap thumBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return thumBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     /**

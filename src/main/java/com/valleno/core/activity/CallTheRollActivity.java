@@ -16,6 +16,7 @@ import com.valleno.core.R;
 import com.valleno.core.bsae.BaseActivity;
 import com.valleno.core.event.EventUserList;
 import com.valleno.core.utils.DateUtils;
+import com.valleno.core.utils.Utils;
 import com.valleno.core.view.dialog.SignInDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -132,14 +133,6 @@ public class CallTheRollActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private boolean isPositiveInt(String s) {
-        try {
-            return Integer.parseInt(s) > 0;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
-
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_start) {
@@ -149,7 +142,7 @@ public class CallTheRollActivity extends BaseActivity implements View.OnClickLis
             tvStart.setVisibility(View.GONE);
             // The panel switches regardless, but only a positive duration posts the start event
             // and starts the countdown.
-            if (etContent.getText().toString() != null && !etContent.getText().toString().equals("") && isPositiveInt(etContent.getText().toString())) {
+            if (etContent.getText().toString() != null && !etContent.getText().toString().equals("") && Utils.isPositiveInt(etContent.getText().toString())) {
                 // Event type 3 is posted on start, and 4 on end or when the countdown finishes.
                 EventBus.getDefault().post(new EventUserList(3,etContent.getText().toString(),DateUtils.getTimeSecond(),true,Long.parseLong(etContent.getText().toString())));
                 initTime(Long.parseLong(etContent.getText().toString()));

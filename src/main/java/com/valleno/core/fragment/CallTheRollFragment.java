@@ -20,6 +20,7 @@ import com.valleno.core.utils.DateUtils;
 import com.valleno.core.utils.DownloadUtil;
 import com.valleno.core.utils.UrlUtil;
 import com.valleno.core.utils.common.SP;
+import com.valleno.core.utils.Utils;
 import com.valleno.core.view.dialog.SignInDialog;
 import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.ExplainReasonCallback;
@@ -112,7 +113,7 @@ public class CallTheRollFragment extends BaseFragment implements View.OnClickLis
         if (v.getId() == R.id.tv_start) {
             // Empty, non-positive or non-integer input starts nothing and leaves the panels as
             // they are.
-            if (etContent.getText().toString() != null&&!etContent.getText().toString().equals("")&&isPositiveInt(etContent.getText().toString())){
+            if (etContent.getText().toString() != null&&!etContent.getText().toString().equals("")&&Utils.isPositiveInt(etContent.getText().toString())){
                 llEndRollCall.setVisibility(View.VISIBLE);
 
                 rl_duration.setVisibility(View.GONE);
@@ -208,14 +209,6 @@ public class CallTheRollFragment extends BaseFragment implements View.OnClickLis
         timer.start();
     }
 
-
-    private boolean isPositiveInt(String s) {
-        try {
-            return Integer.parseInt(s) > 0;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
 
     @Override
     public void onDestroy() {

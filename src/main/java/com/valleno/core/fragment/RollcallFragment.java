@@ -25,6 +25,7 @@ import com.valleno.core.utils.DownloadUtil;
 import com.valleno.core.utils.ProxyUtil;
 import com.valleno.core.utils.UrlUtil;
 import com.valleno.core.utils.common.SP;
+import com.valleno.core.utils.Utils;
 import com.valleno.core.view.dialog.SignInDialog;
 import com.permissionx.guolindev.PermissionX;
 
@@ -135,13 +136,7 @@ public class RollcallFragment extends BaseFragment implements View.OnClickListen
         // is treated the same as 0.
         if (etContent.getText().toString() != null && !etContent.getText().toString().equals("")) {
             String stTime = etContent.getText().toString();
-            int emptyRoll;
-            try {
-                emptyRoll = Integer.parseInt(stTime);
-            } catch (NumberFormatException e) {
-                emptyRoll = 0;
-            }
-            if (emptyRoll > 0) {
+            if (Utils.isPositiveInt(stTime)) {
                 saveRollcallInfoProxy(stTime);
             }
         }

@@ -139,6 +139,15 @@ public class Utils {
         return r+g+b;
     }
 
+    /** Whether the text is an int above 0; text that is no int, or too long for one, is not. */
+    public static boolean isPositiveInt(String s) {
+        try {
+            return Integer.parseInt(s) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public static boolean isUnEmpty(String str){
         boolean flag = true;
         //为空或空字符

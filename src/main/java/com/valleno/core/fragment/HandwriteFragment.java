@@ -172,6 +172,11 @@ public class HandwriteFragment extends BaseFragment implements View.OnClickListe
      * replace the old ones.
      */
     private void reSubscribeStreams() {
+        stopSubscriptions();
+        subscribeStreams();
+    }
+
+    private void stopSubscriptions() {
         if (serverSubscription != null) {
             serverSubscription.stop();
             serverSubscription = null;
@@ -180,7 +185,6 @@ public class HandwriteFragment extends BaseFragment implements View.OnClickListe
             userSubscription.stop();
             userSubscription = null;
         }
-        subscribeStreams();
     }
 
     //WebRTC
@@ -424,14 +428,7 @@ public class HandwriteFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (serverSubscription != null) {
-            serverSubscription.stop();
-            serverSubscription = null;
-        }
-        if (userSubscription != null) {
-            userSubscription.stop();
-            userSubscription = null;
-        }
+        stopSubscriptions();
         // The null checks cover a destroy that happens before init ran.
         if (serverRenderer != null) {
             serverRenderer.release();

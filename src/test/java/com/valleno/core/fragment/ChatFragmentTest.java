@@ -195,8 +195,9 @@ public class ChatFragmentTest extends RoomWithBob {
         stubserver.RoomClient host = stubserver.RoomClient.joined("1001", "host", "host123");
         try {
             send(chat, "Anyone there");
-            AppHost.waitFor("the host gets it", () -> host.last("onSendCmd", d -> d.optJSONObject("o") != null && "Anyone there".equals(d.optJSONObject("o").optString("msg"))) != null);
-            JSONObject o = host.last("onSendCmd", d -> d.optJSONObject("o") != null && "Anyone there".equals(d.optJSONObject("o").optString("msg"))).getJSONObject("o");
+            java.util.function.Predicate<JSONObject> message = d -> d.optJSONObject("o") != null && "Anyone there".equals(d.optJSONObject("o").optString("msg"));
+            AppHost.waitFor("the host gets it", () -> host.last("onSendCmd", message) != null);
+            JSONObject o = host.last("onSendCmd", message).getJSONObject("o");
             assertEquals("0", o.getJSONObject("acceptUser").getString("id"));
         } finally {
             host.close();

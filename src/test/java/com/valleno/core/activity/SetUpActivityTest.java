@@ -57,10 +57,15 @@ public class SetUpActivityTest {
         AppHost.closeAll();
     }
 
-    /** Taps the login screen's settings and returns the settings screen it opened for a result. */
+    /**
+     * Taps the login screen's settings and returns the settings screen it opened for a result
+     * (passing over the permission request that the login screen's own update offer may start).
+     */
     private Activity settings(Activity login, Intent[] request) {
         login.findViewById(R.id.tv_setting).performClick();
-        request[0] = shadowOf(app).getNextStartedActivity();
+        do {
+            request[0] = shadowOf(app).getNextStartedActivity();
+        } while (request[0].getComponent() == null);
         return AppHost.start(request[0]);
     }
 

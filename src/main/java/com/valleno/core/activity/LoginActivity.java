@@ -1013,7 +1013,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             //获取到文件的大小
             pd.setMax(conn.getContentLength() / 1024 / 1024);
             InputStream is = conn.getInputStream();
-            File file = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name) + ".apk");
+            File file = new File(getExternalFilesDir(null), getResources().getString(R.string.app_name) + ".apk");
             FileOutputStream fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);
             byte[] buffer = new byte[1024];

@@ -368,7 +368,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
             // gives 5. An unknown length (-1) gives a maximum of 0.
             pd.setMax(conn.getContentLength() / 1024 / 1024);
             InputStream is = conn.getInputStream();
-            File file = new File(Environment.getExternalStorageDirectory(), getResources()
+            File file = new File(getExternalFilesDir(null), getResources()
                     .getString(R.string.app_name) + ".apk"); // 新建一个下载文件，保存下载来的apk文件
             FileOutputStream fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);

@@ -239,9 +239,9 @@ public class LoginActivityTest {
         assertEquals("com.norradex.tcmeeting.provider", install[0].getData().getAuthority());
         assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         String name = app.getString(R.string.app_name) + ".apk";
-        assertEquals("/external/" + name, install[0].getData().getPath());
+        assertEquals("/external_files/" + name, install[0].getData().getPath());
         assertArrayEquals(Files.readAllBytes(Paths.get(System.getProperty("project.dir"), "stubs/data/www/download/tcmeeting.apk")),
-                Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), name).toPath()));
+                Files.readAllBytes(new File(app.getExternalFilesDir(null), name).toPath()));
     }
 
     @Test

@@ -121,7 +121,7 @@ public class SetUpActivityTest {
         assertEquals("Bug fixes", ((TextView) update.findViewById(R.id.tv_message)).getText().toString());
         update.findViewById(R.id.tv_update).performClick();
         waitForToast(setUp.getString(R.string.installation_failed));
-        File apk = new File(Environment.getExternalStorageDirectory(), setUp.getString(R.string.app_name) + ".apk");
+        File apk = new File(setUp.getExternalFilesDir(null), setUp.getString(R.string.app_name) + ".apk");
         assertArrayEquals(Files.readAllBytes(Paths.get(System.getProperty("project.dir"), "stubs/data/www/download/tcmeeting.apk")), Files.readAllBytes(apk.toPath()));
     }
 }

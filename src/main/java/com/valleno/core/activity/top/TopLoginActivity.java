@@ -688,7 +688,7 @@ public class TopLoginActivity extends BaseActivity implements View.OnClickListen
             pd.setMax(conn.getContentLength() / 1024 / 1024);
             InputStream is = conn.getInputStream();
             File file = null;
-            file = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name) + ".apk");
+            file = new File(getExternalFilesDir(null), getResources().getString(R.string.app_name) + ".apk");
             FileOutputStream fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);
             byte[] buffer = new byte[1024];

@@ -326,7 +326,7 @@ public class TopSetUpActivity extends BaseActivity implements View.OnClickListen
             pd.setMax(conn.getContentLength() / 1024 / 1024);
             InputStream is = conn.getInputStream();
 
-            File file = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name) +".apk");
+            File file = new File(getExternalFilesDir(null), getResources().getString(R.string.app_name) +".apk");
 
             FileOutputStream fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);

@@ -196,7 +196,7 @@ public class TopLoginActivityTest {
         AppHost.waitFor("the installer", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals("content://com.norradex.tcmeeting.provider/external/" + Uri.encode(app.getString(R.string.app_name)) + ".apk",
+        assertEquals("content://com.norradex.tcmeeting.provider/external_files/" + Uri.encode(app.getString(R.string.app_name)) + ".apk",
                 install[0].getData().toString());
     }
 }

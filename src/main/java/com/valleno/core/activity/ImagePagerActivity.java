@@ -185,6 +185,7 @@ public class ImagePagerActivity extends BaseActivity {
                 params.gravity =  Gravity.CENTER;
                 progressBar.setLayoutParams(params);
                 ((FrameLayout) imageLayout).addView(progressBar);
+                progressBar.setVisibility(View.VISIBLE);
                 // In single-photo mode every entry is decoded from base64 into a Bitmap. Otherwise
                 // the string goes to Glide as a URL.
                 if (type == 1) {
@@ -193,7 +194,6 @@ public class ImagePagerActivity extends BaseActivity {
                 } else {
                     initImage(imageView, progressBar, datas.get(position));
                 }
-                progressBar.setVisibility(View.VISIBLE);
                 // Inserted at index 0, below any views already in the container.
                 view.addView(imageLayout, 0);
             }

@@ -43,6 +43,8 @@ public class VoteAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         // This setText also fires the watcher on an already-bound EditText. The cache then matches
         // and afterTextChanged returns early.
         editText.setText(mTextCache.get(helper.getLayoutPosition()));
+        // The item string is only the hint; the typed text lives in mTextCache.
+        editText.setHint(item);
         // The tag marks the watcher as attached, so each EditText gets it only once. The watcher
         // reads the holder's current position on each change.
         if (editText.getTag() != null && (boolean) editText.getTag()) {//已添加过Watcher时，直接return
@@ -75,8 +77,6 @@ public class VoteAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         });
         editText.setTag(true);
         LogUtils.i("================item外面  "+item+" toString  "+( editText.getText().toString())+helper.getLayoutPosition());
-        // The item string is only the hint; the typed text lives in mTextCache.
-        editText.setHint(item);
     }
 
     /**

@@ -184,6 +184,8 @@ public class PullFragment extends BaseFragment implements OnItemChildClickListen
      * thread, so the change is posted to the UI thread.
      */
     private void startNotify(int position, String streamId) {
+        // Skipped once the panel has left its activity, as its rows went with it.
+        if (getActivity() == null) return;
         ((HomeActivity) getActivity()).runOnUiThread(() -> {
             data.get(position).setSelect(true);
             data.get(position).setId(streamId);
@@ -225,10 +227,13 @@ public class PullFragment extends BaseFragment implements OnItemChildClickListen
             jsonObject.put("media", jsonMedia);
 
             final String url = ((HomeActivity) getActivity()).httpsServer + "/rooms/" + ((HomeActivity) getActivity())._id + "/streaming-ins/";
+            // The thread keeps the activity it started with, as the panel may be gone when the
+            // reply comes.
+            HomeActivity homeActivity = (HomeActivity) getActivity();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String backData = HttpUtil.request((HomeActivity) getActivity(), url, "POST", jsonObject.toString(), true);
+                    String backData = HttpUtil.request(homeActivity, url, "POST", jsonObject.toString(), true);
                     // A null or empty response counts as a failure.
                     if (!"".equals(backData) && backData != null) {
                         try {
@@ -237,16 +242,16 @@ public class PullFragment extends BaseFragment implements OnItemChildClickListen
                             // is still stored on the row.
                             String stream = data.optString("id");
                             //启动混流
-                            ((HomeActivity) getActivity()).mixStream(stream);
-                            ((HomeActivity) getActivity()).noDisplay = true;
+                            homeActivity.mixStream(stream);
+                            homeActivity.noDisplay = true;
                             startNotify(position, stream);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        getActivity().runOnUiThread(() -> showToast(getString(R.string.pull_stream_failed)));
+                        homeActivity.runOnUiThread(() -> showToast(homeActivity.getString(R.string.pull_stream_failed)));
                     }
-                    getActivity().runOnUiThread(() -> tvStart.setEnabled(true));
+                    homeActivity.runOnUiThread(() -> tvStart.setEnabled(true));
                 }
             }).start();
         } catch (JSONException e) {

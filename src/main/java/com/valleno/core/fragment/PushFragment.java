@@ -180,10 +180,13 @@ public class PushFragment extends BaseFragment implements View.OnClickListener {
                 jsonObject.put("parameters", jsonParameters2);
 
                 final String url = ((HomeActivity) getActivity()).httpsServer + "/rooms/" + ((HomeActivity) getActivity())._id + "/streaming-outs/";
+                // The thread keeps the activity it started with, as the panel may be gone when the
+                // reply comes.
+                HomeActivity homeActivity = (HomeActivity) getActivity();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String backData = HttpUtil.request((HomeActivity) getActivity(), url, "POST", jsonObject.toString(), true);
+                        String backData = HttpUtil.request(homeActivity, url, "POST", jsonObject.toString(), true);
                         LogUtils.i("======backData  " + backData);
                         if (!"".equals(backData) && backData != null) {
                             try {
@@ -191,9 +194,9 @@ public class PushFragment extends BaseFragment implements View.OnClickListener {
                                 // initEnd deletes this id, and onDestroy checks it.
                                 stream = data.optString("id");
                                 //启动混流
-                                ((HomeActivity) getActivity()).mixStream(stream);
-                                ((HomeActivity) getActivity()).noDisplay = true;
-                                getActivity().runOnUiThread(() -> {
+                                homeActivity.mixStream(stream);
+                                homeActivity.noDisplay = true;
+                                homeActivity.runOnUiThread(() -> {
                                     tv_end_push.setVisibility(View.VISIBLE);
                                     tvStart.setVisibility(View.GONE);
                                 });
@@ -201,9 +204,9 @@ public class PushFragment extends BaseFragment implements View.OnClickListener {
                                 e.printStackTrace();
                             }
                         } else {
-                            getActivity().runOnUiThread(() -> showToast(getString(R.string.plug_stream_failed)));
+                            homeActivity.runOnUiThread(() -> showToast(homeActivity.getString(R.string.plug_stream_failed)));
                         }
-                        getActivity().runOnUiThread(() -> tvStart.setEnabled(true));
+                        homeActivity.runOnUiThread(() -> tvStart.setEnabled(true));
                     }
                 }).start();
             } catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.valleno.core.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -20,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import stubserver.RoomWithBob;
 
@@ -78,6 +83,43 @@ public class StreamFragmentsTest extends RoomWithBob {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aPullAnsweredAfterTheMeetingIsLeftEndsQuietly() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        Meeting.more(home, "Pull stream");
+        View row = row(home);
+        type(row.findViewById(R.id.et_name), "Gate camera");
+        type(row.findViewById(R.id.et_content), "rtsp://127.0.0.1:8554/gate");
+        leaveWhileTheServerHolds(home, row.findViewById(R.id.tv_start));
+    }
+
+    @Test
+    public void aPushAnsweredAfterTheMeetingIsLeftEndsQuietly() throws Exception {
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        Meeting.more(home, "Push stream");
+        View push = Meeting.child(home, PushFragment.class).getView();
+        ((EditText) push.findViewById(R.id.et_content)).setText("rtmp://127.0.0.1/live/room1001");
+        leaveWhileTheServerHolds(home, push.findViewById(R.id.tv_start));
+    }
+
+    /**
+     * Taps start against a media server that holds the request, leaves the meeting, then lets the
+     * request fail: the start's thread goes on to its end and gives the button back.
+     */
+    private static void leaveWhileTheServerHolds(HomeActivity home, View start) throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(20000);
+            home.httpsServer = "https://127.0.0.1:" + server.getLocalPort();
+            start.performClick();
+            assertFalse(start.isEnabled());
+            Socket request = server.accept();
+            home.finish();
+            AppHost.destroyFinished();
+            request.close();
+            AppHost.waitFor("the start button back", start::isEnabled);
+        }
     }
 
     private static View row(HomeActivity home) {

@@ -181,17 +181,18 @@ public class PlugFlowFragment extends BaseFragment implements View.OnClickListen
                 Log.i(((HomeActivity) getActivity()).toString(), "streaming-ins-----uri:" + uri);
                 Log.i(((HomeActivity) getActivity()).toString(), "streaming-ins-----jsonBody:" + jsonBody.toString());
                 // The HTTP call blocks, so it runs off the main thread. Every view change it
-                // causes is posted back with runOnUiThread.
+                // causes is posted back with runOnUiThread, through the activity it started with.
+                HomeActivity homeActivity = (HomeActivity) getActivity();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String backData = HttpUtil.request(((HomeActivity) getActivity()), uri, "POST", jsonBody.toString(), true);
+                        String backData = HttpUtil.request(homeActivity, uri, "POST", jsonBody.toString(), true);
                         LogUtils.e("======backData  " + backData);
                         // An empty or null reply counts as failure. The end button stays hidden
                         // and only the toast appears.
                         if ("".equals(backData) || backData == null) {
-                            getActivity().runOnUiThread(() -> {
-                                showToast(getString(R.string.plug_stream_failed));
+                            homeActivity.runOnUiThread(() -> {
+                                showToast(homeActivity.getString(R.string.plug_stream_failed));
                             });
                         } else {
                             try {
@@ -199,9 +200,9 @@ public class PlugFlowFragment extends BaseFragment implements View.OnClickListen
                                 // This id is kept for initEnd and onDestroy. Without it the push
                                 // cannot be stopped on the server.
                                 stream = object.optString("id");
-                                ((HomeActivity) getActivity()).mixStream(stream);
-                                ((HomeActivity) getActivity()).noDisplay = true;
-                                getActivity().runOnUiThread(() -> {
+                                homeActivity.mixStream(stream);
+                                homeActivity.noDisplay = true;
+                                homeActivity.runOnUiThread(() -> {
                                     tv_end_push.setVisibility(View.VISIBLE);
                                     tvStart.setVisibility(View.GONE);
                                 });
@@ -212,7 +213,7 @@ public class PlugFlowFragment extends BaseFragment implements View.OnClickListen
 
                         // Runs after both success and a JSON parse failure, so the start button
                         // never stays disabled.
-                        getActivity().runOnUiThread(() -> {
+                        homeActivity.runOnUiThread(() -> {
                             tvStart.setEnabled(true);
                         });
                     }

@@ -173,7 +173,7 @@ public class PullFlowFragment extends BaseFragment implements OnItemChildClickLi
                 JSONObject media = new JSONObject();
                 media.put("audio", "auto");
                 media.put("video", true);
-                jsonBody.put("url", "");
+                jsonBody.put("url", etContent.getText().toString());
                 jsonBody.put("transport", transport);
                 jsonBody.put("media", media);
 
@@ -183,16 +183,18 @@ public class PullFlowFragment extends BaseFragment implements OnItemChildClickLi
                 Log.i(((HomeActivity) getActivity()).toString(), "streaming-ins-----uri:" + uri);
                 Log.i(((HomeActivity) getActivity()).toString(), "streaming-ins-----jsonBody:" + jsonBody.toString());
                 // The reply id is kept in stream, which the top-level end button passes to
-                // initEnd. The buttons below switch before the reply arrives.
+                // initEnd. The buttons below switch before the reply arrives. The thread keeps
+                // the activity it started with.
+                HomeActivity homeActivity = (HomeActivity) getActivity();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String backData = HttpUtil.request(((HomeActivity) getActivity()), uri, "POST", jsonBody.toString(), true);
-                        Log.i(((HomeActivity) getActivity()).toString(), "streaming-ins----------backData:" + backData);
+                        String backData = HttpUtil.request(homeActivity, uri, "POST", jsonBody.toString(), true);
+                        Log.i(homeActivity.toString(), "streaming-ins----------backData:" + backData);
                         try {
                             JSONObject object = new JSONObject(backData);
                             stream = object.optString("id");
-                            ((HomeActivity) getActivity()).mixStream(stream);
+                            homeActivity.mixStream(stream);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -245,8 +247,11 @@ public class PullFlowFragment extends BaseFragment implements OnItemChildClickLi
         // thread.
         if (getActivity() != null)
             getActivity().runOnUiThread(() -> {
-                data.get(position).setSelect(false);
-                data.get(position).setId("");
+                // The top-level end button passes -1: no row to clear.
+                if (position >= 0) {
+                    data.get(position).setSelect(false);
+                    data.get(position).setId("");
+                }
                 pullFlowAdapter.notifyDataSetChanged();
                 ToolUtil.show((HomeActivity) getActivity(), getString(R.string.end_pull));
             });
@@ -257,6 +262,8 @@ public class PullFlowFragment extends BaseFragment implements OnItemChildClickLi
      * Only that row is redrawn.
      */
     private void startNotify(int position, String id) {
+        // Skipped once the panel has left its activity, as its rows went with it.
+        if (getActivity() == null) return;
         ((HomeActivity) getActivity()).runOnUiThread(() -> {
             data.get(position).setSelect(true);
             data.get(position).setId(id);
@@ -297,24 +304,27 @@ public class PullFlowFragment extends BaseFragment implements OnItemChildClickLi
 
             Log.i(((HomeActivity) getActivity()).toString(), "streaming-ins-----uri:" + uri);
             Log.i(((HomeActivity) getActivity()).toString(), "streaming-ins-----jsonBody:" + jsonBody.toString());
+            // The thread keeps the activity it started with, as the panel may be gone when the
+            // reply comes.
+            HomeActivity homeActivity = (HomeActivity) getActivity();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String backData = HttpUtil.request(((HomeActivity) getActivity()), uri, "POST", jsonBody.toString(), true);
-                    Log.i(((HomeActivity) getActivity()).toString(), "streaming-ins----------backData:" + backData);
+                    String backData = HttpUtil.request(homeActivity, uri, "POST", jsonBody.toString(), true);
+                    Log.i(homeActivity.toString(), "streaming-ins----------backData:" + backData);
 
                     // An empty or null reply leaves the row unselected and shows only the failure
                     // toast.
                     if ("".equals(backData) || backData == null) {
-                        getActivity().runOnUiThread(() -> {
-                            showToast(getString(R.string.pull_stream_failed));
+                        homeActivity.runOnUiThread(() -> {
+                            showToast(homeActivity.getString(R.string.pull_stream_failed));
                         });
                     } else {
                         try {
                             JSONObject jsonObject = new JSONObject(backData);
                             String id = jsonObject.optString("id");
-                            ((HomeActivity) getActivity()).mixStream(id);
-                            ((HomeActivity) getActivity()).noDisplay = true;
+                            homeActivity.mixStream(id);
+                            homeActivity.noDisplay = true;
                             LogUtils.e(" AA  " + data.get(position).getName() + "  " + position + "  c  " + data.get(position).getContent());
                             startNotify(position, id);
                             LogUtils.e(" BB  " + data.get(position).getName() + "  " + position + "  c  " + data.get(position).getContent());
@@ -327,7 +337,7 @@ public class PullFlowFragment extends BaseFragment implements OnItemChildClickLi
                     }
 
                     // Re-enabled after success, failure, or a JSON parse error alike.
-                    getActivity().runOnUiThread(() -> {
+                    homeActivity.runOnUiThread(() -> {
                         tvStarts.setEnabled(true);
                     });
 

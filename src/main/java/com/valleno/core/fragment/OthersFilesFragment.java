@@ -314,6 +314,7 @@ public class OthersFilesFragment extends BaseFragment implements OnItemChildClic
             @Override
             public void onStart() {
                 LogUtils.i("----  onStart");
+                if (getActivity() == null) return;
                 ToolUtil.show(getActivity(), getString(R.string.start_download));
                 handler.sendEmptyMessage(2);
             }
@@ -330,6 +331,7 @@ public class OthersFilesFragment extends BaseFragment implements OnItemChildClic
             @Override
             public void onFinish(String path) {
                 LogUtils.i("----  onFinish  " + path);
+                if (getActivity() == null) return;
                 handler.sendEmptyMessage(3);
                 ToolUtil.show(getActivity(), getString(R.string.download_successful));
             }
@@ -337,6 +339,7 @@ public class OthersFilesFragment extends BaseFragment implements OnItemChildClic
             @Override
             public void onFail(String errorInfo) {
                 LogUtils.i("----  onFail  " + errorInfo);
+                if (getActivity() == null) return;
                 ToolUtil.show(getActivity(), getString(R.string.download_failed));
                 handler.sendEmptyMessage(3);
             }
@@ -524,15 +527,15 @@ public class OthersFilesFragment extends BaseFragment implements OnItemChildClic
         proxyUtil.proxy("", map, new IBeanCallback() {
             @Override
             public void Success(Object data) {
+                if (getActivity() == null) return;
                 LogUtils.i("   " + data.toString());
                 if (data.toString() != null) {
                     DataBean dataBean = gson.fromJson(data.toString(), DataBean.class);
                     if (dataBean.getResult().equals("Success")) {
                         ToolUtil.show(getActivity(), getString(R.string.successfully_deleted));
                         EventBus.getDefault().post(new EventUserList(9, "delete",
-                                ((FileActivity) getActivity()).delete(OthersFilesFragment.this.data.get(position).getId())));
-                        OthersFilesFragment.this.data.remove(position);
-                        myFileAdapter.notifyDataSetChanged();
+                                ((FileActivity) getActivity()).delete(id)));
+                        deleteData(id);
                     } else {
                         ToolUtil.show(getActivity(), getString(R.string.failed_to_delete));
                     }
@@ -579,14 +582,14 @@ public class OthersFilesFragment extends BaseFragment implements OnItemChildClic
         proxyUtil.proxy("", map, new IBeanCallback() {
             @Override
             public void Success(Object data) {
+                if (getActivity() == null) return;
                 if (data.toString() != null) {
                     DataBean dataBean = gson.fromJson(data.toString(), DataBean.class);
                     if (dataBean.getResult().equals("Success")) {
                         ToolUtil.show(getActivity(), getString(R.string.successfully_modified));
                         EventBus.getDefault().post(new EventUserList(9, "edit",
-                                ((FileActivity) getActivity()).edit(OthersFilesFragment.this.data.get(position).getId(), fileName)));
-                        OthersFilesFragment.this.data.get(position).setFileName(fileName);
-                        myFileAdapter.notifyDataSetChanged();
+                                ((FileActivity) getActivity()).edit(id, fileName)));
+                        editData(id, fileName);
                     } else {
                         ToolUtil.show(getActivity(), getString(R.string.fail_to_edit));
                     }
@@ -612,22 +615,25 @@ public class OthersFilesFragment extends BaseFragment implements OnItemChildClic
         map.put("password", userMessage.getPassword());
         map.put("id", id);
         map.put("publicFile", public2 + "");
+        // The row is taken now: the list may gain rows at the top before the reply.
+        FileBean.FileListBean row = data.get(position);
         proxyUtil.proxy("", map, new IBeanCallback() {
             @Override
             public void Success(Object data) {
+                if (getActivity() == null) return;
                 if (data.toString() != null) {
                     DataBean dataBean = gson.fromJson(data.toString(), DataBean.class);
                     if (dataBean.getResult().equals("Success")) {
                         // The new state is written into the item before it is serialized, so the
                         // JSON posted with the "make" event already carries the updated publicFile
                         // value.
-                        OthersFilesFragment.this.data.get(position).setPublicFile(public2 + "");
+                        row.setPublicFile(public2 + "");
                         JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(gson.toJson(OthersFilesFragment.this.data.get(position)));
+                            jsonObject = new JSONObject(gson.toJson(row));
                             LogUtils.i("  make   " + jsonObject);
                             EventBus.getDefault().post(new EventUserList(9, "make",
-                                    ((FileActivity) getActivity()).make(OthersFilesFragment.this.data.get(position).getId(), jsonObject)));
+                                    ((FileActivity) getActivity()).make(row.getId(), jsonObject)));
 
                         } catch (JSONException e) {
                             e.printStackTrace();

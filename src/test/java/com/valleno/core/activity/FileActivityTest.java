@@ -19,9 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norradex.tcmeeting.AppHost;
 import com.valleno.core.R;
+import com.valleno.core.event.EventEditRoom;
 import com.valleno.core.fragment.MyFileFragment;
 import com.valleno.core.fragment.OthersFilesFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import stubserver.RoomWithBob;
 
@@ -130,6 +133,38 @@ public class FileActivityTest extends RoomWithBob {
         row(again, OthersFilesFragment.class, "clip.mp4").findViewById(R.id.tv_content).performClick();
         AppHost.waitFor("bob is played the clip", () -> bob.last("onSendCmd", d -> d.optJSONObject("o") != null
                 && clip.equals(d.optJSONObject("o").optString("plFile"))) != null);
+    }
+
+    @Test
+    public void aFileDeletedAsAnotherArrivesIsTheOneRemovedAndADownloadGoesOnAfterTheScreenIsLeft() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        String image = bob.server + "/page.png";
+        bob.saveFile("notes.png", "png", image, "1");
+        String page = bob.saveFile("page.png", "png", image, "1");
+        HomeActivity home = Meeting.enter("1001", "alice", "alice123");
+        FileActivity files = files(home);
+        files.findViewById(R.id.rb_others_files).performClick();
+        AppHost.waitFor("bob's public files", () -> AppHost.visibleTexts(files).contains("page.png"));
+
+        row(files, OthersFilesFragment.class, "page.png").findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        // Bob's next upload reaches the list (as the meeting passes it on) before the delete's reply.
+        JSONObject upload = new JSONObject().put("id", "9001").put("fileName", "new.png").put("fileType", "png")
+                .put("url", image).put("count", "1").put("publicFile", "1").put("userID", bob.user.getString("id"));
+        EventBus.getDefault().post(new EventEditRoom(3, "add", new JSONObject().put("userID", bob.user.getString("id"))
+                .put("o", new JSONObject().put("act", "add").put("file", upload))));
+        AppHost.waitFor("bob hears of the delete", () -> bob.cmd("file") != null && "delete".equals(act()));
+        assertEquals(page, bob.cmd("file").getJSONObject("o").getString("id"));
+        assertFalse(AppHost.visibleTexts(files).contains("page.png"));
+        assertTrue(AppHost.visibleTexts(files).containsAll(Arrays.asList("new.png", "notes.png")));
+
+        row(files, OthersFilesFragment.class, "notes.png").findViewById(R.id.iv_download).performClick();
+        files.finish();
+        AppHost.destroyFinished();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "notes.png");
+        int size = bob.download(image).length;
+        AppHost.waitFor("the download", () -> saved.length() == size);
+        assertArrayEquals(bob.download(image), Files.readAllBytes(saved.toPath()));
     }
 
     @Test

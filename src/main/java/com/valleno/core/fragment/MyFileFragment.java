@@ -347,6 +347,7 @@ public class MyFileFragment extends BaseFragment implements OnItemChildClickList
             @Override
             public void onStart() {
                 LogUtils.i("tc99----  "+"onStart");
+                if (getActivity() == null) return;
                 ToolUtil.show(getActivity(),getString(R.string.start_download));
                 // The progress dialog is not created in this callback; message 2 builds it in the
                 // handler.
@@ -363,6 +364,7 @@ public class MyFileFragment extends BaseFragment implements OnItemChildClickList
 
             @Override
             public void onFinish(String path) {
+                if (getActivity() == null) return;
                 // Finish and fail both send 3, so the non-cancelable dialog is always dismissed.
                 handler.sendEmptyMessage(3);
                 ToolUtil.show(getActivity(),getString(R.string.download_successful));
@@ -371,6 +373,7 @@ public class MyFileFragment extends BaseFragment implements OnItemChildClickList
             @Override
             public void onFail(String errorInfo) {
                 LogUtils.i("tc99----  "+"onFail  "+errorInfo);
+                if (getActivity() == null) return;
                 ToolUtil.show(getActivity(),getString(R.string.download_failed));
                 handler.sendEmptyMessage(3);
             }
@@ -550,15 +553,14 @@ public class MyFileFragment extends BaseFragment implements OnItemChildClickList
         proxyUtil.proxy("", auth, new IBeanCallback() {
             @Override
             public void Success(Object result) {
+                if (getActivity() == null) return;
                 LogUtils.i("   "+result.toString());
                 if (result.toString() != null) {
                     DataBean bean = gson.fromJson(result.toString(), DataBean.class);
                     if (bean.getResult().equals("Success")) {
                         ToolUtil.show(getActivity(),getString(R.string.successfully_deleted));
-                        // This must run before remove(position), because it reads that item's id.
-                        EventBus.getDefault().post(new EventUserList(9,"delete",((FileActivity)getActivity()).delete(data.get(position).getId())));
-                        data.remove(position);
-                        myFileAdapter.notifyDataSetChanged();
+                        EventBus.getDefault().post(new EventUserList(9,"delete",((FileActivity)getActivity()).delete(id)));
+                        deleteData(id);
                     } else {
                         ToolUtil.show(getActivity(),getString(R.string.failed_to_delete));
                     }
@@ -600,14 +602,13 @@ public class MyFileFragment extends BaseFragment implements OnItemChildClickList
         proxyUtil.proxy("",auth, new IBeanCallback() {
             @Override
             public void Success(Object result) {
+                if (getActivity() == null) return;
                 if(result.toString()!=null){
                     DataBean bean = gson.fromJson(result.toString(), DataBean.class);
                     if(bean.getResult().equals("Success")) {
                         ToolUtil.show(getActivity(),getString(R.string.successfully_modified));
-                        // The event is built from the item's id before the local name is changed.
-                        EventBus.getDefault().post(new EventUserList(9,"edit",((FileActivity)getActivity()).edit(data.get(position).getId(),fileName)));
-                        data.get(position).setFileName(fileName);
-                        myFileAdapter.notifyDataSetChanged();
+                        EventBus.getDefault().post(new EventUserList(9,"edit",((FileActivity)getActivity()).edit(id,fileName)));
+                        editData(id,fileName);
                     }else {
                         ToolUtil.show(getActivity(),getString(R.string.fail_to_edit));
                     }
@@ -636,19 +637,22 @@ public class MyFileFragment extends BaseFragment implements OnItemChildClickList
         auth.put("password",userMessage.getPassword());
         auth.put("id",id);
         auth.put("publicFile",publicFile+"");
+        // The row is taken now: the list may gain rows at the top before the reply.
+        FileBean.FileListBean row = data.get(position);
         proxyUtil.proxy("",auth, new IBeanCallback() {
             @Override
             public void Success(Object result) {
+                if (getActivity() == null) return;
                 if(result.toString()!=null){
                     DataBean bean = gson.fromJson(result.toString(), DataBean.class);
                     if(bean.getResult().equals("Success")) {
                         // The flag is set before serialization, so the posted JSON carries the new
                         // value.
-                        data.get(position).setPublicFile(publicFile + "");
+                        row.setPublicFile(publicFile + "");
                         try {
-                            JSONObject jsonObject = new JSONObject(gson.toJson(data.get(position)));
+                            JSONObject jsonObject = new JSONObject(gson.toJson(row));
                             LogUtils.i("  make   "+jsonObject);
-                            EventBus.getDefault().post(new EventUserList(9,"make",((FileActivity)getActivity()).make(data.get(position).getId(),jsonObject)));
+                            EventBus.getDefault().post(new EventUserList(9,"make",((FileActivity)getActivity()).make(row.getId(),jsonObject)));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             LogUtils.i("  make makemake  "+e.toString());

@@ -19,6 +19,8 @@ import com.valleno.sdk.base.OwtError;
 import com.valleno.sdk.conference.ConferenceClient;
 import com.valleno.sdk.conference.RemoteStream;
 import com.valleno.sdk.conference.Subscription;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.webrtc.RendererCommon;
 import org.webrtc.SurfaceViewRenderer;
@@ -30,6 +32,8 @@ public class MonitoringView extends LinearLayout {
 
     SurfaceViewRenderer surfaceMonitoring;
     SurfaceViewRenderer surfaceOneself;
+    /** The subscription that feeds each surface, stopped when the surface gets another. */
+    private final Map<SurfaceViewRenderer, Subscription> subscriptions = new ConcurrentHashMap<>();
 
     public MonitoringView(Context context) {
         super(context);
@@ -123,11 +127,13 @@ public class MonitoringView extends LinearLayout {
         if (remoteRenderer == null) {
             return;
         }
-        // Each call opens a new subscription. Frames reach the renderer only after it succeeds,
-        // and failures are only logged.
+        // Each call opens a new subscription, which stops the one the renderer had once it
+        // succeeds. Frames reach the renderer only after that, and failures are only logged.
         conferenceClient.subscribe(remoteStream, SubscribeUtils.getSubscribeOptions(remoteStream), new ActionCallback<Subscription>() {
             @Override
             public void onSuccess(Subscription result) {
+                Subscription previous = subscriptions.put(remoteRenderer, result);
+                if (previous != null) previous.stop();
                 if (remoteRenderer != null) remoteStream.attach(remoteRenderer);
 
             }

@@ -82,10 +82,11 @@ public class ExamineMp4Activity extends BaseActivity implements View.OnClickList
             surfaceHolder.addCallback(this);
             mediaPlayer.prepare();
             initPlayer();
+            mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            showToast(getString(R.string.play_failed));
         }
-        mediaPlayer.start();
     }
 
     private void initPlayer() {

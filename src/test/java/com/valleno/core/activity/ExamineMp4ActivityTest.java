@@ -1,6 +1,7 @@
 package com.valleno.core.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,5 +52,18 @@ public class ExamineMp4ActivityTest {
         AppHost.idle(65000);
         TextView position = screen.findViewById(R.id.tv_time);
         AppHost.waitFor("the position", () -> position.getText().toString().startsWith("1:"));
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedIsNotStartedAndSaysSo() {
+        String path = "file:///sdcard/missing.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("no such file"));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        ExamineMp4Activity.start(RuntimeEnvironment.getApplication(), path);
+        AppHost.startNext();
+        assertEquals("The video cannot be played", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 }

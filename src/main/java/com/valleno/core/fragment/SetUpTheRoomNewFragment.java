@@ -580,6 +580,7 @@ public class SetUpTheRoomNewFragment extends BaseFragment implements EasySwitchB
                 new IBeanCallback() {
                     @Override
                     public void Success(Object object) {
+                        if (getActivity() == null) return;
                         if (object.toString() != null) {
                             DataBean bean = gson.fromJson(object.toString(), DataBean.class);
                             // Any result other than "Success" shows a generic failure text.
@@ -623,6 +624,7 @@ public class SetUpTheRoomNewFragment extends BaseFragment implements EasySwitchB
                 key, value, new IBeanCallback() {
                     @Override
                     public void Success(Object object) {
+                        if (getActivity() == null) return;
                         if (object.toString() != null) {
                             DataBean bean = gson.fromJson(object.toString(), DataBean.class);
                             if (bean.getResult().equals("Success")) {

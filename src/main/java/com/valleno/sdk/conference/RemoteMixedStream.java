@@ -9,7 +9,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The conference's mix of streams; its observers hear of layout changes.
+ * The conference's mix of streams; its observers hear of layout changes and of a change of the
+ * mix's active audio input (the "activeInput" field: the id of the stream now heard).
  */
 public final class RemoteMixedStream extends RemoteStream {
 
@@ -19,6 +20,14 @@ public final class RemoteMixedStream extends RemoteStream {
 
     @Override
     void updated(String field, Object value) {
+        if ("activeInput".equals(field)) {
+            for (StreamObserver observer : observers) {
+                if (observer instanceof RemoteMixedStreamObserver) {
+                    ((RemoteMixedStreamObserver) observer).onActiveAudioInputChange(String.valueOf(value));
+                }
+            }
+            return;
+        }
         if (!"video.layout".equals(field) || !(value instanceof JSONArray)) {
             super.updated(field, value);
             return;

@@ -162,9 +162,9 @@ public class FileActivityTest extends RoomWithBob {
         files.finish();
         AppHost.destroyFinished();
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "notes.png");
-        int size = bob.download(image).length;
-        AppHost.waitFor("the download", () -> saved.length() == size);
-        assertArrayEquals(bob.download(image), Files.readAllBytes(saved.toPath()));
+        byte[] expected = bob.download(image);
+        AppHost.waitFor("the download", () -> saved.length() == expected.length);
+        assertArrayEquals(expected, Files.readAllBytes(saved.toPath()));
     }
 
     @Test
